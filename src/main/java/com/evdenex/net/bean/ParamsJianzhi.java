@@ -1,0 +1,12 @@
+package com.evdenex.net.bean;
+
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.evdenex.R;
+import com.evdenex.net.URLMsg;
+
+/**
+ * POST bean for user/parttimeJobs. It declares no fields.
+ */
+@URLMsg(httpMethod = HttpRequest.HttpMethod.POST, path = "https://service.app.example/user/parttimeJobs/", id = R.id.params_jianzhi)
+public class ParamsJianzhi {
+}

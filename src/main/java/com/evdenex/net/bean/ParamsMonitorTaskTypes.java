@@ -1,0 +1,12 @@
+package com.evdenex.net.bean;
+
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.evdenex.R;
+import com.evdenex.net.URLMsg;
+
+/**
+ * 获取任务类型
+ */
+@URLMsg(path = "https://service.tasks.example/home/monitor/tasktypes/", httpMethod = HttpRequest.HttpMethod.GET, id = R.id.params_monitor_task_types)
+public class ParamsMonitorTaskTypes {
+}

@@ -1,0 +1,60 @@
+package com.evdenex.view.datepicker;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * View item
+ */
+public interface WheelViewAdapter {
+
+	/**
+	 * Gets count of items
+	 * 
+	 * @return the count of wheel items
+	 */
+	public int getItemsCount();
+
+	/**
+	 * Gets a wheel item by index.
+	 * 
+	 * @param index
+	 *            the item index
+	 * @param convertView
+	 *            the old view to reuse if possible
+	 * @param parent
+	 *            the parent that this view will eventually be attached to
+	 * @return the wheel item view
+	 */
+	public View getItem(int index, View convertView, ViewGroup parent);
+
+	/**
+	 * Gets a empty item view or null
+	 * 
+	 * @param convertView
+	 *            the old view to reuse if possible
+	 * @param parent
+	 *            the parent that this view will eventually be attached to
+	 * @return the empty item view or null
+	 */
+	public View getEmptyItem(View convertView, ViewGroup parent);
+
+	/**
+	 * Register an observer that is called when changes happen to the data used
+	 * by this adapter
+	 * 
+	 * @param observer
+	 *            the object that gets notified
+	 */
+	public void registerDataSetObserver(DataSetObserver observer);
+
+	/**
+	 * Unregister an observer that has previously been registered with this
+	 * adapter via {@link #registerDataSetObserver}.
+	 * 
+	 * @param observer
+	 *            the object to unregister
+	 */
+	public void unregisterDataSetObserver(DataSetObserver observer);
+}

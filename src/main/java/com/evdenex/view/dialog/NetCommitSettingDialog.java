@@ -1,0 +1,69 @@
+package com.evdenex.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.evdenex.R;
+
+public class NetCommitSettingDialog {
+
+    private Dialog dialog;
+    /**
+     * Typed as NetCommitDialog.netcommitListener, so the getter and setter take that interface,
+     * not the netcommitListener declared at the bottom of this class.
+     */
+    private NetCommitDialog.netcommitListener netcommitListener = null;
+
+    public void showDialog(Context context, String title, String des) {
+        View view = LayoutInflater.from(context).inflate(R.layout.net_commit_setting_dialog, null);
+        TextView titleTv = view.findViewById(R.id.title);
+        titleTv.setText(title);
+        TextView contentTv = view.findViewById(R.id.content);
+        contentTv.setText(des);
+        TextView cancelTv = view.findViewById(R.id.cancel_tv);
+        TextView commitTv = view.findViewById(R.id.commit_tv);
+        dialog = new Dialog(context, R.style.call_dialog);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setWindowAnimations(R.style.dialog_anim);
+        dialog.show();
+
+
+        // Cancel closes without notifying the listener.
+        cancelTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        commitTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Same order as NetCommitDialog: dismiss, then call the listener, which must
+                // already be set.
+                dialog.dismiss();
+                netcommitListener.commit();
+            }
+        });
+    }
+
+    public NetCommitDialog.netcommitListener getNetcommitListener() {
+        return netcommitListener;
+    }
+
+    public void setNetcommitListener(NetCommitDialog.netcommitListener netcommitListener) {
+        this.netcommitListener = netcommitListener;
+    }
+
+    public interface netcommitListener {
+        public void commit();
+    }
+}
