@@ -61,7 +61,7 @@ import com.evdenex.view.dialog.NetCommitDialog;
 import com.evdenex.view.dialog.NetCommitSettingDialog;
 import com.evdenex.view.dialog.PasswordDialog;
 import com.evdenex.view.dialog.PerMissionDialog;
-import com.evdenex.view.imageview.RoundImageView;
+import com.evdenex.view.imageview.CircularImage;
 import com.evdenex.view.viewpage.ImageCycleView;
 import com.evdenex.view.xListView.XListView;
 
@@ -89,7 +89,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
     PackageTaskAdapter packageTaskAdapter;// 适配器
     List<TaskPackage> taskPackages;// 任务包列表数据
 
-    private RoundImageView user_img;
+    private CircularImage user_img;
     private ImageView message_view;
 
     private ImageCycleView indexActivity;
@@ -285,7 +285,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         ar = (RelativeLayout) headview.findViewById(R.id.ar);
         ar.setOnClickListener(this);
 
-        user_img = (RoundImageView) headview.findViewById(R.id.user_img);
+        user_img = (CircularImage) headview.findViewById(R.id.user_img);
         shangbao_layout = (RelativeLayout) headview
                 .findViewById(R.id.shangbao_layout);
         shangbao_layout.setOnClickListener(this);

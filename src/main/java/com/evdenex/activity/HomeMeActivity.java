@@ -22,7 +22,7 @@ import com.evdenex.net.XxHttpClient;
 import com.evdenex.net.bean.ParamsOverview;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
-import com.evdenex.view.imageview.RoundImageView;
+import com.evdenex.view.imageview.CircularImage;
 
 import java.lang.reflect.Type;
 
@@ -49,7 +49,7 @@ public class HomeMeActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout red_package_layout;
 	private LinearLayout video_layout;
 
-	private RoundImageView user_img;
+	private CircularImage user_img;
 	
 	private BitmapUtils bitmapUtils;
 	private SharePref spf;
@@ -130,7 +130,7 @@ public class HomeMeActivity extends BaseActivity implements View.OnClickListener
 		phone_tv = (TextView) super.findViewById(R.id.phone_tv);
 		balance_tv = (TextView) super.findViewById(R.id.balance_tv);
 		income_tv = (TextView) super.findViewById(R.id.income_tv);
-		user_img = (RoundImageView) super.findViewById(R.id.user_img);
+		user_img = (CircularImage) super.findViewById(R.id.user_img);
 		jiance_unDone_num_tv = (TextView) super.findViewById(R.id.jiance_unDone_num_tv);
 		jiance_unUpload_num_tv = (TextView) super.findViewById(R.id.jiance_unUpload_num_tv);
 		jiancha_unDone_num_tv = (TextView) super.findViewById(R.id.jiancha_unDone_num_tv);

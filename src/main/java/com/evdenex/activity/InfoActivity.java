@@ -54,7 +54,7 @@ import com.evdenex.view.JobDialog;
 import com.evdenex.view.MobleChecckDialog;
 import com.evdenex.view.datepicker.BirthdayDialog;
 import com.evdenex.view.dialog.CommitDialog;
-import com.evdenex.view.imageview.RoundImageView;
+import com.evdenex.view.imageview.CircularImage;
 import com.evdenex.view.toast.GenericToast;
 
 import java.io.ByteArrayOutputStream;
@@ -72,7 +72,7 @@ public class InfoActivity extends BaseSlidingFinishActivity implements View.OnCl
     private SharePref spf;
     private TextView nick_name_tv, qq_tv, sex_tv, date_tv, phone_tv, acount_tv, job_tv,
             jianzhi_tv;
-    private RoundImageView user_image;
+    private CircularImage user_image;
     private Bitmap photo;
     /**
      * Kept as a field so the verification callbacks, which run after onClick returns, act on the
@@ -115,7 +115,7 @@ public class InfoActivity extends BaseSlidingFinishActivity implements View.OnCl
         acount_tv = (TextView) findViewById(R.id.acount_tv);
         job_tv = (TextView) findViewById(R.id.job_tv);
         jianzhi_tv = (TextView) findViewById(R.id.jianzhi_tv);
-        user_image = (RoundImageView) findViewById(R.id.user_img);
+        user_image = (CircularImage) findViewById(R.id.user_img);
 
         if (!TextUtils.isEmpty(spf.getUserImg())) {
             // The loading placeholder is set only when a stored URL exists. The same BitmapUtils

@@ -27,7 +27,7 @@ import com.evdenex.net.bean.ParamsMyCollectTesk;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.BottomDialog;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MyCaijiActivity extends BaseSlidingFinishActivity implements View.O
     private XListView myTaskListView;//我的任务listview
     private List<MyCaijiBean> taskList = new ArrayList<MyCaijiBean>();
     private MyTaskAdapter myTaskAdapter;//我的任务适配器
-    private NetLoadingDailog netLoadingDailog;
+    private LoadingDialog netLoadingDailog;
     private SharePref spf;
     private LinearLayout no_task_layout;
     private TextView text1;
@@ -65,7 +65,7 @@ public class MyCaijiActivity extends BaseSlidingFinishActivity implements View.O
     private void init() {
         ((TextView) findViewById(R.id.title)).setText("我的采集");
         ((RelativeLayout) findViewById(R.id.left_layout)).setOnClickListener(this);
-        netLoadingDailog = new NetLoadingDailog(MyCaijiActivity.this);
+        netLoadingDailog = new LoadingDialog(MyCaijiActivity.this);
         spf = new SharePref(MyCaijiActivity.this);
 
         ((RelativeLayout) findViewById(R.id.layout1)).setOnClickListener(this);

@@ -24,7 +24,7 @@ import com.evdenex.net.XxHttpClient;
 import com.evdenex.net.bean.ParamsMySurverTesk;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.lang.reflect.Type;
@@ -45,7 +45,7 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
     private List<MyCaijiBean> taskList = new ArrayList<MyCaijiBean>();
     private MyTaskAdapter myTaskAdapter;
     private Boolean taskListFlag = true;
-    private NetLoadingDailog netLoadingDailog;
+    private LoadingDialog netLoadingDailog;
     private int page = 0;
 
     @Override
@@ -58,7 +58,7 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
     private void init() {
         ((TextView) findViewById(R.id.title)).setText("我的调研");
         ((RelativeLayout) findViewById(R.id.left_layout)).setOnClickListener(this);
-        netLoadingDailog = new NetLoadingDailog(this);
+        netLoadingDailog = new LoadingDialog(this);
 
         spf = new SharePref(this);
 

@@ -22,7 +22,7 @@ import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.util.ValidationUtil;
 import com.evdenex.view.CenterDialog;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.RechargeDialog;
 
 /**
@@ -34,7 +34,7 @@ public class MyIncomeActivity extends BaseSlidingFinishActivity implements
 		View.OnClickListener {
 
 	private RelativeLayout right_layout;
-	private NetLoadingDailog netLoadingDailog;
+	private LoadingDialog netLoadingDailog;
 	/**
 	 * Defaults to "0" so the detail screens get a value even before the query returns.
 	 */
@@ -66,7 +66,7 @@ public class MyIncomeActivity extends BaseSlidingFinishActivity implements
 				.setBackgroundResource(R.drawable.setting);
 		((RelativeLayout) findViewById(R.id.left_layout))
 				.setOnClickListener(this);
-		netLoadingDailog = new NetLoadingDailog(MyIncomeActivity.this);
+		netLoadingDailog = new LoadingDialog(MyIncomeActivity.this);
 		right_layout = (RelativeLayout) findViewById(R.id.right_layout);
 		right_layout.setOnClickListener(this);
 		((TextView) findViewById(R.id.withdraw_btn)).setOnClickListener(this);

@@ -23,7 +23,7 @@ import com.evdenex.bean.other.ResultBean;
 import com.evdenex.net.XxHttpClient;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.text.DecimalFormat;
@@ -40,7 +40,7 @@ public class MyJianBoActivity extends BaseSlidingFinishActivity implements View.
 	private MyTaskAdapter myTaskAdapter;
 	private List<MyJianBoBean> taskList = new ArrayList<MyJianBoBean>();
 	private LinearLayout no_task_layout;
-	private NetLoadingDailog netLoadingDailog;
+	private LoadingDialog netLoadingDailog;
 	/**
 	 * Row offset sent as "start", not a page index. It grows by the number of rows each response
 	 * returns, for example 15 and then 30, and goes back to 0 on a first load.
@@ -69,7 +69,7 @@ public class MyJianBoActivity extends BaseSlidingFinishActivity implements View.
 	private void init() {
 		((TextView)findViewById(R.id.title)).setText("我的监播");
 		((RelativeLayout)findViewById(R.id.left_layout)).setOnClickListener(this);
-		netLoadingDailog = new NetLoadingDailog(this);
+		netLoadingDailog = new LoadingDialog(this);
 		spf = new SharePref(this);
 
 		((RelativeLayout)findViewById(R.id.layout1)).setOnClickListener(this);

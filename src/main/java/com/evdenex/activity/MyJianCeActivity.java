@@ -34,7 +34,7 @@ import com.evdenex.net.bean.ParamsMyMonitorTask;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.BottomDialog;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 import com.evdenex.view.xListView.XListView.IXListViewListener;
 
@@ -68,7 +68,7 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 	 */
 	private String status = "-1";
 	private SharePref spf;
-	private NetLoadingDailog netLoadingDailog;
+	private LoadingDialog netLoadingDailog;
 	/**
 	 * True while no query is running. queryList does nothing while it is false, so a tab tap,
 	 * Enter press or pull made during a running query sends no request.
@@ -100,7 +100,7 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 				.setOnClickListener(this);
 		right_layout = (RelativeLayout) findViewById(R.id.right_layout);
 		right_layout.setOnClickListener(this);
-		netLoadingDailog = new NetLoadingDailog(this);
+		netLoadingDailog = new LoadingDialog(this);
 		spf = new SharePref(this);
 		((RelativeLayout) findViewById(R.id.layout1)).setOnClickListener(this);
 		text1 = (TextView) findViewById(R.id.text1);

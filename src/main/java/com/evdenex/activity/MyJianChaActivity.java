@@ -29,7 +29,7 @@ import com.evdenex.net.bean.ParamsMyInspecteTask;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.BottomDialog;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 import com.evdenex.view.xListView.XListView.IXListViewListener;
 
@@ -51,7 +51,7 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 	/****中间的6个标题****/
 	private XListView myTaskListView;
 	private MyTaskAdapter myTaskAdapter;
-	private NetLoadingDailog netLoadingDailog;
+	private LoadingDialog netLoadingDailog;
 	private SharePref spf;
 	private Intent intent;
 	private int page = 0;
@@ -137,7 +137,7 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 		((TextView) findViewById(R.id.title)).setText("我的检查");
 		back_layout = (RelativeLayout) findViewById(R.id.left_layout);
 		back_layout.setOnClickListener(this);
-		netLoadingDailog = new NetLoadingDailog(this);
+		netLoadingDailog = new LoadingDialog(this);
 		spf = new SharePref(this);
 
 		layout1 = (RelativeLayout) findViewById(R.id.layout1);

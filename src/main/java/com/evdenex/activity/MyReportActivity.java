@@ -22,11 +22,11 @@ import com.evdenex.bean.other.MyReportDataBean;
 import com.evdenex.bean.other.ResultBean;
 import com.evdenex.net.XxHttpClient;
 import com.evdenex.net.bean.ParamsMyReportTesk;
-import com.evdenex.task.report.ReportUploadUtils;
+import com.evdenex.bean.pass.PassReportUploadUtils;
 import com.evdenex.task.report.execute.HuiGuReportActivity;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.dialog.WifiDialog;
 import com.evdenex.view.xListView.XListView;
 
@@ -44,7 +44,7 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 	private LinearLayout no_task_layout ;//无记录
 	private MyTaskAdapter myTaskAdapter;
 	private XListView myTaskListView;
-	private NetLoadingDailog netLoadingDailog;
+	private LoadingDialog netLoadingDailog;
 	private List<MyReportBean> taskList = new ArrayList<MyReportBean>();
 	private int page = 0;
 	private SharePref spf;
@@ -61,7 +61,7 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 	private void init() {
 		((TextView)findViewById(R.id.title)).setText("我的上报");
 		((RelativeLayout)findViewById(R.id.left_layout)).setOnClickListener(this);
-		netLoadingDailog = new NetLoadingDailog(this);
+		netLoadingDailog = new LoadingDialog(this);
 		spf = new SharePref(this);
 		
 		((RelativeLayout)findViewById(R.id.layout1)).setOnClickListener(this);
@@ -394,21 +394,21 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 						public void commit() {
 							// Images are uploaded first. Only after they succeed is the report
 							// data sent through uploadAnswer.
-							new ReportUploadUtils(MyReportActivity.this, myReportBean.getExecute_id(), new ReportUploadUtils.UploadResult(){
+							new PassReportUploadUtils(MyReportActivity.this, myReportBean.getExecute_id(), new PassReportUploadUtils.UploadResult(){
 								@Override
-								public void OnSuccess(ReportUploadUtils utils) {
+								public void OnSuccess(PassReportUploadUtils utils) {
 									// The helper is closed on every outcome, success, failure or
 									// cancel.
 									utils.close();
 									uploadAnswer(myReportBean.getExecute_id());
 								}
 								@Override
-								public void OnFailure(ReportUploadUtils utils) {
+								public void OnFailure(PassReportUploadUtils utils) {
 									Toast.makeText(MyReportActivity.this,"图片上传失败", Toast.LENGTH_SHORT).show();
 									utils.close();
 								}
 								@Override
-								public void OnCancel(ReportUploadUtils utils) {
+								public void OnCancel(PassReportUploadUtils utils) {
 									utils.close();
 								}
 							});
@@ -439,7 +439,7 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 	public void uploadAnswer(String executeId) {
 		// When the data upload succeeds, the first page is reloaded so the row leaves the
 		// waiting-for-upload state.
-		ReportUploadUtils.uploadData(this, executeId, spf.getUserId(), spf.getToken(), spf.getPhone(), new ReportUploadUtils.UploadResultString(){
+		PassReportUploadUtils.uploadData(this, executeId, spf.getUserId(), spf.getToken(), spf.getPhone(), new PassReportUploadUtils.UploadResultString(){
 			@Override
 			public void onSuccessUpload() {
 				onRefresh();

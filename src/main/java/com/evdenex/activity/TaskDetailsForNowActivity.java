@@ -34,7 +34,7 @@ import com.evdenex.net.bean.ParamsSurverTaskDetail;
 import com.evdenex.util.MapUriUtil;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class TaskDetailsForNowActivity extends  BaseSlidingFinishActivity implem
 	/**操作布局**/
 	private LinearLayout caozuo_layout;
  
-	private NetLoadingDailog netLoadingDailog;
+	private LoadingDialog netLoadingDailog;
 
 	private TextView task_name,descript,start_time,shenhe_time,salary,
 	tx_all,tx_num,tx_startpz;
@@ -106,7 +106,7 @@ public class TaskDetailsForNowActivity extends  BaseSlidingFinishActivity implem
 		noLocalFlag = intent.getBooleanExtra("noLocalFlag", false);
 		task_type = intent.getIntExtra("task_type", 3);
 
-		netLoadingDailog = new NetLoadingDailog(this);
+		netLoadingDailog = new LoadingDialog(this);
 		task_content_text = (TextView) findViewById(R.id.task_content_text);
 		task_location_text = (TextView) findViewById(R.id.task_location_text);
 		view_x1 = (ImageView) findViewById(R.id.view_x1);

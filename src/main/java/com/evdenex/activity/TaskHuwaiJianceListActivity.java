@@ -42,7 +42,7 @@ import com.evdenex.util.LocationUtils;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.LCPopWindow;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
     //搜索布局
     private RelativeLayout linlay_search;
 
-    private NetLoadingDailog netLoadingDailog;
+    private LoadingDialog netLoadingDailog;
 
     private SharePref spf;
 
@@ -182,7 +182,7 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
         wholeback.setOnClickListener(this);
       
         no_local_layout = (LinearLayout) findViewById(R.id.no_local_layout);
-        netLoadingDailog = new NetLoadingDailog(this);
+        netLoadingDailog = new LoadingDialog(this);
         typeText = (TextView) findViewById(R.id.type_tx);
         smartText = (TextView) findViewById(R.id.smart_tx);
 

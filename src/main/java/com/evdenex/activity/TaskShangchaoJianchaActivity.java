@@ -40,7 +40,7 @@ import com.evdenex.util.LocationUtils;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.LCPopWindow;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class TaskShangchaoJianchaActivity extends BaseSlidingFinishActivity impl
 	private TaskAdapter taskAdapter;
 	private Boolean taskListFlag = true;
 	private SharePref spf;
-	private NetLoadingDailog netLoadingDailog;
+	private LoadingDialog netLoadingDailog;
 	private int page = 0;
 	private int inNum;
 	private int outNum;
@@ -130,7 +130,7 @@ public class TaskShangchaoJianchaActivity extends BaseSlidingFinishActivity impl
 
 		no_local_layout = (LinearLayout) findViewById(R.id.no_local_layout);
 
-		netLoadingDailog = new NetLoadingDailog(this);
+		netLoadingDailog = new LoadingDialog(this);
 		typeText = (TextView) findViewById(R.id.type_tx);
 		smartText = (TextView) findViewById(R.id.smart_tx);
 		typeImg = (ImageView) findViewById(R.id.type_img);

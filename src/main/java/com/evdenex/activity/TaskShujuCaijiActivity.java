@@ -40,7 +40,7 @@ import com.evdenex.util.LocationUtils;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.LCPopWindow;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
     private TaskAdapter taskAdapter;
     private List<ZhaoTaskBean> taskList = new ArrayList<ZhaoTaskBean>();
 
-    private NetLoadingDailog netLoadingDailog;
+    private LoadingDialog netLoadingDailog;
     private Boolean taskListFlag = true;
 
     private RelativeLayout typeLayout, smartLayout;
@@ -118,7 +118,7 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
 
         ((TextView) findViewById(R.id.title)).setText("数据采集");
 
-        netLoadingDailog = new NetLoadingDailog(TaskShujuCaijiActivity.this);
+        netLoadingDailog = new LoadingDialog(TaskShujuCaijiActivity.this);
 
         ((RelativeLayout) findViewById(R.id.left_layout)).setOnClickListener(TaskShujuCaijiActivity.this);
 

@@ -38,7 +38,7 @@ import com.evdenex.util.LocationUtils;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.LCPopWindow;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.List;
 
 public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implements View.OnClickListener,
         XListView.IXListViewListener {
-    private NetLoadingDailog netLoadingDailog;
+    private LoadingDialog netLoadingDailog;
     private SharePref spf;
     private XListView taskListView;
     private TextView typeText;
@@ -141,7 +141,7 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
         // 设置标题中的内容
         title.setText("信息调研");
 
-        netLoadingDailog = new NetLoadingDailog(this);
+        netLoadingDailog = new LoadingDialog(this);
 
         RelativeLayout left = (RelativeLayout) findViewById(R.id.left_layout);
         left.setOnClickListener(this);

@@ -32,7 +32,7 @@ import com.evdenex.util.Md5Utils;
 import com.evdenex.util.MyVideoThumbLoader;
 import com.evdenex.util.SPUtils;
 import com.evdenex.util.ServiceUtils;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.dialog.WifiDialog;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class VideoListActivity extends BaseSlidingFinishActivity {
     private boolean isJump=true;
     private boolean isAdd=false;
     private String path;
-    public NetLoadingDailog netLoadingDailog;
+    public LoadingDialog netLoadingDailog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class VideoListActivity extends BaseSlidingFinishActivity {
     }
 
     private void initView() {
-        netLoadingDailog =new NetLoadingDailog(this);
+        netLoadingDailog =new LoadingDialog(this);
         ((TextView) findViewById(R.id.title)).setText("视频列表");
         ((RelativeLayout) findViewById(R.id.left_layout)).setOnClickListener(new View.OnClickListener() {
             @Override

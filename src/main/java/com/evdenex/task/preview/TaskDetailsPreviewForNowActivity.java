@@ -32,7 +32,7 @@ import com.evdenex.net.bean.ParamsSurverTaskDetail;
 import com.evdenex.util.MapUriUtil;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -94,7 +94,7 @@ public class TaskDetailsPreviewForNowActivity extends BaseSlidingFinishActivity 
     private TextView user_time_tv;
 
 
-    private NetLoadingDailog netLoadingDailog;
+    private LoadingDialog netLoadingDailog;
     /**
      * 新手引导提示
      */
@@ -129,7 +129,7 @@ public class TaskDetailsPreviewForNowActivity extends BaseSlidingFinishActivity 
         task_id = intent.getStringExtra("task_id");
         task_type = intent.getIntExtra("task_type", 3);
 
-        netLoadingDailog = new NetLoadingDailog(this);
+        netLoadingDailog = new LoadingDialog(this);
 
         task_content_text = (TextView) findViewById(R.id.task_content_text);
         task_location_text = (TextView) findViewById(R.id.task_location_text);

@@ -28,7 +28,7 @@ import com.evdenex.data.ReportLocatDataUtils;
 import com.evdenex.service.TaskService;
 import com.evdenex.task.ExecuteReportUtils;
 import com.evdenex.task.report.ReportPhotoViewActivity;
-import com.evdenex.task.report.ReportUploadUtils;
+import com.evdenex.bean.pass.PassReportUploadUtils;
 import com.evdenex.task.report.bean.ReportBean;
 import com.evdenex.task.report.bean.ReportDataBean;
 import com.evdenex.util.HelpUtil;
@@ -204,9 +204,9 @@ public class ExecuteReportActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onSuccessUploadOss() {
                                     //开始上传图片
-                                    new ReportUploadUtils(ExecuteReportActivity.this, executeId, new ReportUploadUtils.UploadResult() {
+                                    new PassReportUploadUtils(ExecuteReportActivity.this, executeId, new PassReportUploadUtils.UploadResult() {
                                         @Override
-                                        public void OnSuccess(ReportUploadUtils reportUploadUtils) {
+                                        public void OnSuccess(PassReportUploadUtils reportUploadUtils) {
                                             // Each outcome closes the uploader; only success goes
                                             // on to send the answer.
                                             reportUploadUtils.close();
@@ -215,13 +215,13 @@ public class ExecuteReportActivity extends BaseActivity implements View.OnClickL
                                         }
 
                                         @Override
-                                        public void OnFailure(ReportUploadUtils reportUploadUtils) {
+                                        public void OnFailure(PassReportUploadUtils reportUploadUtils) {
                                             Toast.makeText(ExecuteReportActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                                             reportUploadUtils.close();
                                         }
 
                                         @Override
-                                        public void OnCancel(ReportUploadUtils reportUploadUtils) {
+                                        public void OnCancel(PassReportUploadUtils reportUploadUtils) {
                                             Toast.makeText(ExecuteReportActivity.this, "取消上传", Toast.LENGTH_SHORT).show();
                                             reportUploadUtils.close();
                                         }
@@ -266,7 +266,7 @@ public class ExecuteReportActivity extends BaseActivity implements View.OnClickL
      ****************************************************/
     public void uploadAnswer() {
         // Only onSuccessUpload closes the screen; on failure it stays open and locked.
-        ReportUploadUtils.uploadData(ExecuteReportActivity.this, executeId, spf.getUserId(), spf.getToken(), spf.getPhone(), new ReportUploadUtils.UploadResultString() {
+        PassReportUploadUtils.uploadData(ExecuteReportActivity.this, executeId, spf.getUserId(), spf.getToken(), spf.getPhone(), new PassReportUploadUtils.UploadResultString() {
             @Override
             public void onSuccessUpload() {
                 finish();
