@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-  		com.umeng.a.g.b(this);
+  		com.umeng.analytics.MobclickAgent.onResume(this);
 		// 已有的首页Fragment刷新登录状态，没有Fragment时显示首页
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		// A null list means no fragment has ever been added, so the home tab is shown instead.
@@ -257,7 +257,7 @@ public class MainActivity extends FragmentActivity implements
 				return true;
 			} else {
 				EvdenexApplication.getInstance().exitApp();
-				com.umeng.a.g.e(this);
+				com.umeng.analytics.MobclickAgent.onKillProcess(this);
 				return true;
 			}
 		} else {
@@ -279,7 +279,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**

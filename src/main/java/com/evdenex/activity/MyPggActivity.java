@@ -18,8 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.b.b_2;
-import com.a.a.a.b.c_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -30,16 +35,17 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.evdenex.R;
+import com.evdenex.EvdenexApplication;
 import com.evdenex.config.AppConfig;
-import com.evdenex.bean.MyTaskBean;
+import com.evdenex.bean.other.MyTaskBean;
 import com.evdenex.bean.database.TaskCidBean;
 import com.evdenex.bean.database.TaskContentBean;
 import com.evdenex.bean.database.TaskSaveBean;
 import com.evdenex.bean.database.TaskSubmitBean;
 import com.evdenex.util.CommonUtils;
 import com.evdenex.util.UserSession;
-import com.evdenex.view.InfoDialog;
-import com.evdenex.view.LoadingDialog;
+import com.evdenex.view.dialog.InfoDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.dialog.UploadDialog;
 import com.evdenex.view.xListView.XListView;
 import com.evdenex.view.xListView.XListView.OnXListViewListener;
@@ -48,7 +54,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -466,15 +471,8 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 	 * "answer/".
 	 */
 	public void uploadFile(final String localPath, final String fileName, final Boolean uploadFlag, final int position,final String cid, final String mediaType){
-		b_2 oss = c_2.a();
-		
-    	com.a.a.a.b.d.g put = oss.a(oss.a("evdenex-app"), "answer/" + fileName);
-    	try {
-			put.c(localPath, "");
-			put.c(new AnswerUploadCallback(this, mediaType, position, cid));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		PutObjectRequest put = new PutObjectRequest("evdenex-app", "answer/" + fileName, localPath);
+		EvdenexApplication.getInstance().getOss().asyncPutObject(put, new AnswerUploadCallback(this, mediaType, position, cid));
 	}
 
 	 /**
@@ -489,7 +487,7 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 			submitting = true;
 		}
 		List<TaskSubmitBean> submitList = new ArrayList<>();
-		com.c.a.k gson = new com.c.a.k();
+		Gson gson = new Gson();
 		String answers = "";
 		String[] cids = null;
 
@@ -584,7 +582,7 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 				checkSubmit.setAnswer(checkTempList.get(key).getAnswer());
 				submitList.add(checkSubmit);
 			}			
-			answers = gson.b(submitList);
+			answers = gson.toJson(submitList);
 			
 		} catch (DbException e1) {
 			e1.printStackTrace();
@@ -899,5 +897,88 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 		taskList.stopRefresh();
 		taskList.stopLoadMore();
 		taskList.setRefreshTime("刚刚");
+	}
+	/** 我的拍广告列表 */
+	static class TaskListCallBack extends RequestCallBack<String> {
+		final MyPggActivity a;
+
+		TaskListCallBack(MyPggActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.loadingDialog.dismiss();
+			a.firstLoad = true;
+			List<MyTaskBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(MyTaskBean.class);
+			if (a.start == 0) {
+				a.tasks.clear();
+			}
+			a.tasks.addAll(list);
+			a.start = a.tasks.size();
+			a.adapter.notifyDataSetChanged();
+			a.noTaskLayout.setVisibility(a.tasks.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.loadingDialog.dismiss();
+			a.firstLoad = true;
+			CommonUtils.showToast(a, "网络不给力，请稍后再试。");
+		}
+	}
+
+	/** 一个文件上传完毕：记录已上传，全部上传后提交答案 */
+	static class AnswerUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+		final MyPggActivity a;
+		final String type;
+		final int position;
+		final String cid;
+
+		AnswerUploadCallback(MyPggActivity a, String type, int position, String cid) {
+			this.a = a;
+			this.type = type;
+			this.position = position;
+			this.cid = cid;
+		}
+
+		@Override
+		public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+			try {
+				Selector selector = Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId)
+						.and("type", "=", type).and("cid", "=", cid);
+				if ("photo".equals(type)) {
+					selector = selector.and("position", "=", position);
+				}
+				TaskSaveBean bean = a.db.findFirst(selector);
+				bean.setUploadFlag(true);
+				a.db.update(bean, "uploadFlag");
+				List<TaskSaveBean> saves = a.db.findAll(Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId));
+				for (TaskSaveBean save : saves) {
+					if (("photo".equals(save.getType()) || "video".equals(save.getType())) && !save.getUploadFlag()) {
+						return;
+					}
+				}
+				a.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						a.submitAnswers();
+					}
+				});
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+			a.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CommonUtils.showToast(a, "上传失败，请稍后再试。");
+					a.uploadDialog.dismiss();
+				}
+			});
+		}
 	}
 }

@@ -7,19 +7,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
 import com.evdenex.bean.MyZggBean;
 import com.evdenex.util.UserSession;
-import com.evdenex.view.LoadingDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 import com.evdenex.view.xListView.XListView.IXListViewListener;
 
@@ -114,7 +119,7 @@ public class MyZggActivity extends BaseActivity implements OnClickListener,
 		listView.setXListViewListener(this);
 		
 		listView.setAdapter(adapter);
-		listView.a(false);
+		listView.setPullRefreshEnable(false);
 		
 		listView.setOnItemClickListener(new MyZggItemClickListener(this));
 	}
@@ -344,5 +349,51 @@ public class MyZggActivity extends BaseActivity implements OnClickListener,
 		public TextView statusText;
 		
 		public LinearLayout colorLayout;
+	}
+	/** 打开找广告任务详情 */
+	static class MyZggItemClickListener implements AdapterView.OnItemClickListener {
+		final MyZggActivity a;
+
+		MyZggItemClickListener(MyZggActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			MyZggBean task = a.items.get(position - 1);
+			Intent intent = new Intent(a, ZhaoTaskDetailActivity.class);
+			intent.putExtra("id", task.getMy_media_id());
+			intent.putExtra("my_media_id", task.getMy_media_id());
+			intent.putExtra("path", "myTask");
+			a.startActivity(intent);
+		}
+	}
+
+	static class MyZggCallBack extends RequestCallBack<String> {
+		final MyZggActivity a;
+
+		MyZggCallBack(MyZggActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.loadingDialog.dismiss();
+			a.loading = true;
+			List<MyZggBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(MyZggBean.class);
+			if (a.page == 0) {
+				a.items.clear();
+			}
+			a.items.addAll(list);
+			a.page = a.items.size();
+			a.adapter.notifyDataSetChanged();
+			a.noTaskLayout.setVisibility(a.items.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.loadingDialog.dismiss();
+			a.loading = true;
+		}
 	}
 }

@@ -23,15 +23,15 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
-import com.evdenex.bean.TaskBean;
+import com.evdenex.bean.other.TaskBean;
 import com.evdenex.bean.TaskListBean;
-import com.evdenex.bean.TaskTypeDataBean;
+import com.evdenex.bean.other.TaskTypeDataBean;
 import com.evdenex.bean.TaskTypesBean;
 import com.evdenex.util.CommonUtils;
 import com.evdenex.util.UserSession;
 import com.evdenex.view.DropdownPopup;
 import com.evdenex.view.DropdownPopup.OnSelectListener;
-import com.evdenex.view.LoadingDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 import com.evdenex.view.xListView.XListView.OnXListViewListener;
 

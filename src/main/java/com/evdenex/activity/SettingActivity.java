@@ -31,7 +31,7 @@ import com.evdenex.bean.AppDataBean;
 import com.evdenex.util.CommonUtils;
 import com.evdenex.util.UserSession;
 import com.evdenex.view.CommonDialog;
-import com.evdenex.view.LoadingDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.dialog.DownloadProgressDialog;
 
 import java.io.File;

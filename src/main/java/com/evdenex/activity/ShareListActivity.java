@@ -23,11 +23,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
 import com.evdenex.bean.ShareJsonBean;
-import com.evdenex.bean.TaskShareBean;
+import com.evdenex.bean.other.TaskShareBean;
 import com.evdenex.util.CommonUtils;
 import com.evdenex.util.ImageLoader;
 import com.evdenex.util.UserSession;
-import com.evdenex.view.LoadingDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 import com.evdenex.view.xListView.XListView.OnXListViewListener;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -20,18 +21,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.b.b_2;
-import com.a.a.a.b.c_2;
-import com.a.a.a.b.d.g;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
 import com.evdenex.EvdenexApplication;
@@ -41,18 +48,15 @@ import com.evdenex.bean.database.TaskSubmitBean;
 import com.evdenex.bean.taskshow.TestShowResultBean;
 import com.evdenex.config.AppConfig;
 import com.evdenex.util.CommonUtils;
-import com.evdenex.util.MapNavigator;
+import com.evdenex.util.MapUriUtil;
+import com.evdenex.util.PubUtils;
 import com.evdenex.util.UserSession;
-import com.evdenex.view.LoadingDialog;
 import com.evdenex.view.SildingFinishLayout;
 import com.evdenex.view.TimerTextView;
 import com.evdenex.view.dialog.ConfirmDialog;
-import com.evdenex.view.dialog.NoticeDialog;
-import com.evdenex.view.dialog.RangeDialog;
-import com.evdenex.view.dialog.WaitDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,6 +64,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Task detail screen. It loads the task on every resume, lets a logged-in user apply for one of
@@ -254,7 +261,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.task_detail);
 		userInfo = new UserSession(this);
 		dbUtils = DbUtils.create(this);
-		waitDialog = new WaitDialog();
+		waitDialog = new LoadingDialog();
 		initViews();
 	}
 	
@@ -493,10 +500,10 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			// The AMap app is tried first, then Baidu Maps. If neither is installed, only a toast
 			// is shown.
 			if(CommonUtils.isAppInstalled(this, "com.autonavi.minimap")){
-				MapNavigator.navigateByAmap(this, myLocation.getLatitude(), myLocation.getLongitude(), 
+				MapUriUtil.gaodeMap(this, myLocation.getLatitude(), myLocation.getLongitude(), 
 						targetLocation.getLatitude(), targetLocation.getLongitude());
 			}else if(CommonUtils.isAppInstalled(this, "com.baidu.BaiduMap")){
-				MapNavigator.navigateByBaidu(this, myLocation.getLatitude(), myLocation.getLongitude(), 
+				MapUriUtil.baiduMap(this, myLocation.getLatitude(), myLocation.getLongitude(), 
 						targetLocation.getLatitude(), targetLocation.getLongitude());
 			}else{
 				Toast.makeText(this, R.string.hasnot_map, Toast.LENGTH_SHORT).show();
@@ -516,7 +523,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 上传等待框
 	 */
-	WaitDialog waitDialog;
+	LoadingDialog waitDialog;
 	/**
 	 * Uploads every saved photo and video for taskId. If there is none, it submits the answers
 	 * directly. The wait dialog is shown here and dismissed on each per-file failure.
@@ -599,14 +606,11 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	 * host. The two must stay in step or the submitted URLs will not match the uploaded objects.
 	 */
 	public void uploadFile(String url, final String filename, final Boolean uploadFlag, final int position, final String currentCid, final String type){
-		b_2 ossClient = c_2.a();
-		g putObjectRequest = ossClient.a(ossClient.a("xxplz"), "answer/"+filename);
-		try {
-			putObjectRequest.c(url, "image/jpeg");
-			putObjectRequest.c(new UploadCallback(this, type, position, currentCid));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		PutObjectRequest putObjectRequest = new PutObjectRequest("xxplz", "answer/"+filename, url);
+		ObjectMetadata metadata = new ObjectMetadata();
+		metadata.setContentType("image/jpeg");
+		putObjectRequest.setMetadata(metadata);
+		EvdenexApplication.getInstance().getOss().asyncPutObject(putObjectRequest, new UploadCallback(this, type, position, currentCid));
 	}
 	
 	/**
@@ -619,7 +623,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			submitting = true;
 			String answers = "";
 			List<TaskSubmitBean> submitList = new ArrayList<TaskSubmitBean>();
-			k gson = new k();
+			Gson gson = new Gson();
 			String[] sdCids = null;
 			try {
 				// Only rows whose cid is registered for this task in TaskCidBean are submitted. No
@@ -715,7 +719,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 					}
 					// If any query above throws, answers stays "" and the request below is still
 					// sent.
-					answers = gson.b(submitList);
+					answers = gson.toJson(submitList);
 				} catch (DbException e1) {
 					e1.printStackTrace();
 				}
@@ -747,7 +751,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			params.addBodyParameter("monitor_id", taskId);
 			http.send(HttpRequest.HttpMethod.POST, "https://api.taskapp.example/task/outdoors/monitor/topics/", params, new TopicsCallback(this));
         }else{
-        	NoticeDialog dialog = new NoticeDialog();
+        	ConfirmDialog dialog = new ConfirmDialog();
         	dialog.show(this, "提示", "定位失败，无法为您提供服务。\n1、请检查网络连接是否正常\n2、请检查定位服务是否可用");
         	dialog.setOnConfirmListener(new LocationFailListener(this));
         }
@@ -760,8 +764,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	 * 判断当前是否在任务范围内
 	 */
 	public Boolean checkInRange(String result){
-		k gson = new k();
-		TestShowResultBean resultBean = gson.a(result, TestShowResultBean.class);
+		Gson gson = new Gson();
+		TestShowResultBean resultBean = gson.fromJson(result, TestShowResultBean.class);
 		String errorContent = CommonUtils.getErrorMessage(TaskDetailActivity.this, resultBean.getResultCode());
 		if("".equals(errorContent)){
 			String lat = resultBean.getData().getRestrain().getLocation_lat();
@@ -784,12 +788,384 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			// "100" is out of range and shows the dialog.
 			float distance = AMapUtils.calculateLineDistance(targetLatLng, currentLatLng);
 			if(distance > Float.valueOf(range)){
-				RangeDialog dialog = new RangeDialog();
+				ConfirmDialog dialog = new ConfirmDialog();
 				dialog.show(TaskDetailActivity.this, "提示", "已超出范围，请到达任务地点再执行任务");
 				dialog.setOnConfirmListener(new OutOfRangeListener(TaskDetailActivity.this));
 				return false;
 			}
 		}
 		return true;
+	}
+	/** 描述中的图片 */
+	static class ImageGetterImpl implements Html.ImageGetter {
+		ImageGetterImpl(TaskDetailActivity a) {
+		}
+
+		@Override
+		public Drawable getDrawable(String source) {
+			Drawable drawable = null;
+			try {
+				drawable = Drawable.createFromStream(new java.net.URL(source).openStream(), "");
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return drawable;
+		}
+	}
+
+	static class SlideFinishListener implements SildingFinishLayout.OnSildingFinishListener {
+		final TaskDetailActivity a;
+
+		SlideFinishListener(TaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSildingFinish() {
+			a.finish();
+			a.overridePendingTransition(0, R.anim.base_slide_right_out);
+		}
+	}
+
+	static class AbandonListener implements ConfirmDialog.OnConfirmListener {
+		final TaskDetailActivity a;
+
+		AbandonListener(TaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onConfirm(View v) {
+			a.abandonMonitor();
+		}
+	}
+
+	static class AbandonCallback extends RequestCallBack<String> {
+		final TaskDetailActivity a;
+
+		AbandonCallback(TaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			try {
+				if (new JSONObject(info.result).getBoolean("success")) {
+					CommonUtils.showToast(a, "已放弃该任务");
+					a.finish();
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			CommonUtils.showToast(a, "放弃失败，请稍后再试");
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			CommonUtils.showToast(a, "网络不给力，请稍后再试。");
+		}
+	}
+
+	/** 任务详情：填充页面，按show_status和operate_status切换底部按钮 */
+	static class DetailCallback extends RequestCallBack<String> implements View.OnClickListener {
+		static final String END_STATUS = "0126789";
+		static final String[] END_TEXT = {"已被抢光", "已关闭", "已通过", "待审核", "已超时", "未通过", "已放弃"};
+		final TaskDetailActivity a;
+		String action;
+
+		DetailCallback(TaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.loader.dismiss();
+			JSONObject detail;
+			try {
+				detail = new JSONObject(info.result).getJSONObject("data");
+			} catch (JSONException e) {
+				CommonUtils.showToast(a, "加载失败，请稍后再试");
+				return;
+			}
+			a.taskId = detail.optString("task_id");
+			a.myMonitorId = detail.optString("my_monitor_id");
+			a.taskName.setText(detail.optString("name"));
+			a.salary.setText(detail.optString("salary"));
+			a.executeAddress.setText(detail.optString("location"));
+			a.timeTip.setText("结束时间:  ");
+			a.startTime.setText(CommonUtils.formatDate(detail.optLong("end_time")));
+			a.hoursA = detail.optString("avaliable_period_a");
+			a.hoursB = detail.optString("avaliable_period_b");
+			a.hoursC = detail.optString("avaliable_period_c");
+			String lat = detail.optString("location_lat");
+			String lng = detail.optString("location_lng");
+			if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
+				a.targetLocation = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
+			}
+			a.webContent = detail.optString("descript");
+			a.desWebView.loadData(a.webContent, "text/html; charset=UTF-8", null);
+			String reason = detail.optString("reject_reason");
+			int failVisibility = TextUtils.isEmpty(reason) ? View.GONE : View.VISIBLE;
+			a.failLayout.setVisibility(failVisibility);
+			a.failLine.setVisibility(failVisibility);
+			a.failContent.setText(reason);
+
+			String show = detail.optString("show_status");
+			String operate = detail.optString("operate_status");
+			action = null;
+			a.unendLayout.setVisibility(View.VISIBLE);
+			a.endLayout.setVisibility(View.GONE);
+			a.unendLeftLayout.setVisibility(View.GONE);
+			a.unendLeftLayout.setOnClickListener(this);
+			a.timeLayout.setVisibility(View.GONE);
+			a.unendRightLayout.setEnabled(true);
+			a.unendRightLayout.setOnClickListener(a);
+			int step = 0;
+			if ("-1".equals(show)) {
+				a.unendRightTv.setText("申请");
+			} else if ("3".equals(show) || "4".equals(show)) {
+				a.unendLeftLayout.setVisibility(View.VISIBLE);
+				a.unendLeftTv.setText("放弃");
+				if ("3".equals(show)) {
+					step = 1;
+					a.unendRightTv.setText("已经申请");
+					a.unendRightLayout.setEnabled(false);
+				} else {
+					step = 2;
+					a.timeLayout.setVisibility(View.VISIBLE);
+					if (a.timeTv.isRun()) {
+						a.timeTv.stopRun();
+					}
+					a.timeTv.setTimes(PubUtils.tranTimeArray(detail.optLong("time_left")));
+					a.timeTv.beginRun();
+					if ("5".equals(operate)) {
+						action = "execute";
+						a.unendRightTv.setText("继续任务");
+						a.unendRightLayout.setOnClickListener(this);
+					} else {
+						a.unendRightTv.setText("即将开始");
+						a.unendRightLayout.setEnabled(false);
+					}
+				}
+			} else if ("5".equals(show)) {
+				step = 3;
+				action = "upload";
+				a.unendRightTv.setText("立即上传");
+				a.unendRightLayout.setOnClickListener(this);
+			} else {
+				int index = show.length() == 1 ? END_STATUS.indexOf(show) : -1;
+				step = "2".equals(show) || "6".equals(show) || "8".equals(show) ? 4 : 0;
+				a.unendLayout.setVisibility(View.GONE);
+				a.endLayout.setVisibility(View.VISIBLE);
+				a.endTv.setText(index >= 0 ? END_TEXT[index] : "任务结束");
+			}
+			View[] reds = {a.redOne, a.redTwo, a.redThree, a.redFour};
+			for (int i = 0; i < reds.length; i++) {
+				reds[i].setVisibility(i < step ? View.VISIBLE : View.INVISIBLE);
+			}
+			a.statusLayout.setVisibility(step > 0 ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.loader.dismiss();
+			CommonUtils.showToast(a, "加载失败，请稍后再试");
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == a.unendLeftLayout) {
+				a.showAbandonDialog();
+			} else if ("execute".equals(action)) {
+				a.checkLocation();
+			} else if ("upload".equals(action)) {
+				a.uploadMedia();
+			}
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener {
+		final Dialog dialog;
+
+		CancelClickListener(TaskDetailActivity a, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class CommitClickListener implements View.OnClickListener {
+		final TaskDetailActivity a;
+		final Dialog dialog;
+
+		CommitClickListener(TaskDetailActivity a, Dialog dialog) {
+			this.a = a;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			a.applyMonitor();
+		}
+	}
+
+	static class ApplyCallback extends RequestCallBack<String> {
+		final TaskDetailActivity a;
+
+		ApplyCallback(TaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			boolean ok = false;
+			try {
+				ok = new JSONObject(info.result).getBoolean("success");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			CommonUtils.showToast(a, ok ? "申请成功，请等待分配" : "申请失败，请稍后再试");
+			a.loadDetail();
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			CommonUtils.showToast(a, "网络不给力，请稍后再试。");
+		}
+	}
+
+	/** 一个文件上传完毕：记录已上传，全部上传后提交答案 */
+	static class UploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+		final TaskDetailActivity a;
+		final String type;
+		final int position;
+		final String cid;
+
+		UploadCallback(TaskDetailActivity a, String type, int position, String cid) {
+			this.a = a;
+			this.type = type;
+			this.position = position;
+			this.cid = cid;
+		}
+
+		@Override
+		public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+			try {
+				Selector selector = Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId)
+						.and("type", "=", type).and("cid", "=", cid);
+				if ("photo".equals(type)) {
+					selector = selector.and("position", "=", position);
+				}
+				TaskSaveBean bean = a.dbUtils.findFirst(selector);
+				bean.setUploadFlag(true);
+				a.dbUtils.update(bean, "uploadFlag");
+				List<TaskSaveBean> saves = a.dbUtils.findAll(Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId));
+				for (TaskSaveBean save : saves) {
+					if (("photo".equals(save.getType()) || "video".equals(save.getType())) && !save.getUploadFlag()) {
+						return;
+					}
+				}
+				a.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						a.submitAnswers();
+					}
+				});
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+			a.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CommonUtils.showToast(a, "上传失败，请稍后再试。");
+					a.waitDialog.dismiss();
+				}
+			});
+		}
+	}
+
+	static class SubmitCallback extends RequestCallBack<String> {
+		final TaskDetailActivity a;
+
+		SubmitCallback(TaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.submitting = false;
+			a.waitDialog.dismiss();
+			boolean ok = false;
+			try {
+				ok = new JSONObject(info.result).getBoolean("success");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			CommonUtils.showToast(a, ok ? "上传成功。" : "上传失败。");
+			if (ok) {
+				a.loadDetail();
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.submitting = false;
+			a.waitDialog.dismiss();
+			CommonUtils.showToast(a, "网络不给力，请稍后再试。");
+		}
+	}
+
+	/** 题目中的位置限制：在范围内则进入答题 */
+	static class TopicsCallback extends RequestCallBack<String> {
+		final TaskDetailActivity a;
+
+		TopicsCallback(TaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.locationOk = a.checkInRange(info.result);
+			if (a.locationOk) {
+				Intent intent = new Intent(a, TaskStepActivity.class);
+				intent.putExtra("task_id", a.taskId);
+				intent.putExtra("title", a.taskName.getText().toString());
+				intent.putExtra("user_task_id", a.myMonitorId);
+				a.startActivity(intent);
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			CommonUtils.showToast(a, "网络不给力，请稍后再试。");
+		}
+	}
+
+	static class LocationFailListener implements ConfirmDialog.OnConfirmListener {
+		LocationFailListener(TaskDetailActivity a) {
+		}
+
+		@Override
+		public void onConfirm(View v) {
+		}
+	}
+
+	static class OutOfRangeListener implements ConfirmDialog.OnConfirmListener {
+		OutOfRangeListener(TaskDetailActivity a) {
+		}
+
+		@Override
+		public void onConfirm(View v) {
+		}
 	}
 }

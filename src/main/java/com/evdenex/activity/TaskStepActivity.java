@@ -15,8 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.b.b_2;
-import com.a.a.a.b.c_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -27,6 +32,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
+import com.evdenex.EvdenexApplication;
 import com.evdenex.config.AppConfig;
 import com.evdenex.bean.database.TaskCidBean;
 import com.evdenex.bean.database.TaskSaveBean;
@@ -55,7 +61,6 @@ import com.evdenex.view.field.TextFieldView;
 import com.evdenex.view.field.VideoFieldView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,10 +195,10 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
      */
     public void handleTaskResponse(String response) {
         //加载数据的逻辑
-        com.c.a.k gson = new com.c.a.k();
+        Gson gson = new Gson();
         // An empty result message counts as success. Any other result code skips building the
         // steps entirely.
-        TestShowResultBean testResultBean = gson.a(response, TestShowResultBean.class);
+        TestShowResultBean testResultBean = gson.fromJson(response, TestShowResultBean.class);
         String message = CommonUtils.getResultMessage(this, testResultBean.getResultCode());
         if ("".equals(message)) {
             Data task = testResultBean.getData();
@@ -874,16 +879,13 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
 
 
     public void uploadFile(String savePath, String filename, Boolean uploadFlag, int position, String currentCid, String type) {
-        b_2 service = c_2.a();
         // The object key is "answer/" plus the file name, the same suffix submitAnswers uses to
         // build answer URLs.
-        com.a.a.a.b.d.g uploadfile1 = service.a(service.a("YOUR_BUCKET_NAME"), "answer/" + filename);
-        try {
-            uploadfile1.c(savePath, "image/jpeg");
-            uploadfile1.c(new UploadFinishCallback(this, type, position, currentCid));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
+        PutObjectRequest uploadfile1 = new PutObjectRequest("YOUR_BUCKET_NAME", "answer/" + filename, savePath);
+        ObjectMetadata metadata = new ObjectMetadata();
+        metadata.setContentType("image/jpeg");
+        uploadfile1.setMetadata(metadata);
+        EvdenexApplication.getInstance().getOss().asyncPutObject(uploadfile1, new UploadFinishCallback(this, type, position, currentCid));
     }
 
     /**
@@ -979,7 +981,7 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
         uploading = true;
         List<TaskSubmitBean> taskSubmitList = new ArrayList<TaskSubmitBean>();
 
-        com.c.a.k gson = new com.c.a.k();
+        Gson gson = new Gson();
         String answers = "";
         String[] cids = null;
         try {
@@ -1085,7 +1087,7 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
 
                 //多选题处理完毕
 
-                answers = gson.b(taskSubmitList);
+                answers = gson.toJson(taskSubmitList);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -1137,4 +1139,57 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
         sendBroadcast(intent);
     }
 
+    /** 一个文件上传完毕：记录已上传，全部上传后提交答案 */
+    static class UploadFinishCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+        final TaskStepActivity a;
+        final String type;
+        final int position;
+        final String cid;
+
+        UploadFinishCallback(TaskStepActivity a, String type, int position, String cid) {
+            this.a = a;
+            this.type = type;
+            this.position = position;
+            this.cid = cid;
+        }
+
+        @Override
+        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+            try {
+                Selector selector = Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId)
+                        .and("type", "=", type).and("cid", "=", cid);
+                if ("photo".equals(type)) {
+                    selector = selector.and("position", "=", position);
+                }
+                TaskSaveBean bean = a.dbUtils.findFirst(selector);
+                bean.setUploadFlag(true);
+                a.dbUtils.update(bean, "uploadFlag");
+                List<TaskSaveBean> saves = a.dbUtils.findAll(Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId));
+                for (TaskSaveBean save : saves) {
+                    if (("photo".equals(save.getType()) || "video".equals(save.getType())) && !save.getUploadFlag()) {
+                        return;
+                    }
+                }
+                a.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        a.submitAnswers();
+                    }
+                });
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+            a.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtils.showToast(a, "上传失败，请稍后再试。");
+                    a.loadingDialog.dismiss();
+                }
+            });
+        }
+    }
 }

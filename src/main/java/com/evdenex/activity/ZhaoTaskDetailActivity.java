@@ -3,6 +3,7 @@ package com.evdenex.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,21 +19,26 @@ import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
 import com.evdenex.EvdenexApplication;
 import com.evdenex.util.CommonUtils;
-import com.evdenex.util.MapNavigator;
+import com.evdenex.util.MapUriUtil;
 import com.evdenex.util.UserSession;
 import com.evdenex.view.SildingFinishLayout;
 import com.evdenex.view.TimerTextView;
-import com.evdenex.view.WaitingDialog;
 import com.evdenex.view.dialog.ConfirmDialog;
 import com.evdenex.view.dialog.LoadingDialog;
 
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Detail screen for one task. It shows content and location tabs, can hand off to map navigation,
@@ -116,7 +122,7 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 	TextView unendRightTv;
 	TextView endTv;
 	View line;
-	WaitingDialog loadingDialog;
+	LoadingDialog loadingDialog;
 
 	private LatLonPoint startPoint, endPoint;
 	private EditText editInput;
@@ -162,7 +168,7 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 		path = intent.getStringExtra("path");
 		// A missing extra counts as false.
 		noLocalFlag = intent.getBooleanExtra("noLocalFlag", false);
-		loadingDialog = new WaitingDialog(ZhaoTaskDetailActivity.this);
+		loadingDialog = new LoadingDialog(ZhaoTaskDetailActivity.this);
 		taskContentText = (TextView) this.findViewById(R.id.task_content_text);
 		taskContentText.setOnClickListener(this);
 		taskLocationText = (TextView) this
@@ -343,12 +349,12 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 			// installed.
 			if (CommonUtils.isAppInstalled(
 					ZhaoTaskDetailActivity.this, "com.autonavi.minimap")) {
-				MapNavigator.openAmapNavigation(ZhaoTaskDetailActivity.this,
+				MapUriUtil.gaodeMap(ZhaoTaskDetailActivity.this,
 						startPoint.getLatitude(), startPoint.getLongitude(),
 						endPoint.getLatitude(), endPoint.getLongitude());
 			} else if (CommonUtils.isAppInstalled(
 					ZhaoTaskDetailActivity.this, "com.baidu.BaiduMap")) {
-				MapNavigator.openBaiduNavigation(ZhaoTaskDetailActivity.this,
+				MapUriUtil.baiduMap(ZhaoTaskDetailActivity.this,
 						startPoint.getLatitude(), startPoint.getLongitude(),
 						endPoint.getLatitude(), endPoint.getLongitude());
 			} else {
@@ -402,4 +408,145 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 	private LinearLayout timeLayout;
 	private TimerTextView timeTv;
 	private ImageView unendLeftImg;
+	/** 描述中的图片 */
+	static class ImageGetterImpl2 implements Html.ImageGetter {
+		ImageGetterImpl2(ZhaoTaskDetailActivity a) {
+		}
+
+		@Override
+		public Drawable getDrawable(String source) {
+			Drawable drawable = null;
+			try {
+				drawable = Drawable.createFromStream(new java.net.URL(source).openStream(), "");
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return drawable;
+		}
+	}
+
+	static class SlidingFinishListener implements SildingFinishLayout.OnSildingFinishListener {
+		final ZhaoTaskDetailActivity a;
+
+		SlidingFinishListener(ZhaoTaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSildingFinish() {
+			a.finish();
+			a.overridePendingTransition(0, R.anim.base_slide_right_out);
+		}
+	}
+
+	static class ConfirmDialogListener implements ConfirmDialog.OnConfirmListener {
+		final ZhaoTaskDetailActivity a;
+
+		ConfirmDialogListener(ZhaoTaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onConfirm(View v) {
+			a.abandonTask();
+		}
+	}
+
+	static class AbandonTaskCallback extends RequestCallBack<String> {
+		final ZhaoTaskDetailActivity a;
+
+		AbandonTaskCallback(ZhaoTaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			try {
+				if (new JSONObject(info.result).getBoolean("success")) {
+					CommonUtils.showToast(a, "已放弃该任务");
+					a.finish();
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			CommonUtils.showToast(a, "放弃失败，请稍后再试");
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			CommonUtils.showToast(a, "网络连接失败，请稍后重试");
+		}
+	}
+
+	/** 任务详情：填充页面，已领取的任务可放弃 */
+	static class TaskDetailCallback extends RequestCallBack<String> implements OnClickListener {
+		final ZhaoTaskDetailActivity a;
+
+		TaskDetailCallback(ZhaoTaskDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.loadingDialog.dismiss();
+			JSONObject detail;
+			try {
+				detail = new JSONObject(info.result).getJSONObject("data");
+			} catch (JSONException e) {
+				CommonUtils.showToast(a, "加载失败，请稍后再试");
+				return;
+			}
+			a.loadFinished = true;
+			a.userTaskId = detail.optString("my_media_id");
+			a.taskName.setText(detail.optString("name"));
+			a.salary.setText(detail.optString("salary"));
+			a.timeTip.setText("结束时间:  ");
+			a.startTime.setText(CommonUtils.formatDate(detail.optLong("end_time")));
+			a.locationText = detail.optString("location");
+			a.executeAddress.setText(a.locationText);
+			String lat = detail.optString("location_lat");
+			String lng = detail.optString("location_lng");
+			if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
+				a.endPoint = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
+			}
+			a.totalTimeTv.setText(detail.optString("total_executable_times"));
+			a.restTimeTv.setText(detail.optString("rest_executable_times"));
+			a.userTimeTv.setText(detail.optString("user_executable_times"));
+			a.userDoneTimeTv.setText(detail.optString("user_executed_times"));
+			a.htmlContent = detail.optString("descript");
+			a.desWebView.loadData(a.htmlContent, "text/html; charset=UTF-8", null);
+			String reason = detail.optString("reject_reason");
+			int failVisibility = TextUtils.isEmpty(reason) ? View.GONE : View.VISIBLE;
+			a.failLayout.setVisibility(failVisibility);
+			a.failLine.setVisibility(failVisibility);
+			a.failContent.setText(reason);
+			a.statusLayout.setVisibility(View.GONE);
+			a.timeLayout.setVisibility(View.GONE);
+			if ("0".equals(detail.optString("is_executable")) || "0".equals(detail.optString("rest_executable_times"))) {
+				a.unendLayout.setVisibility(View.GONE);
+				a.endLayout.setVisibility(View.VISIBLE);
+				a.endTv.setText("已被抢光");
+			} else {
+				a.endLayout.setVisibility(View.GONE);
+				a.unendLayout.setVisibility(View.VISIBLE);
+				a.unendRightTv.setText("开始任务");
+				a.unendLeftLayout.setVisibility(TextUtils.isEmpty(a.userTaskId) ? View.GONE : View.VISIBLE);
+				a.unendLeftTv.setText("放弃");
+				a.unendLeftLayout.setOnClickListener(this);
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.loadingDialog.dismiss();
+			CommonUtils.showToast(a, "网络连接失败，请稍后重试");
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.showAbandonDialog();
+		}
+	}
 }

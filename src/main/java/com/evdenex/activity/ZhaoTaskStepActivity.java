@@ -17,8 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.b.b_2;
-import com.a.a.a.b.c_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -29,6 +33,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
+import com.evdenex.EvdenexApplication;
 import com.evdenex.bean.database.TaskCidBean;
 import com.evdenex.bean.database.TaskSaveBean;
 import com.evdenex.bean.database.TaskSubmitBean;
@@ -59,7 +64,6 @@ import com.evdenex.view.field.TextFieldView;
 import com.evdenex.view.field.VideoFieldView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -175,8 +179,8 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 	 * @param jsonData
 	 */
 	public void parseTaskResponse(String jsonData) {
-		com.c.a.k gson = new com.c.a.k();
-		TestShowResultBean segment = gson.a(jsonData,
+		Gson gson = new Gson();
+		TestShowResultBean segment = gson.fromJson(jsonData,
 				TestShowResultBean.class);
 
 		// 获取错误代码
@@ -957,18 +961,9 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 	 */
 	public void uploadMedia(String path, String filename, Boolean isUploaded,
 			int position, String cid, String type) {
-		b_2 manager = c_2.a();
-		com.a.a.a.b.d.g uploadFileProvider = manager.a(manager
-				.a("xxplz"), "answer/" + filename);
-		
-		
-		try {
-			uploadFileProvider.c(path, "");
-			uploadFileProvider.c(new MediaUploadCallback(ZhaoTaskStepActivity.this, type, position,
-					cid));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		PutObjectRequest uploadFileProvider = new PutObjectRequest("xxplz", "answer/" + filename, path);
+		EvdenexApplication.getInstance().getOss().asyncPutObject(uploadFileProvider,
+				new MediaUploadCallback(ZhaoTaskStepActivity.this, type, position, cid));
 	}
 
 	/**
@@ -1031,7 +1026,7 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 		}
 
 		List<TaskSubmitBean> submitDataList = new ArrayList<TaskSubmitBean>();
-		com.c.a.k gson = new com.c.a.k();
+		Gson gson = new Gson();
 		String[] cidArray = null;// 声明cid数组
 		try {
 			List<TaskCidBean> taskList = dbUtils.findAll(Selector.from(
@@ -1148,7 +1143,7 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 					submitDataList.add(submit);
 				}
 
-				answers = gson.b(submitDataList);
+				answers = gson.toJson(submitDataList);
 			} catch (DbException e1) {
 				e1.printStackTrace();
 				// After a database error the request still goes out, with an empty answers value.
@@ -1248,6 +1243,59 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(tipViews.get(position), 0);
 			return tipViews.get(position);
+		}
+	}
+	/** 一个文件上传完毕：记录已上传，全部上传后提交答案 */
+	static class MediaUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+		final ZhaoTaskStepActivity a;
+		final String type;
+		final int position;
+		final String cid;
+
+		MediaUploadCallback(ZhaoTaskStepActivity a, String type, int position, String cid) {
+			this.a = a;
+			this.type = type;
+			this.position = position;
+			this.cid = cid;
+		}
+
+		@Override
+		public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+			try {
+				Selector selector = Selector.from(TaskSaveBean.class).where("task_id", "=", a.mediaId)
+						.and("type", "=", type).and("cid", "=", cid);
+				if ("photo".equals(type)) {
+					selector = selector.and("position", "=", position);
+				}
+				TaskSaveBean bean = a.dbUtils.findFirst(selector);
+				bean.setUploadFlag(true);
+				a.dbUtils.update(bean, "uploadFlag");
+				List<TaskSaveBean> saves = a.dbUtils.findAll(Selector.from(TaskSaveBean.class).where("task_id", "=", a.mediaId));
+				for (TaskSaveBean save : saves) {
+					if (("photo".equals(save.getType()) || "video".equals(save.getType())) && !save.getUploadFlag()) {
+						return;
+					}
+				}
+				a.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						a.submitAnswers();
+					}
+				});
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+			a.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CommonUtils.showToast(a, "上传失败，请稍后再试。");
+					a.loadingDialog.dismiss();
+				}
+			});
 		}
 	}
 }

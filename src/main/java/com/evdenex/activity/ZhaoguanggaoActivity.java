@@ -1,26 +1,33 @@
 package com.evdenex.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
-import com.evdenex.bean.TaskTypeDataBean;
-import com.evdenex.bean.ZhaoTaskBean;
+import com.evdenex.bean.TaskTypesBean;
+import com.evdenex.bean.other.TaskTypeDataBean;
+import com.evdenex.bean.other.ZhaoTaskBean;
 import com.evdenex.util.CommonUtils;
 import com.evdenex.util.UserSession;
 import com.evdenex.view.DropdownPopup;
-import com.evdenex.view.LoadingDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.util.ArrayList;
@@ -414,5 +421,118 @@ public class ZhaoguanggaoActivity extends BaseActivity implements View.OnClickLi
         public TextView priceText;
         public TextView typeText;
         public TextView remainText;        
+    }
+    static class TypePopupListener implements DropdownPopup.OnSelectListener {
+        final ZhaoguanggaoActivity a;
+
+        TypePopupListener(ZhaoguanggaoActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onSelect(int position, Object value) {
+            a.typeId = a.typeList.get(position).getType_id();
+            a.loadTasks(true);
+            a.typeImage.setBackgroundResource(R.drawable.pop_down);
+            a.typeArrow.setVisibility(View.GONE);
+            a.typeText.setTextColor(a.getResources().getColor(R.color.gray));
+            a.typeText.setText(a.typeList.get(position).getName());
+        }
+    }
+
+    static class SmartPopupListener implements DropdownPopup.OnSelectListener {
+        final ZhaoguanggaoActivity a;
+
+        SmartPopupListener(ZhaoguanggaoActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onSelect(int position, Object value) {
+            a.orderId = position == 0 ? "0" : "1";
+            a.loadTasks(true);
+            a.smartImage.setBackgroundResource(R.drawable.pop_down);
+            a.smartArrow.setVisibility(View.GONE);
+            a.smartText.setTextColor(a.getResources().getColor(R.color.gray));
+            a.smartText.setText(a.sortOptions.get(position));
+        }
+    }
+
+    static class TaskItemClickListener implements AdapterView.OnItemClickListener {
+        final ZhaoguanggaoActivity a;
+
+        TaskItemClickListener(ZhaoguanggaoActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (a.outCityFlag > 0 || a.historyFlag > 0) {
+                return;
+            }
+            Intent intent = new Intent(a, ZhaoTaskDetailActivity.class);
+            intent.putExtra("id", a.tasks.get(position - 1).getTask_id());
+            a.startActivity(intent);
+        }
+    }
+
+    /** 广告分类，"全部分类"之后追加 */
+    static class TypesRequestCallback extends RequestCallBack<String> {
+        final ZhaoguanggaoActivity a;
+
+        TypesRequestCallback(ZhaoguanggaoActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            a.typeList.addAll(JSON.parseObject(info.result, TaskTypesBean.class).getData());
+            a.unusedOptions = new ArrayList<String>();
+            for (TaskTypeDataBean bean : a.typeList) {
+                a.unusedOptions.add(bean.getName());
+            }
+            a.typePopup.setItems(a.unusedOptions);
+        }
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+        }
+    }
+
+    static class TasksRequestCallback extends RequestCallBack<String> {
+        final ZhaoguanggaoActivity a;
+        final boolean fresh;
+
+        TasksRequestCallback(ZhaoguanggaoActivity a, boolean fresh) {
+            this.a = a;
+            this.fresh = fresh;
+        }
+
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            a.loadingDialog.dismiss();
+            a.canLoad = true;
+            List<ZhaoTaskBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(ZhaoTaskBean.class);
+            if (fresh) {
+                a.tasks.clear();
+            }
+            a.tasks.addAll(list);
+            a.startIndex = a.tasks.size();
+            a.listView.hideMore(true);
+            if (list.isEmpty()) {
+                a.listView.setFootText(a.getResources().getString(R.string.xlistview_footer_hint_all));
+            }
+            if (a.tasks.size() < 15) {
+                a.listView.hideMore(false);
+            }
+            a.taskAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            a.loadingDialog.dismiss();
+            a.canLoad = true;
+            CommonUtils.showToast(a, "加载失败，请点击重试");
+        }
     }
 }

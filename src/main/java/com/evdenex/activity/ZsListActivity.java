@@ -1,28 +1,34 @@
 package com.evdenex.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
-import com.evdenex.bean.TaskBean;
-import com.evdenex.bean.TaskShareBean;
-import com.evdenex.bean.ZhaoTaskBean;
+import com.evdenex.bean.other.TaskBean;
+import com.evdenex.bean.other.TaskShareBean;
+import com.evdenex.bean.other.ZhaoTaskBean;
 import com.evdenex.util.CommonUtils;
 import com.evdenex.util.ImageLoader;
 import com.evdenex.util.UserSession;
-import com.evdenex.view.LoadingDialog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.view.xListView.XListView;
 
 import java.util.ArrayList;
@@ -595,4 +601,130 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 		public ImageView shareImg;
 	}
 
+	static class TaskItemClickListener implements AdapterView.OnItemClickListener {
+		final ZsListActivity a;
+
+		TaskItemClickListener(ZsListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(a, TaskDetailActivity.class);
+			intent.putExtra("id", a.taskData.get(position - 1).getTask_id());
+			a.startActivity(intent);
+		}
+	}
+
+	static class ZhaoTaskItemClickListener implements AdapterView.OnItemClickListener {
+		final ZsListActivity a;
+
+		ZhaoTaskItemClickListener(ZsListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(a, ZhaoTaskDetailActivity.class);
+			intent.putExtra("id", a.zhaoData.get(position - 1).getTask_id());
+			a.startActivity(intent);
+		}
+	}
+
+	/** 分享列表除下拉头部外还有提示头部 */
+	static class ShareItemClickListener2 implements AdapterView.OnItemClickListener {
+		final ZsListActivity a;
+
+		ShareItemClickListener2(ZsListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(a, TaskShareDetailActivity.class);
+			intent.putExtra("share", a.shareData.get(position - a.shareList.getHeaderViewsCount()));
+			a.startActivity(intent);
+		}
+	}
+
+	static class MonitorCallback extends RequestCallBack<String> {
+		final ZsListActivity a;
+		final boolean refresh;
+
+		MonitorCallback(ZsListActivity a, boolean refresh) {
+			this.a = a;
+			this.refresh = refresh;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.requesting = true;
+			if (refresh) {
+				a.taskData.clear();
+			}
+			a.taskData.addAll(JSON.parseObject(info.result).getJSONArray("data").toJavaList(TaskBean.class));
+			a.taskAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.requesting = true;
+			CommonUtils.showToast(a, "加载失败，请稍后再试");
+		}
+	}
+
+	static class MediaCallback extends RequestCallBack<String> {
+		final ZsListActivity a;
+		final boolean refresh;
+
+		MediaCallback(ZsListActivity a, boolean refresh) {
+			this.a = a;
+			this.refresh = refresh;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.loadingDialog.dismiss();
+			a.requesting = true;
+			if (refresh) {
+				a.zhaoData.clear();
+			}
+			a.zhaoData.addAll(JSON.parseObject(info.result).getJSONArray("data").toJavaList(ZhaoTaskBean.class));
+			a.zhaoAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.loadingDialog.dismiss();
+			a.requesting = true;
+			CommonUtils.showToast(a, "加载失败，请稍后再试");
+		}
+	}
+
+	static class ShareCallback extends RequestCallBack<String> {
+		final ZsListActivity a;
+
+		ShareCallback(ZsListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			a.requesting = true;
+			List<TaskShareBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(TaskShareBean.class);
+			if (a.pageOffset == 0) {
+				a.shareData.clear();
+			} else if (list.isEmpty()) {
+				CommonUtils.showToast(a, "没有更多了");
+			}
+			a.shareData.addAll(list);
+			a.shareAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			a.requesting = true;
+			CommonUtils.showToast(a, "加载失败，请稍后再试");
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.evdenex.fragment;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -17,8 +18,11 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.amap.api.location.AMapLocationClientOption;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
 import com.evdenex.R;
 import com.evdenex.EvdenexApplication;
+import com.evdenex.activity.BannerActivity;
 import com.evdenex.activity.MessageActivity;
 import com.evdenex.activity.RecommendActivity;
 import com.evdenex.activity.SignActivity;
@@ -26,16 +30,21 @@ import com.evdenex.activity.TaskHuwaiJianceListActivity;
 import com.evdenex.activity.TaskShangchaoJianchaActivity;
 import com.evdenex.activity.TaskShujuCaijiActivity;
 import com.evdenex.activity.TaskXinxiDiaoyanActivity;
-import com.evdenex.net.RequestSender;
+import com.evdenex.bean.other.BadgeBean;
+import com.evdenex.bean.other.BannerBean;
+import com.evdenex.bean.other.ResultBean;
+import com.evdenex.bean.user.UserBean;
+import com.evdenex.net.XxHttpClient;
 import com.evdenex.net.params.HomeTaskParams;
 import com.evdenex.net.params.UserInfoParams;
 import com.evdenex.util.AppUtils;
-import com.evdenex.util.RandomUtils;
+import com.evdenex.util.RandomVelue;
 import com.evdenex.util.UserSession;
 import com.evdenex.view.GJPaomaTextView;
-import com.evdenex.view.dialog.PromptDialog;
+import com.evdenex.view.dialog.ConfirmDialog;
 import com.evdenex.view.viewpage.ImageCycleView;
 
+import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		params.setLatitude(userSession.getLatitude());
 		params.setUserId(userSession.getUserId());
 		// send the request
-		RequestSender.create(this.getActivity(), null, 
+		XxHttpClient.obtain(this.getActivity(), null, 
 				params, (new HomeTaskSuccessCallback(this)).getResponseType(), (new HomeTaskFailCallback(this))).send();
 	}
 	
@@ -117,7 +126,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		params.setUserId(userSession.getUserId());
 		params.setCityCode(userSession.getCityCode());
 		// send the request
-		RequestSender.create(this.getActivity(), null, 
+		XxHttpClient.obtain(this.getActivity(), null, 
 				params, (new UserInfoSuccessCallback(this)).getResponseType(), (new UserInfoFailCallback(this))).send();
 	}
 
@@ -137,9 +146,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				type = 1;
 			}
 			// 随机生成金额数字
-			int money = RandomUtils.randomInt(5, 100);
+			int money = RandomVelue.getNum(5, 100);
 			// 生成随机手机号码
-			String phone = RandomUtils.randomPhone();
+			String phone = RandomVelue.getTel();
 			// 生成两种随机滚动字符串
 			if (type == 0) {
 				// Masks the middle of the number. For an 11-character "13812345678" this gives
@@ -271,7 +280,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				// -1 from getLocationState is treated as a failed fix. This entry does not also
 				// require a city code, unlike the other three task entries.
 				if (-1 == AppUtils.getLocationState(getActivity())) {
-					PromptDialog dialog = new PromptDialog();
+					ConfirmDialog dialog = new ConfirmDialog();
 					dialog.show(
 							getActivity(),
 							"提示",
@@ -294,7 +303,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}else{
 				// Also needs a non-empty city code. An empty one shows the same failure dialog.
 				if (-1 == AppUtils.getLocationState(getActivity())||TextUtils.isEmpty(userSession.getCityCode())) {
-					PromptDialog dialog = new PromptDialog();
+					ConfirmDialog dialog = new ConfirmDialog();
 					dialog.show(
 							getActivity(),
 							"提示",
@@ -316,7 +325,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				startActivityForResult(intentLocationSetting, 2);
 			}else{
 				if (-1 == AppUtils.getLocationState(getActivity())||TextUtils.isEmpty(userSession.getCityCode())) {
-					PromptDialog dialog = new PromptDialog();
+					ConfirmDialog dialog = new ConfirmDialog();
 					dialog.show(
 							getActivity(),
 							"提示",
@@ -338,7 +347,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				startActivityForResult(intentLocationSetting, 2);
 			}else{
 				if (-1 == AppUtils.getLocationState(getActivity())||TextUtils.isEmpty(userSession.getCityCode())) {
-					PromptDialog dialog = new PromptDialog();
+					ConfirmDialog dialog = new ConfirmDialog();
 					dialog.show(
 							getActivity(),
 							"提示",
@@ -438,4 +447,138 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		FeedbackAPI.getFeedbackFragment();
 	}
 	
+	/** 定位结果广播：刷新显示的城市 */
+	static class LocationReceiver extends BroadcastReceiver {
+		final HomeFragment f;
+
+		LocationReceiver(HomeFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (EvdenexApplication.getInstance().getLocation() != null) {
+				f.locationText.setText(EvdenexApplication.getInstance().getLocation().getCity());
+				f.locationText.setVisibility(View.VISIBLE);
+			} else {
+				f.locationText.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** 点击广告图打开网页 */
+	static class BannerPageListener implements ImageCycleView.PageClickListener {
+		final HomeFragment f;
+
+		BannerPageListener(HomeFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onPageClick(BannerBean banner) {
+			Intent intent = new Intent(f.getActivity(), BannerActivity.class);
+			intent.putExtra("title", banner.getTitle());
+			intent.putExtra("url", banner.getUrl());
+			f.startActivity(intent);
+		}
+	}
+
+	/** 首页任务数：户外监测、商超检查、数据采集、信息调研 */
+	static class HomeTaskSuccessCallback {
+		HomeTaskSuccessCallback(HomeFragment f) {
+		}
+
+		Type getResponseType() {
+			return new TypeToken<ResultBean<BadgeBean>>() {}.getType();
+		}
+	}
+
+	static class HomeTaskFailCallback implements XxHttpClient.HttpCallBack {
+		final HomeFragment f;
+
+		HomeTaskFailCallback(HomeFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onSuccess(String result, ResultBean<?> entity, int reqCode) {
+			BadgeBean badge = (BadgeBean) entity.getData();
+			if (badge != null && f.getActivity() != null) {
+				f.homeNum01.setText(badge.getMonitor());
+				f.homeNum02.setText(badge.getInspecte());
+				f.homeNum03.setText(badge.getCollect());
+				f.homeNum04.setText(badge.getSurvey());
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg, int reqCode) {
+			if (f.getActivity() != null) {
+				AppUtils.showToast(f.getActivity(), msg);
+			}
+		}
+	}
+
+	static class UserInfoSuccessCallback {
+		UserInfoSuccessCallback(HomeFragment f) {
+		}
+
+		Type getResponseType() {
+			return new TypeToken<ResultBean<UserBean>>() {}.getType();
+		}
+	}
+
+	static class UserInfoFailCallback implements XxHttpClient.HttpCallBack {
+		final HomeFragment f;
+
+		UserInfoFailCallback(HomeFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onSuccess(String result, ResultBean<?> entity, int reqCode) {
+			if (f.getActivity() != null) {
+				f.updateLoginState();
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg, int reqCode) {
+			if (f.getActivity() != null) {
+				AppUtils.showToast(f.getActivity(), msg);
+			}
+		}
+	}
+
+	/** 定位失败对话框的确认：打开意见反馈 */
+	static class LocationRetryListener implements ConfirmDialog.OnConfirmListener {
+		final HomeFragment f;
+
+		LocationRetryListener(HomeFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onConfirm(View v) {
+			f.openFeedback();
+		}
+	}
+
+	static class ShangchaoRetryListener extends LocationRetryListener {
+		ShangchaoRetryListener(HomeFragment f) {
+			super(f);
+		}
+	}
+
+	static class ShujuRetryListener extends LocationRetryListener {
+		ShujuRetryListener(HomeFragment f) {
+			super(f);
+		}
+	}
+
+	static class XinxiRetryListener extends LocationRetryListener {
+		XinxiRetryListener(HomeFragment f) {
+			super(f);
+		}
+	}
 }// end the class

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.evdenex.R;
@@ -28,21 +33,28 @@ import com.evdenex.activity.AboutActivity;
 import com.evdenex.activity.ErweimaResultActivity;
 import com.evdenex.activity.HelpActivity;
 import com.evdenex.activity.ShuomingActivity;
-import com.evdenex.net.RequestSender;
-import com.evdenex.net.request.VersionCheckRequest;
+import com.evdenex.bean.other.ResultBean;
+import com.evdenex.bean.other.VersionBean;
+import com.evdenex.bean.other.VersionNewBean;
+import com.evdenex.net.XxHttpClient;
+import com.evdenex.net.bean.ParamsVersion;
 import com.evdenex.task.preview.TaskDetailsPreviewForApplyActivity;
 import com.evdenex.task.preview.TaskDetailsPreviewForNowActivity;
 import com.evdenex.util.AppUtils;
-import com.evdenex.util.ShareHelper;
+import com.evdenex.util.PubUtils;
+import com.evdenex.util.ShareUtils;
 import com.evdenex.util.UserSession;
 import com.evdenex.view.dialog.ConfirmDialog;
 import com.evdenex.view.dialog.DownloadProgressDialog;
+import com.evdenex.view.dialog.UpdateDialog;
 import com.evdenex.view.zxing.CaptureActivity;
 
 import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,7 +175,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			//图片分享分享
 			UMImage localImage = new UMImage(
 					getActivity(), R.drawable.logo_new);
-			new ShareHelper(getActivity()).share(localImage, null,
+			new ShareUtils(getActivity()).show(localImage, null,
 					null,displayList,shareTitle,shareContent, "http://a.app.qq.com/o/simple.jsp?pkgname=com.evdenex", null);
 
 			break;
@@ -181,12 +193,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	 * 检查新版本
 	 */
 	private void checkAppUpdate() {
-		VersionCheckRequest request = new VersionCheckRequest();
-		request.setClientType("0");
+		ParamsVersion request = new ParamsVersion();
+		request.setType("0");
 		request.setVersion(EvdenexApplication.getInstance().getVersionName());// 当前版本号
 
 		/*--------------创建并发送请求--------------------*/
-		RequestSender.create(getActivity(), "正在检查新版本...", request,
+		XxHttpClient.obtain(getActivity(), "正在检查新版本...", request,
 				new VersionTypeToken(this).getType(),
 				new VersionCheckListener(this)).send();
 	}
@@ -296,4 +308,110 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
 	
 
+	/** 清理缓存，与HomeMoreActivity相同 */
+	static class ClearCacheListener implements ConfirmDialog.OnConfirmListener {
+		final MoreFragment f;
+
+		ClearCacheListener(MoreFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onConfirm(View v) {
+			f.cacheEnabled = false;
+			PubUtils.deleteFilesByDirectory(f.getActivity().getCacheDir());
+			PubUtils.deleteFilesByDirectory(new File(Environment.getExternalStorageDirectory() + "/evdenex/photo/"));
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					f.handler.sendMessage(new Message());
+				}
+			}, 2000);
+		}
+	}
+
+	static class VersionTypeToken extends TypeToken<ResultBean<VersionBean>> {
+		VersionTypeToken(MoreFragment f) {
+		}
+	}
+
+	static class VersionCheckListener implements XxHttpClient.HttpCallBack {
+		final MoreFragment f;
+
+		VersionCheckListener(MoreFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onSuccess(String result, ResultBean<?> entity, int reqCode) {
+			VersionBean data = (VersionBean) entity.getData();
+			if ("no_new".equals(data.getResult())) {
+				AppUtils.showToast(f.getActivity(), "当前版本已是最新");
+			} else if ("new_version".equals(data.getResult())) {
+				final VersionNewBean info = data.getInfo();
+				final UpdateDialog dialog = new UpdateDialog();
+				dialog.showDialog(f.getActivity(), info.getApp_version(), info.getSize(), info.getDescription(), false);
+				dialog.setVersionCommitListener(new UpdateDialog.versionCommitListener() {
+					@Override
+					public void commit() {
+						f.downloadApk(info.getApp_url());
+						dialog.close();
+					}
+
+					@Override
+					public void cancel() {
+						dialog.close();
+					}
+				});
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg, int reqCode) {
+			AppUtils.showToast(f.getActivity(), "检测新版本发生未知错误，请稍后再试");
+		}
+	}
+
+	static class ApkDownloadCallback extends RequestCallBack<File> {
+		final MoreFragment f;
+		final DownloadProgressDialog dialog;
+
+		ApkDownloadCallback(MoreFragment f, DownloadProgressDialog dialog) {
+			this.f = f;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onLoading(long total, long current, boolean isUploading) {
+			dialog.setProgress(current, total);
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<File> info) {
+			dialog.dismiss();
+			f.installApk(info.result);
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			dialog.dismiss();
+			AppUtils.showToast(f.getActivity(), "下载文件失败");
+		}
+	}
+
+	static class MoreFragmentHandler extends Handler {
+		final MoreFragment f;
+
+		MoreFragmentHandler(MoreFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			f.cacheEnabled = true;
+			if (f.getActivity() != null) {
+				AppUtils.showToast(f.getActivity(), "清除成功");
+			}
+		}
+	}
 }

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.evdenex.R;
 import com.evdenex.activity.BindListActivity;
 import com.evdenex.activity.InfoActivity;
@@ -21,11 +23,14 @@ import com.evdenex.activity.MyIncomeActivity;
 import com.evdenex.activity.MyJianCeActivity;
 import com.evdenex.activity.MyJianChaActivity;
 import com.evdenex.activity.MyRedPackageActivity;
-import com.evdenex.net.RequestSender;
-import com.evdenex.net.request.AccountRequest;
+import com.evdenex.bean.other.OverViewDataBean;
+import com.evdenex.bean.other.OverViewInfoBean;
+import com.evdenex.bean.other.ResultBean;
+import com.evdenex.net.XxHttpClient;
+import com.evdenex.net.bean.ParamsOverview;
 import com.evdenex.util.AppUtils;
 import com.evdenex.util.UserSession;
-import com.evdenex.view.circularimage.CircularImage;
+import com.evdenex.view.imageview.CircularImage;
 
 /**
  * 功能： 我的
@@ -204,11 +209,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 	/** 更新用户账户 */
 	private void refreshAccount() {
-		AccountRequest request = new AccountRequest();
-		request.setPhone(session.getPhone());
+		ParamsOverview request = new ParamsOverview();
+		request.setMoble(session.getPhone());
 		request.setToken(session.getToken());
-		request.setUserId(session.getUserId());
-		RequestSender.create(getActivity(), null, request,
+		request.setUser_id(session.getUserId());
+		XxHttpClient.obtain(getActivity(), null, request,
 				new AccountTypeToken(this).getType(),
 				new AccountInfoListener(this)).send();
 
@@ -225,5 +230,39 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+	static class AccountTypeToken extends TypeToken<ResultBean<OverViewDataBean>> {
+		AccountTypeToken(MyFragment f) {
+		}
+	}
+
+	/** 显示收入、余额、红包数和各任务角标，与HomeMeActivity相同 */
+	static class AccountInfoListener implements XxHttpClient.HttpCallBack {
+		final MyFragment f;
+
+		AccountInfoListener(MyFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onSuccess(String result, ResultBean<?> entity, int reqCode) {
+			OverViewInfoBean info = ((OverViewDataBean) entity.getData()).getInfo();
+			f.incomeTv.setText("￥" + info.getIncome());
+			f.balanceTv.setText("￥" + info.getBalance());
+			f.redPackageNumTv.setText(info.getCoupon() + "张");
+			showBadge(f.jianceUnDoneNumTv, info.getMonitor_pend());
+			showBadge(f.jianceUnUploadNumTv, info.getMonitor_upload());
+			showBadge(f.jianchaUnDoneNumTv, info.getInspecte_pend());
+			showBadge(f.jianchaUnUploadNumTv, info.getInspecte_upload());
+		}
+
+		private void showBadge(TextView badge, String num) {
+			badge.setText(num);
+			badge.setVisibility("0".equals(num) ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg, int reqCode) {
+		}
 	}
 }

@@ -35,6 +35,8 @@ public class MyTaskBean {
 	private int use_coupon;
 	private String coupon_num;
 	private String task_id;
+	private String monitor_id;
+	private String my_monitor_id;
 	/**
 	 * is_located and location are plain Strings with no check that one implies the other.
 	 */
@@ -169,4 +171,19 @@ public class MyTaskBean {
 		this.type = type;
 	}
 
+	public String getMonitor_id() {
+		return monitor_id;
+	}
+
+	public void setMonitor_id(String monitor_id) {
+		this.monitor_id = monitor_id;
+	}
+
+	public String getMy_monitor_id() {
+		return my_monitor_id;
+	}
+
+	public void setMy_monitor_id(String my_monitor_id) {
+		this.my_monitor_id = my_monitor_id;
+	}
 }

@@ -4,7 +4,7 @@ package com.evdenex.bean.other;
  * One task in a listing; distance holds the raw value while is_located, per its note, holds a band
  * code from 0 to 6.
  */
-public class TaskBean {
+public class TaskBean implements java.io.Serializable {
 	/**
 	 * No equals or hashCode is defined, so two beans with the same task_id still compare by
 	 * reference.

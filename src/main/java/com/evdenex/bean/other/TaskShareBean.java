@@ -4,7 +4,7 @@ package com.evdenex.bean.other;
  * Share entry with the MyShareBean fields plus total_clickable_nums and show_status; all counts
  * are Strings.
  */
-public class TaskShareBean {
+public class TaskShareBean implements java.io.Serializable {
 	private String share_id;
 	private String name;
 	private String icon;

@@ -61,4 +61,12 @@ public class UploadDialog {
         dialog.dismiss();
     }
 
+    public void show(Context context) {
+        showDialog(context);
+    }
+
+    public void dismiss() {
+        close();
+    }
+
 }

@@ -96,6 +96,7 @@ public class UploadResultDialog {
             case 0://上传中
                 contentText.setText("正在上传，结束前请勿断开网络或关闭程序。");
                 load_layout.setVisibility(View.VISIBLE);
+                juhua_img.setVisibility(View.VISIBLE);
                 Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.img_rotate);
                 operatingAnim.setInterpolator(new LinearInterpolator());
                 if (operatingAnim != null) {

@@ -1,0 +1,20 @@
+package com.evdenex.net.bean;
+
+import com.evdenex.R;
+import com.evdenex.net.ParamsField;
+import com.evdenex.net.URLMsg;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+@URLMsg(httpMethod = HttpRequest.HttpMethod.POST, path = "https://service.app.example/task/repeatedly/collect/show/", id = R.id.params_collect_task_show)
+public class ParamsCollectTaskShow {
+	@ParamsField(pName = "task_id")
+	private String task_id;
+
+	public String getTask_id() {
+		return task_id;
+	}
+
+	public void setTask_id(String task_id) {
+		this.task_id = task_id;
+	}
+}

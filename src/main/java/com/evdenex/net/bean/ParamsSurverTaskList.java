@@ -1,0 +1,70 @@
+package com.evdenex.net.bean;
+
+import com.evdenex.R;
+import com.evdenex.net.ParamsField;
+import com.evdenex.net.URLMsg;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+@URLMsg(httpMethod = HttpRequest.HttpMethod.POST, path = "https://service.app.example/home/survey/", id = R.id.params_surver_task_list)
+public class ParamsSurverTaskList {
+	@ParamsField(pName = "order")
+	private String order;
+	@ParamsField(pName = "region_code")
+	private String region_code;
+	@ParamsField(pName = "rows")
+	private String rows;
+	@ParamsField(pName = "start")
+	private String start;
+	@ParamsField(pName = "type")
+	private String type;
+	@ParamsField(pName = "user_id")
+	private String user_id;
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
+	}
+
+	public String getRegion_code() {
+		return region_code;
+	}
+
+	public void setRegion_code(String region_code) {
+		this.region_code = region_code;
+	}
+
+	public String getRows() {
+		return rows;
+	}
+
+	public void setRows(String rows) {
+		this.rows = rows;
+	}
+
+	public String getStart() {
+		return start;
+	}
+
+	public void setStart(String start) {
+		this.start = start;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+}

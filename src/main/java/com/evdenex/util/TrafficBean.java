@@ -1,0 +1,4 @@
+package com.evdenex.util;
+
+public class TrafficBean {
+}

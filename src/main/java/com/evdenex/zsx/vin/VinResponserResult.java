@@ -1,0 +1,4 @@
+package com.evdenex.zsx.vin;
+
+public class VinResponserResult {
+}

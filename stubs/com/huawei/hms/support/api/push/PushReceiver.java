@@ -1,0 +1,31 @@
+package com.huawei.hms.support.api.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/** Stand-in for Huawei HMS 2.x (not served by any registry): no push service delivers to it. */
+public class PushReceiver extends BroadcastReceiver {
+
+	public enum Event {
+		NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	public void onToken(Context context, String token, Bundle extras) {
+	}
+
+	public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
+		return false;
+	}
+
+	public void onEvent(Context context, Event event, Bundle extras) {
+	}
+
+	public void onPushState(Context context, boolean pushState) {
+	}
+}
