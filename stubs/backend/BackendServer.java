@@ -233,6 +233,8 @@ public class BackendServer implements HttpHandler {
 			case "/balance/withdraw/history": return applies(r, false, true);
 			case "/balance/detail": return incomeDetail(r);
 			case "/coupon/list": return coupons(r);
+			case "/task/share/weixin": case "/task/exclusive/share": return shares(r);
+			case "/task/outdoors/monitor/types": return types("monitor");
 			case "/report/list": return reportList(r);
 			case "/report/submit": return reportSubmit(r);
 			case "/report/upload": return reportUpload(r);
@@ -1215,7 +1217,7 @@ public class BackendServer implements HttpHandler {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject b : reversed(tab("balance_records")))
 			if (s(b, "user_id").equals(s(u, "user_id")) && "0".equals(s(b, "status")) == pending)
-				l.add(pick(b, "balance_total", "balance_num", "handling_charge", "type", "status", "balance_time", "audit_time"));
+				l.add(pick(b, "id", "balance_total", "balance_num", "handling_charge", "type", "status", "balance_time", "audit_time"));
 		return legacy ? pageIndex(l, r) : o("list", page(l, r));
 	}
 
@@ -1245,6 +1247,19 @@ public class BackendServer implements HttpHandler {
 			l.add(j);
 		}
 		return o("list", page(l, r));
+	}
+
+	/** Share tasks of the region (legacy list, page-index paging). */
+	private Object shares(Req r) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject t : tab("shares"))
+			if (inRegion(t, r.g("region_code"))) {
+				JsonObject j = pick(t, "share_id", "name", "url", "every_click_salary", "total_clickable_nums", "rest_clickable_nums", "is_free", "now_salary");
+				j.addProperty("icon", abs(r, s(t, "icon")));
+				j.addProperty("show_status", n(s(t, "rest_clickable_nums")) > 0 ? "1" : "0");
+				l.add(j);
+			}
+		return pageIndex(l, r);
 	}
 
 	private Object useCoupon(String kind, Req r) {
@@ -1527,7 +1542,7 @@ public class BackendServer implements HttpHandler {
 			String id = random(16);
 			new File(store, ".uploads/" + id).mkdirs();
 			xml(x, hd, "InitiateMultipartUploadResult", "Bucket", bucket, "Key", key, "UploadId", id);
-		} else if ("POST".equals(m)) {
+		} else if ("POST".equals(m) && up != null) {
 			List<File> l = partFiles(parts);
 			java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
 			for (File f : l) all.write(Files.readAllBytes(f.toPath()));

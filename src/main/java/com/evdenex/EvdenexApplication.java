@@ -76,7 +76,12 @@ public class EvdenexApplication extends Application {
 		oss1 = new OSSClient(this, endpoint, provider);
 	}
 
-	/** Starts location; without a usable AMap client the device's last known fix is delivered. */
+	/**
+	 * Starts location. Without a usable AMap client (its constructor throws until the AMap privacy
+	 * consent is set, and always on a plain JVM) the device's last known GPS or network fix is
+	 * handed to the listener on the main thread, city/adCode/address taken from the fix's extras
+	 * when present; no fix hands over null.
+	 */
 	public void startLocation(AMapLocationClientOption.AMapLocationMode mode, boolean needAddress, boolean onceLocation, AMapLocationListener listener) {
 		if (listener == null) {
 			listener = new GJLocationListener(this);
@@ -114,6 +119,12 @@ public class EvdenexApplication extends Application {
 			e.printStackTrace();
 		}
 		final AMapLocation fix = last == null ? null : new AMapLocation(last);
+		Bundle extras = last == null ? null : last.getExtras();
+		if (extras != null) {
+			fix.setCity(extras.getString("city", ""));
+			fix.setAdCode(extras.getString("adCode", ""));
+			fix.setAddress(extras.getString("address", ""));
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				listener.onLocationChanged(fix);

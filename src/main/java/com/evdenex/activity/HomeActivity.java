@@ -44,7 +44,6 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		EvdenexApplication.getInstance().addActivity(this);
 		tabHost = getTabHost();
 		addTab("main", HomeMainActivity.class);
 		addTab("me", HomeMeActivity.class);

@@ -232,6 +232,7 @@ public class PaiguanggaoActivity extends BaseActivity implements
 						Intent intent = new Intent(PaiguanggaoActivity.this,
 								TaskDetailActivity.class);
 						intent.putExtra("task", task);
+						intent.putExtra("id", task.getTask_id());
 						startActivity(intent);
 					}
 				}

@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.home_tab, container, false);
+		View view = inflater.inflate(R.layout.home_fragment, container, false);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.evdenex.location_result");

@@ -27,7 +27,7 @@ import com.evdenex.util.FileUtil;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SPUtils;
 import com.evdenex.util.SharePref;
-import com.evdenex.view.NetLoadingDailog;
+import com.evdenex.view.dialog.LoadingDialog;
 import com.evdenex.zsx.utils.KLog;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class UpLoadService extends Service {
 		EventBus.getDefault().unregister(this);
 		cancelTask();
 	}
-	NetLoadingDailog netLoadingDailog;
+	LoadingDialog netLoadingDailog;
 	/**
 	 * Stops the progress timer, cancels every pending OSS task and dismisses the dialog. After
 	 * this, listTask is empty, so at most one task exists once uploadOss adds its own.
@@ -220,7 +220,7 @@ public class UpLoadService extends Service {
 			paramsUpload.setToken(spf.getToken());
 			paramsUpload.setUrl(url);
 			XxHttpClient.obtain((Context) EvdenexApplication.getInstance().getActivitys().get(EvdenexApplication.getInstance().getActivitys().size() - 1), "正在加载...", paramsUpload, new TypeToken<ResultBean<String>>() {
-			}.getType(), new XxHttpClient.HttpCallBack<String>() {
+			}.getType(), new XxHttpClient.HttpCallBack() {
 				@Override
 				public void onSuccess(String s, ResultBean<?> resultBean, int i) {
 					String result = (String) resultBean.getData();
@@ -245,7 +245,7 @@ public class UpLoadService extends Service {
 			paramsUpload.setToken(spf.getToken());
 			paramsUpload.setUrl(url);
 			XxHttpClient.obtain((Context) EvdenexApplication.getInstance().getActivitys().get(EvdenexApplication.getInstance().getActivitys().size() - 1), "正在加载...", paramsUpload, new TypeToken<ResultBean<String>>() {
-			}.getType(), new XxHttpClient.HttpCallBack<String>() {
+			}.getType(), new XxHttpClient.HttpCallBack() {
 				@Override
 				public void onSuccess(String s, ResultBean<?> resultBean, int i) {
 					String result = (String) resultBean.getData();
@@ -270,7 +270,7 @@ public class UpLoadService extends Service {
 			paramsUpload.setUser_id(spf.getUserId());
 			paramsUpload.setToken(spf.getToken());
 			XxHttpClient.obtain((Context) EvdenexApplication.getInstance().getActivitys().get(EvdenexApplication.getInstance().getActivitys().size() - 1), "正在加载...", paramsUpload, new TypeToken<ResultBean<String>>() {
-			}.getType(), new XxHttpClient.HttpCallBack<String>() {
+			}.getType(), new XxHttpClient.HttpCallBack() {
 				@Override
 				public void onSuccess(String s, ResultBean<?> resultBean, int i) {
 					String result = (String) resultBean.getData();

@@ -38,7 +38,7 @@ public class VideoUtils {
 			// The retriever is released on both success and failure.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -131,10 +131,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		shooting = false;
 		String path = Constants.Di2 + System.currentTimeMillis() + ".jpg";
 		try {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap source = BitmapFactory.decodeByteArray(data, 0, data.length);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(orientation());
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+			if (bitmap != source) {
+				source.recycle();
+			}
 			if ("1".equals(watermark)) {
 				bitmap = PhotoWaterMakerHelper.addWaterMaker(this, watermark, bitmap, new SharePref(this), null);
 			}

@@ -4,6 +4,7 @@ public class BannerBean {
 	private String banner_id;
 	private String title;
 	private String url;
+	private String img_url;
 
 	public String getBanner_id() {
 		return banner_id;
@@ -27,5 +28,13 @@ public class BannerBean {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getImg_url() {
+		return img_url;
+	}
+
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evdenex.R;
 
@@ -77,6 +78,7 @@ public class DateOfTimePicker {
         final Dialog dialog = new Dialog(context, R.style.call_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.dialog_anim);
         view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,8 @@ public class TaskBaseLayout extends LinearLayout {
 
 	public TaskBaseLayout(Context context) {
 		super(context);
+		// Vertical, so a page added with addView(view) fills the width.
+		setOrientation(VERTICAL);
 	}
 
 	public FieldOption getFieldOption() {

@@ -8,7 +8,8 @@ import android.widget.Toast;
  * Toast kept on screen for a given number of milliseconds.
  */
 public class GenericToast {
-    private static final int LONG_MS = 3500;
+    /** A long toast lasts 3.5 s; it is shown again just after it has gone. */
+    private static final int LONG_MS = 3600;
     private final Toast toast;
     private final int duration;
     private final Handler handler = new Handler();

@@ -57,8 +57,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
         mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-        mHeaderContent.measure(0, 0);
-        mHeaderHeight = mHeaderContent.getMeasuredHeight();
+        mHeaderHeight = mHeaderContent.getLayoutParams().height;
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(mHeaderView, null, false);
 

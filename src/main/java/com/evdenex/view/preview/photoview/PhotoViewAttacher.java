@@ -173,11 +173,15 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             scaleDetector.onTouchEvent(ev);
+            // Centre of the fingers that stay down (a lifting finger is left out).
+            int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
+            int count = ev.getPointerCount() - (skip >= 0 ? 1 : 0);
             float x = 0, y = 0;
-            int count = ev.getPointerCount();
-            for (int i = 0; i < count; i++) {
-                x += ev.getX(i) / count;
-                y += ev.getY(i) / count;
+            for (int i = 0; i < ev.getPointerCount(); i++) {
+                if (i != skip) {
+                    x += ev.getX(i) / count;
+                    y += ev.getY(i) / count;
+                }
             }
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:

@@ -1,4 +1,6 @@
-package com.xiaomi.channel.commonutils.logger;
+package com.xiaomi.mipush.sdk;
+
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
 import android.content.Context;
 

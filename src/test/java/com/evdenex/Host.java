@@ -1,0 +1,237 @@
+package com.evdenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evdenex.activity.GuideActivity;
+import com.evdenex.activity.HomeActivity;
+import com.evdenex.activity.LoadingActivity_v2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** The host's part under Robolectric: backend stand-in, device state, main looper, the start path. */
+public final class Host {
+	private static BackendServer backend;
+
+	/** Robolectric's fake tab host is set aside: the platform's TabHost, TabActivity and ActivityGroup run. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	/**
+	 * The host's part of a tab host: Robolectric cannot launch the child activities of a TabActivity
+	 * (its ActivityThread lacks a system context), so this shadow builds them as the platform does:
+	 * created, started and resumed inside the parent, their window handed to the TabHost.
+	 */
+	@Implements(LocalActivityManager.class)
+	public static class LocalActivities {
+		@RealObject
+		private LocalActivityManager real;
+		private final Map<String, Activity> children = new HashMap<String, Activity>();
+		private Activity current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			Activity child = children.get(id);
+			if (child == null) {
+				Field parent = LocalActivityManager.class.getDeclaredField("mParent");
+				parent.setAccessible(true);
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(
+						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+				Field field = Activity.class.getDeclaredField("mParent");
+				field.setAccessible(true);
+				field.set(c.get(), parent.get(real));
+				c.create().start().postCreate(null).resume();
+				child = c.get();
+				children.put(id, child);
+			}
+			current = child;
+			return child.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return children.get(id);
+		}
+	}
+
+	/** Starts the backend stand-in once and points the HTTP and OSS stand-ins at it. */
+	public static BackendServer backend() {
+		if (backend == null) {
+			backend = BackendServer.start(0);
+			System.setProperty("evdenex.server", "http://127.0.0.1:" + backend.port());
+		}
+		return backend;
+	}
+
+	/** The device: the app's permissions granted, location on, a last fix in Shanghai (adCode 310104). */
+	public static void device() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.READ_PHONE_STATE);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2);
+		fix.setLongitude(121.44);
+		Bundle extras = new Bundle();
+		extras.putString("city", "上海市");
+		extras.putString("adCode", "310104");
+		fix.setExtras(extras);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Runs the main looper with its clock in step, letting background requests and timers go on, until done holds. */
+	public static boolean runUntil(Callable<Boolean> done, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The next activity the given one started, waiting up to ms for it. */
+	public static Intent next(final Activity from, long ms) throws Exception {
+		final Intent[] started = new Intent[1];
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		}, ms);
+		return started[0];
+	}
+
+	/** From the launcher to the home screen as a user goes: consent, permissions, splash, guide. */
+	public static HomeActivity start(PrintStream out) throws Exception {
+		backend();
+		device();
+		LoadingActivity_v2 splash = Robolectric.buildActivity(LoadingActivity_v2.class).setup().get();
+		Dialog consent = ShadowDialog.getLatestDialog();
+		if (consent != null && consent.isShowing()) {
+			print(out, "启动页 · 隐私政策", consent.getWindow().getDecorView());
+			((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		Intent intent = next(splash, 15000);
+		print(out, "启动页", splash.getWindow().getDecorView());
+		if (intent != null && GuideActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+			print(out, "引导页", guide.getWindow().getDecorView());
+			guide.findViewById(R.id.guide_start_btn).performClick();
+			intent = next(guide, 1000);
+		}
+		if (intent == null || !HomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("home screen not reached: " + intent);
+		}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 1500);
+		print(out, "首页", home.getWindow().getDecorView());
+		return home;
+	}
+
+	/** The texts a user sees on a view tree. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append(" | ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static void print(PrintStream out, String screen, View root) {
+		if (out != null) {
+			out.println("[" + screen + "] " + texts(root));
+		}
+	}
+
+	/** Draws the activity's window, as laid out on the device's screen, into a PNG file. */
+	public static void picture(Activity a, File png) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream os = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		os.close();
+	}
+}
