@@ -160,6 +160,7 @@ public class DataLayerTest {
 
 	@Test
 	public void messagesArePagedNewestFirst() throws Exception {
+		assertTrue(TaskDataUtils.deleteAllUtil(ctx, Selector.from(MessageDataBean.class)));
 		for (int i = 0; i < 20; i++) {
 			MessageDataBean m = new MessageDataBean();
 			m.setContent("m" + i);
