@@ -113,9 +113,12 @@ public final class Host {
 		}
 	}
 
-	/** Starts the backend stand-in once and points the HTTP and OSS stand-ins at it. */
+	/**
+	 * Starts the backend stand-in once and points the HTTP and OSS stand-ins at it; a run given
+	 * -Devdenex.server uses that server instead (and gets null here).
+	 */
 	public static BackendServer backend() {
-		if (backend == null) {
+		if (backend == null && System.getProperty("evdenex.server") == null) {
 			backend = BackendServer.start(0);
 			System.setProperty("evdenex.server", "http://127.0.0.1:" + backend.port());
 		}
