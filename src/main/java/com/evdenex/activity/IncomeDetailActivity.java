@@ -11,12 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evdenex.R;
 import com.evdenex.bean.income.IncomeListBean;
@@ -209,28 +205,18 @@ public class IncomeDetailActivity extends BaseActivity implements OnClickListene
 		
 		public TextView acceptTime;
 	}
-	static class IncomeDetailCallBack extends RequestCallBack<String> {
-		final IncomeDetailActivity a;
-
+	static class IncomeDetailCallBack extends IncomePageCallBack<IncomeDetailActivity, IncomeListBean> {
 		IncomeDetailCallBack(IncomeDetailActivity a) {
-			this.a = a;
+			super(a, IncomeListBean.class, a.items, a.adapter, a.noListLayout);
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			List<IncomeListBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(IncomeListBean.class);
-			if (a.page == 0) {
-				a.items.clear();
-			}
-			a.items.addAll(list);
-			a.adapter.notifyDataSetChanged();
-			a.noListLayout.setVisibility(a.items.isEmpty() ? View.VISIBLE : View.GONE);
-			a.finishLoading();
+		boolean firstPage() {
+			return a.page == 0;
 		}
 
 		@Override
-		public void onFailure(HttpException error, String msg) {
-			CommonUtils.showToast(a, "网络连接失败，请稍后重试");
+		void finishLoading() {
 			a.finishLoading();
 		}
 	}

@@ -19,11 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -929,56 +925,19 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 	}
 
 	/** 一个文件上传完毕：记录已上传，全部上传后提交答案 */
-	static class AnswerUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
-		final MyPggActivity a;
-		final String type;
-		final int position;
-		final String cid;
-
+	static class AnswerUploadCallback extends TaskSaveUploadCallback<MyPggActivity> {
 		AnswerUploadCallback(MyPggActivity a, String type, int position, String cid) {
-			this.a = a;
-			this.type = type;
-			this.position = position;
-			this.cid = cid;
+			super(a, a.db, a.taskId, type, position, cid);
 		}
 
 		@Override
-		public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-			try {
-				Selector selector = Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId)
-						.and("type", "=", type).and("cid", "=", cid);
-				if ("photo".equals(type)) {
-					selector = selector.and("position", "=", position);
-				}
-				TaskSaveBean bean = a.db.findFirst(selector);
-				bean.setUploadFlag(true);
-				a.db.update(bean, "uploadFlag");
-				List<TaskSaveBean> saves = a.db.findAll(Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId));
-				for (TaskSaveBean save : saves) {
-					if (("photo".equals(save.getType()) || "video".equals(save.getType())) && !save.getUploadFlag()) {
-						return;
-					}
-				}
-				a.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						a.submitAnswers();
-					}
-				});
-			} catch (DbException e) {
-				e.printStackTrace();
-			}
+		void allUploaded() {
+			a.submitAnswers();
 		}
 
 		@Override
-		public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-			a.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					CommonUtils.showToast(a, "上传失败，请稍后再试。");
-					a.uploadDialog.dismiss();
-				}
-			});
+		void failed() {
+			a.uploadDialog.dismiss();
 		}
 	}
 }

@@ -21,12 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
@@ -798,7 +794,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	}
 	/** 描述中的图片 */
 	static class ImageGetterImpl implements Html.ImageGetter {
-		ImageGetterImpl(TaskDetailActivity a) {
+		ImageGetterImpl(Activity a) {
 		}
 
 		@Override
@@ -815,9 +811,9 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	static class SlideFinishListener implements SildingFinishLayout.OnSildingFinishListener {
-		final TaskDetailActivity a;
+		final Activity a;
 
-		SlideFinishListener(TaskDetailActivity a) {
+		SlideFinishListener(Activity a) {
 			this.a = a;
 		}
 
@@ -842,10 +838,16 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	static class AbandonCallback extends RequestCallBack<String> {
-		final TaskDetailActivity a;
+		final Activity a;
+		final String failText;
 
 		AbandonCallback(TaskDetailActivity a) {
+			this(a, "网络不给力，请稍后再试。");
+		}
+
+		AbandonCallback(Activity a, String failText) {
 			this.a = a;
+			this.failText = failText;
 		}
 
 		@Override
@@ -864,7 +866,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			CommonUtils.showToast(a, "网络不给力，请稍后再试。");
+			CommonUtils.showToast(a, failText);
 		}
 	}
 
@@ -1041,56 +1043,19 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 一个文件上传完毕：记录已上传，全部上传后提交答案 */
-	static class UploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
-		final TaskDetailActivity a;
-		final String type;
-		final int position;
-		final String cid;
-
+	static class UploadCallback extends TaskSaveUploadCallback<TaskDetailActivity> {
 		UploadCallback(TaskDetailActivity a, String type, int position, String cid) {
-			this.a = a;
-			this.type = type;
-			this.position = position;
-			this.cid = cid;
+			super(a, a.dbUtils, a.taskId, type, position, cid);
 		}
 
 		@Override
-		public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-			try {
-				Selector selector = Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId)
-						.and("type", "=", type).and("cid", "=", cid);
-				if ("photo".equals(type)) {
-					selector = selector.and("position", "=", position);
-				}
-				TaskSaveBean bean = a.dbUtils.findFirst(selector);
-				bean.setUploadFlag(true);
-				a.dbUtils.update(bean, "uploadFlag");
-				List<TaskSaveBean> saves = a.dbUtils.findAll(Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId));
-				for (TaskSaveBean save : saves) {
-					if (("photo".equals(save.getType()) || "video".equals(save.getType())) && !save.getUploadFlag()) {
-						return;
-					}
-				}
-				a.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						a.submitAnswers();
-					}
-				});
-			} catch (DbException e) {
-				e.printStackTrace();
-			}
+		void allUploaded() {
+			a.submitAnswers();
 		}
 
 		@Override
-		public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-			a.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					CommonUtils.showToast(a, "上传失败，请稍后再试。");
-					a.waitDialog.dismiss();
-				}
-			});
+		void failed() {
+			a.waitDialog.dismiss();
 		}
 	}
 

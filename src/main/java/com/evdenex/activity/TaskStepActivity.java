@@ -15,12 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -1140,56 +1136,19 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
     }
 
     /** 一个文件上传完毕：记录已上传，全部上传后提交答案 */
-    static class UploadFinishCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
-        final TaskStepActivity a;
-        final String type;
-        final int position;
-        final String cid;
-
+    static class UploadFinishCallback extends TaskSaveUploadCallback<TaskStepActivity> {
         UploadFinishCallback(TaskStepActivity a, String type, int position, String cid) {
-            this.a = a;
-            this.type = type;
-            this.position = position;
-            this.cid = cid;
+            super(a, a.dbUtils, a.taskId, type, position, cid);
         }
 
         @Override
-        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-            try {
-                Selector selector = Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId)
-                        .and("type", "=", type).and("cid", "=", cid);
-                if ("photo".equals(type)) {
-                    selector = selector.and("position", "=", position);
-                }
-                TaskSaveBean bean = a.dbUtils.findFirst(selector);
-                bean.setUploadFlag(true);
-                a.dbUtils.update(bean, "uploadFlag");
-                List<TaskSaveBean> saves = a.dbUtils.findAll(Selector.from(TaskSaveBean.class).where("task_id", "=", a.taskId));
-                for (TaskSaveBean save : saves) {
-                    if (("photo".equals(save.getType()) || "video".equals(save.getType())) && !save.getUploadFlag()) {
-                        return;
-                    }
-                }
-                a.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        a.submitAnswers();
-                    }
-                });
-            } catch (DbException e) {
-                e.printStackTrace();
-            }
+        void allUploaded() {
+            a.submitAnswers();
         }
 
         @Override
-        public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-            a.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    CommonUtils.showToast(a, "上传失败，请稍后再试。");
-                    a.loadingDialog.dismiss();
-                }
-            });
+        void failed() {
+            a.loadingDialog.dismiss();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.evdenex.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -409,34 +408,15 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 	private TimerTextView timeTv;
 	private ImageView unendLeftImg;
 	/** 描述中的图片 */
-	static class ImageGetterImpl2 implements Html.ImageGetter {
+	static class ImageGetterImpl2 extends TaskDetailActivity.ImageGetterImpl {
 		ImageGetterImpl2(ZhaoTaskDetailActivity a) {
-		}
-
-		@Override
-		public Drawable getDrawable(String source) {
-			Drawable drawable = null;
-			try {
-				drawable = Drawable.createFromStream(new java.net.URL(source).openStream(), "");
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return drawable;
+			super(a);
 		}
 	}
 
-	static class SlidingFinishListener implements SildingFinishLayout.OnSildingFinishListener {
-		final ZhaoTaskDetailActivity a;
-
+	static class SlidingFinishListener extends TaskDetailActivity.SlideFinishListener {
 		SlidingFinishListener(ZhaoTaskDetailActivity a) {
-			this.a = a;
-		}
-
-		@Override
-		public void onSildingFinish() {
-			a.finish();
-			a.overridePendingTransition(0, R.anim.base_slide_right_out);
+			super(a);
 		}
 	}
 
@@ -453,30 +433,9 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 		}
 	}
 
-	static class AbandonTaskCallback extends RequestCallBack<String> {
-		final ZhaoTaskDetailActivity a;
-
+	static class AbandonTaskCallback extends TaskDetailActivity.AbandonCallback {
 		AbandonTaskCallback(ZhaoTaskDetailActivity a) {
-			this.a = a;
-		}
-
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			try {
-				if (new JSONObject(info.result).getBoolean("success")) {
-					CommonUtils.showToast(a, "已放弃该任务");
-					a.finish();
-					return;
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			CommonUtils.showToast(a, "放弃失败，请稍后再试");
-		}
-
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			CommonUtils.showToast(a, "网络连接失败，请稍后重试");
+			super(a, "网络连接失败，请稍后重试");
 		}
 	}
 

@@ -28,7 +28,13 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         if (index < 0 || index >= getItemsCount()) {
             return null;
         }
-        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        TextView view;
+        if (convertView instanceof TextView) {
+            view = (TextView) convertView;
+        } else {
+            view = new TextView(context);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         view.setGravity(Gravity.CENTER);
         view.setTextSize(18);
         view.setTextColor(Color.DKGRAY);

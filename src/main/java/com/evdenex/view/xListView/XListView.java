@@ -51,15 +51,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void init(Context context) {
         mScroller = new Scroller(context);
         super.setOnScrollListener(this);
-        mHeaderView = (LinearLayout) View.inflate(context, R.layout.xlistview_header, null);
-        mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-        mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
-        mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-        mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-        mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
+        View header = View.inflate(context, R.layout.xlistview_header, null);
+        mHeaderView = (LinearLayout) header.findViewById(R.id.xlistview_header_container);
+        mHeaderContent = header.findViewById(R.id.xlistview_header_content);
+        mHeaderArrow = (ImageView) header.findViewById(R.id.xlistview_header_arrow);
+        mHeaderProgress = (ProgressBar) header.findViewById(R.id.xlistview_header_progressbar);
+        mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
+        mHeaderTime = (TextView) header.findViewById(R.id.xlistview_header_time);
         mHeaderHeight = mHeaderContent.getLayoutParams().height;
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(header, null, false);
 
         View footer = View.inflate(context, R.layout.xlistview_footer, null);
         mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
@@ -162,7 +162,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setVisibleHeight(int height) {
-        LayoutParams lp = (LayoutParams) mHeaderView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
         lp.height = Math.max(0, height);
         mHeaderView.setLayoutParams(lp);
     }
