@@ -936,7 +936,7 @@ public class BackendServer implements HttpHandler {
 		}
 		d.addProperty("is_executable", active || inRegion(t, r.g("region_code")) ? "1" : "0");
 		if (!active) st = new String[]{available(t) ? "-1" : "0", "", "0"};
-		else if ("5".equals(show)) st = new String[]{"4", "5", String.valueOf(Math.max(0, l(e, "deadline") - now()))};
+		else if ("5".equals(show)) st = new String[]{"5", "7", String.valueOf(Math.max(0, l(e, "deadline") - now()))};
 		else if (Arrays.asList("6", "8").contains(show)) st = new String[]{"1", "1", "0"};
 		d.addProperty("show_status", st[0]);
 		d.addProperty("operate_status", st[1]);
@@ -1268,7 +1268,7 @@ public class BackendServer implements HttpHandler {
 		if ("1".equals(couponState(c))) return o("result", "coupon_used");
 		if ("2".equals(couponState(c))) return o("result", "coupon_overdue");
 		JsonObject e = "share".equals(kind) ? null : ownExec(u, kind, r);
-		if (!"share".equals(kind) && (e == null || Arrays.asList("passed", "failed", "rejected", "abandoned", "timeout", "full").contains(s(e, "st"))))
+		if (!"share".equals(kind) && (e == null || Arrays.asList("failed", "rejected", "abandoned", "timeout", "full").contains(s(e, "st"))))
 			return o("result", "fail");
 		int today = 0;
 		for (JsonObject x : tab("coupons"))
@@ -1282,6 +1282,12 @@ public class BackendServer implements HttpHandler {
 		if (e != null) {
 			e.addProperty("use_coupon", 1);
 			e.addProperty("coupon_num", s(c, "denomination"));
+			if ("passed".equals(s(e, "st"))) {
+				addMoney(u, "balance", d(s(c, "denomination")));
+				addMoney(u, "income", d(s(c, "denomination")));
+				add("income_records", o("user_id", s(u, "user_id"), "execute_id", s(e, "execute_id"), "kind", s(e, "kind"), "task_name", s(e, "name"),
+						"income", s(c, "denomination"), "time", now()));
+			}
 		}
 		return o("result", "success");
 	}

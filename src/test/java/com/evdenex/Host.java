@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,18 +17,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evdenex.activity.GuideActivity;
 import com.evdenex.activity.HomeActivity;
 import com.evdenex.activity.LoadingActivity_v2;
+import com.evdenex.activity.LoginActivity;
+import com.evdenex.data.XxDatabase;
+import com.lidroid.xutils.DbUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,15 +45,21 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -69,6 +83,15 @@ public final class Host {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	/** The device's media scanner: a picture file handed to the camera keeps its file address. */
+	@Implements(MediaStore.class)
+	public static class MediaScanner extends ShadowMediaStore {
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, File file) {
+			return Uri.fromFile(file);
+		}
 	}
 
 	/**
@@ -125,7 +148,7 @@ public final class Host {
 		return backend;
 	}
 
-	/** The device: the app's permissions granted, location on, a last fix in Shanghai (adCode 310104). */
+	/** The device: the app's permissions granted, location on, a last fix in Shanghai (adCode 310104), storage mounted. */
 	public static void device() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -143,6 +166,7 @@ public final class Host {
 		extras.putString("adCode", "310104");
 		fix.setExtras(extras);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Runs the main looper with its clock in step, letting background requests and timers go on, until done holds. */
@@ -201,6 +225,25 @@ public final class Host {
 		return home;
 	}
 
+	/** A fresh install's database: the app keeps its database handle in statics, which outlive a test's application. */
+	public static void freshDatabase() throws Exception {
+		for (Field f : new Field[]{XxDatabase.class.getDeclaredField("db"), DbUtils.class.getDeclaredField("instance")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** Opens the screen a started intent names, as the platform would. */
+	public static Activity follow(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Taps a view of the dialog shown last. */
+	public static void tapDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
 	/** The texts a user sees on a view tree. */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
@@ -209,7 +252,7 @@ public final class Host {
 	}
 
 	private static void collect(View v, StringBuilder sb) {
-		if (!v.isShown()) {
+		if (!v.isShown() || v.isLaidOut() && v.getHeight() == 0) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -236,5 +279,41 @@ public final class Host {
 		FileOutputStream os = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		os.close();
+	}
+
+	/** Logs in on LoginActivity as a user does; the screen it then opens, or null when it stays. */
+	public static Intent logIn(String phone, String password) throws Exception {
+		backend();
+		device();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return next(login, 5000);
+	}
+
+	/** The server's reply to a form POST on path (a GET without fields); "/_stub/sms?moble=P" gives P's last code. */
+	public static String call(String path, String... fields) throws Exception {
+		backend();
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("evdenex.server") + path).openConnection();
+		if (fields.length > 0) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				sb.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			c.setDoOutput(true);
+			c.getOutputStream().write(sb.toString().getBytes("UTF-8"));
+		}
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return in.hasNext() ? in.next() : "";
+	}
+
+	/** A new account (password 123456, referred by the given code or "") registered straight with the server; its phone. */
+	public static String newUser(String referralCode) throws Exception {
+		String phone = String.format("136%08d", (long) (Math.random() * 1e8));
+		call("/user/identify/", "type", "regist", "receive", phone);
+		call("/user/regist/", "moble", phone, "password", "123456", "identify_code", call("/_stub/sms?moble=" + phone),
+				"referral_code", referralCode);
+		return phone;
 	}
 }

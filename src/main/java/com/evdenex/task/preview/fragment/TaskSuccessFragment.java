@@ -6,18 +6,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdenex.R;
+import com.evdenex.bean.database.TaskSaveDataBean;
+import com.evdenex.data.TaskDataUtils;
 import com.evdenex.task.ExecuteDateUtils;
 import com.evdenex.util.PubUtils;
 import com.evdenex.util.SharePref;
 import com.evdenex.view.dialog.CommitShowDialog;
 import com.evdenex.view.dialog.UploadOSSDialog;
 import com.evdenex.view.dialog.UploadResultDialog;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import java.util.List;
 
 /**
  * 任务执行的完成页（宿主 intent：task_id、task_type、execute_id、typeyl）。
@@ -140,6 +146,7 @@ public class TaskSuccessFragment extends Fragment implements View.OnClickListene
 	};
 
 	private void taskUpload() {
+		saveLastSort();
 		ExecuteDateUtils.uploadData(activity, task_id, execute_id, task_type, spf.getPhone(), spf.getToken(),
 				spf.getUserId(), spf.getCityCode(), new ExecuteDateUtils.UploadResult() {
 					@Override
@@ -159,6 +166,22 @@ public class TaskSuccessFragment extends Fragment implements View.OnClickListene
 						uploadResultDialog.setState(-1);
 					}
 				}, false);
+	}
+
+	/** Records the sort of the last answered page, where ExecuteDateUtils.uploadData ends its walk along the skiptos. */
+	private void saveLastSort() {
+		int sort = 0;
+		List<TaskSaveDataBean> rows = answers("sort", "0");
+		while (rows != null && !rows.isEmpty()) {
+			sort = Integer.valueOf(rows.get(0).getSort());
+			String skipto = rows.get(0).getSkipto();
+			rows = "-3".equals(skipto) ? null : TextUtils.isEmpty(skipto) ? answers("sort", String.valueOf(sort + 1)) : answers("cid", skipto);
+		}
+		spf.saveXIntData(TextUtils.isEmpty(execute_id) ? "sort_" + task_id : "sort_" + task_id + "_" + execute_id, sort);
+	}
+
+	private List<TaskSaveDataBean> answers(String column, String value) {
+		return TaskDataUtils.findAllTaskSaveBeanUtil(activity, Selector.from(TaskSaveDataBean.class).where("task_id", "=", task_id).and(column, "=", value));
 	}
 
 	private void setRefreshBroadcast() {
