@@ -51,6 +51,7 @@ public class BackendServer implements HttpHandler {
 	private static final long DAY = 86400000L;
 	private static final Pattern TASK = Pattern.compile("/task/(?:single/(monitor|inspecte)|repeatedly/(collect|survey))/(\\w+)");
 	private static final Pattern HOME = Pattern.compile("/home/(monitor|inspecte|collect|survey)(/tasktypes)?");
+	private static final Pattern OUT = Pattern.compile("/task/(outdoors|exclusive)/(monitor|media)(?:/(\\w+)(?:/(\\w+))?)?");
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, List<JsonObject>> db = new HashMap<String, List<JsonObject>>();
 	private final SecureRandom rnd = new SecureRandom();
@@ -153,7 +154,7 @@ public class BackendServer implements HttpHandler {
 					out = api(r);
 				}
 				if (out != null) {
-					JsonObject env = o("resultCode", out == FAIL ? "1" : "0", "data", out == FAIL ? null : out);
+					JsonObject env = out instanceof Raw ? ((Raw) out).j : o("resultCode", out == FAIL ? "1" : "0", "data", out == FAIL ? null : out);
 					send(x, 200, "application/json;charset=UTF-8", bytes(gson.toJson(env)), null);
 					return;
 				}
@@ -189,6 +190,8 @@ public class BackendServer implements HttpHandler {
 		if (m.matches()) return task(m.group(1) != null ? m.group(1) : m.group(2), m.group(3), r);
 		m = HOME.matcher(p);
 		if (m.matches()) return m.group(2) != null ? types(m.group(1)) : taskList(m.group(1), r);
+		m = OUT.matcher(p);
+		if (m.matches()) return "exclusive".equals(m.group(1)) ? m.group(3) == null ? outList(m.group(2), r, true) : null : outdoors(m.group(2), m.group(3), m.group(4), r);
 		if (p.startsWith("/coupon/use/")) return useCoupon(p.substring(12), r);
 		switch (p) {
 			case "/user/version": return version(r);
@@ -234,7 +237,8 @@ public class BackendServer implements HttpHandler {
 			case "/balance/detail": return incomeDetail(r);
 			case "/coupon/list": return coupons(r);
 			case "/task/share/weixin": case "/task/exclusive/share": return shares(r);
-			case "/task/outdoors/monitor/types": return types("monitor");
+			case "/home/task": return badge(r);
+			case "/user/info": return userInfo(r);
 			case "/report/list": return reportList(r);
 			case "/report/submit": return reportSubmit(r);
 			case "/report/upload": return reportUpload(r);
@@ -790,7 +794,7 @@ public class BackendServer implements HttpHandler {
 	private Object badge(Req r) {
 		JsonObject b = o("monitor", 0, "inspecte", 0, "collect", 0, "survey", 0, "share", 0);
 		for (JsonObject t : tab("tasks"))
-			if (available(t) && inRegion(t, r.g("region_code"))) b.addProperty(s(t, "kind"), l(b, s(t, "kind")) + 1);
+			if (available(t) && inRegion(t, r.g("region_code")) && !t.has("exclusive")) b.addProperty(s(t, "kind"), l(b, s(t, "kind")) + 1);
 		for (JsonObject t : tab("shares")) if (inRegion(t, r.g("region_code"))) b.addProperty("share", l(b, "share") + 1);
 		for (String k : new String[]{"monitor", "inspecte", "collect", "survey", "share"}) b.addProperty(k, s(b, k));
 		return b;
@@ -843,7 +847,7 @@ public class BackendServer implements HttpHandler {
 		List<JsonObject> in = new ArrayList<JsonObject>(), out = new ArrayList<JsonObject>(), hist = new ArrayList<JsonObject>();
 		String type = r.g("type");
 		for (JsonObject t : tab("tasks")) {
-			if (!kind.equals(s(t, "kind")) || !type.isEmpty() && !"0".equals(type) && !type.equals(s(t, "type_id")) || !s(t, "name").contains(r.g("task_name"))) continue;
+			if (!kind.equals(s(t, "kind")) || t.has("exclusive") || !type.isEmpty() && !"0".equals(type) && !type.equals(s(t, "type_id")) || !s(t, "name").contains(r.g("task_name"))) continue;
 			(available(t) ? inRegion(t, r.g("region_code")) ? in : out : hist).add(t);
 		}
 		JsonObject res = o("result", in.isEmpty() ? "2" : "1", "page", r.g("start"));
@@ -1256,7 +1260,7 @@ public class BackendServer implements HttpHandler {
 			if (inRegion(t, r.g("region_code"))) {
 				JsonObject j = pick(t, "share_id", "name", "url", "every_click_salary", "total_clickable_nums", "rest_clickable_nums", "is_free", "now_salary");
 				j.addProperty("icon", abs(r, s(t, "icon")));
-				j.addProperty("show_status", n(s(t, "rest_clickable_nums")) > 0 ? "1" : "0");
+				j.addProperty("show_status", n(s(t, "rest_clickable_nums")) > 0 ? "0" : "1");
 				l.add(j);
 			}
 		return pageIndex(l, r);
@@ -1490,6 +1494,159 @@ public class BackendServer implements HttpHandler {
 		d.addProperty("imgs", s(e, "imgs"));
 		d.addProperty("withPwd", !s(t, "password").isEmpty());
 		return o("result", "success", "data", d);
+	}
+
+	// ---------------------------------------------------------------- other-version screens: outdoor ad tasks ("monitor" tasks) and media tasks
+
+	/** A reply sent as is: the envelope with "success" beside "data" (org.json callers read "success"). */
+	static final class Raw {
+		final JsonObject j;
+
+		Raw(JsonObject j) {
+			this.j = j;
+		}
+	}
+
+	private static Raw b(boolean ok, Object data) {
+		return new Raw(o("resultCode", ok ? "0" : "1", "success", ok, "data", data));
+	}
+
+	private Object userInfo(Req r) {
+		JsonObject u = find("users", "user_id", r.g("user_id"));
+		return u == null || canceled(u) ? new JsonObject() : pick(u, "user_id", "nick_name", "moble", "qq", "sex", "birthday", "avatar", "account", "account_name", "occupation",
+				"referral_code", "sideline");
+	}
+
+	/** Open tasks of the kind and district; the exclusive list holds those reserved for the user, the public one those reserved for nobody. */
+	private Object outList(String kind, Req r, boolean exclusive) {
+		if (exclusive && auth(r) == null) return FAIL;
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		String type = r.g("type");
+		for (JsonObject t : tab("tasks")) {
+			JsonArray x = t.getAsJsonArray("exclusive");
+			if (kind.equals(s(t, "kind")) && available(t) && inRegion(t, r.g("region_code")) && (type.isEmpty() || "0".equals(type) || type.equals(s(t, "type_id")))
+					&& (exclusive ? x != null && x.contains(new JsonPrimitive(r.g("user_id"))) : x == null)) l.add(t);
+		}
+		sort(l, "1".equals(r.g("order")) ? "2" : "1", r, "location_lat", "location_lng");
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject t : exclusive ? pageIndex(l, r) : page(l, r)) {
+			JsonObject j = pick(t, "task_id", "name", "salary", "is_located", "total_executable_times", "rest_executable_times");
+			j.addProperty("type_name", typeName(t));
+			j.addProperty("distance", distance(s(t, "location_lat"), s(t, "location_lng"), r));
+			out.add(j);
+		}
+		return out;
+	}
+
+	/** monitor_id / media_id name the task (or the path's last part), my_monitor_id / my_media_id the user's execution. */
+	private Object outdoors(String kind, String verb, String id, Req r) {
+		r.p.put("task_id", id != null ? id : r.g(kind + "_id"));
+		r.p.put("execute_id", r.g("my_" + kind + "_id"));
+		boolean ad = "monitor".equals(kind);
+		switch (verb == null ? "" : verb) {
+			case "": return outList(kind, r, false);
+			case "types": return ad ? types("monitor") : null;
+			case "detail": return ad ? adDetail(r) : mediaDetail(r);
+			case "apply": return ad ? b(adApply(r), null) : null;
+			case "abandon": return ad ? b("success".equals(abandon(kind, r)), null) : null;
+			case "submit": return ad ? b("success".equals(submit(kind, r)), null) : null;
+			case "topics": return id == null ? show(kind, r) : taskOf(kind, r) == null ? b(false, null)
+					: new Raw(o("resultCode", "0", "success", true, "results", sets.get(s(taskOf(kind, r), "topics")).toString()));
+			case "upload": return outUpload(kind, r);
+			case "my": return outMy(kind, r);
+			default: return null;
+		}
+	}
+
+	/** Show codes of the detail: -1 open, 0 no slot left, 1 closed (or not the district's), else the execution's. */
+	private Object adDetail(Req r) {
+		JsonObject t = taskOf("monitor", r);
+		if (t == null) return b(false, null);
+		JsonObject d = pick(t, DETAIL_KEYS), e = latest("monitor", s(t, "task_id"), r.g("user_id"));
+		if (e != null && "abandoned".equals(s(e, "st"))) e = null;
+		String[] st = e != null ? singleStatus(e) : new String[]{!live(t) ? "1" : n(s(t, "rest_executable_times")) <= 0 ? "0" : inRegion(t, r.g("region_code")) ? "-1" : "1", "", "0"};
+		d.addProperty("my_monitor_id", s(e, "execute_id"));
+		d.addProperty("reject_reason", s(e, "reject_reason"));
+		d.addProperty("show_status", st[0]);
+		d.addProperty("operate_status", st[1]);
+		d.addProperty("time_left", Long.parseLong(st[2]));
+		return b(true, d);
+	}
+
+	/** An application names one of the task's three periods. */
+	private boolean adApply(Req r) {
+		JsonObject t = taskOf("monitor", r);
+		return t != null && Arrays.asList(s(t, "avaliable_period_a"), s(t, "avaliable_period_b"), s(t, "avaliable_period_c")).contains(r.g("apply_period"))
+				&& "success".equals(apply("monitor", r));
+	}
+
+	private int executed(JsonObject t, String userId) {
+		int done = 0;
+		for (JsonObject e : tab("executions")) if (s(e, "task_id").equals(s(t, "task_id")) && s(e, "user_id").equals(userId)) done++;
+		return done;
+	}
+
+	/** A media task from the list (media_id) or from "my" (my_media_id, the user's execution of it). */
+	private Object mediaDetail(Req r) {
+		JsonObject e = find("executions", "execute_id", r.g("execute_id"));
+		if (e == null || !s(e, "user_id").equals(r.g("user_id")) || !"media".equals(s(e, "kind"))) e = null;
+		else r.p.put("task_id", s(e, "task_id"));
+		JsonObject t = taskOf("media", r);
+		if (t == null) return b(false, null);
+		JsonObject d = pick(t, "task_id", "name", "salary", "end_time", "descript", "location", "location_lat", "location_lng", "total_executable_times",
+				"rest_executable_times", "user_executable_times");
+		int done = executed(t, r.g("user_id")), limit = n(s(t, "user_executable_times"));
+		d.addProperty("media_id", s(t, "task_id"));
+		d.addProperty("my_media_id", s(e, "execute_id"));
+		d.addProperty("reject_reason", s(e, "reject_reason"));
+		d.addProperty("user_executed_times", String.valueOf(done));
+		d.addProperty("is_executable", live(t) && inRegion(t, r.g("region_code")) && (limit <= 0 || done < limit) ? "1" : "0");
+		return b(true, d);
+	}
+
+	/** Answers [{cid, answer}] to the task's questions; photo and video answers are URLs of stored files. */
+	private String outAnswers(JsonObject t, JsonArray a) {
+		if (a == null) return "error_input";
+		List<String> cids = new ArrayList<String>();
+		for (JsonElement c : sets.getAsJsonArray(s(t, "topics"))) cids.add(s(c.getAsJsonObject(), "cid"));
+		for (JsonElement x : a) {
+			if (!cids.contains(s(x.getAsJsonObject(), "cid"))) return "error_input";
+			for (String v : s(x.getAsJsonObject(), "answer").split(",")) if (v.startsWith("http") && !stored(v)) return "upload_error";
+		}
+		return "success";
+	}
+
+	private Object outUpload(String kind, Req r) {
+		JsonObject u = auth(r), e = ownExec(u, kind, r), t = "monitor".equals(kind) ? e == null ? null : task(s(e, "task_id")) : taskOf(kind, r);
+		if (t == null || u == null) return b(false, "fail");
+		int limit = n(s(t, "user_executable_times"));
+		if (e != null ? !Arrays.asList("assigned", "submitted").contains(s(e, "st"))
+				: !available(t) || limit > 0 && executed(t, s(u, "user_id")) >= limit) return b(false, "fail");
+		JsonArray a = answers(r.g("answers"));
+		String res = outAnswers(t, a);
+		if (!"success".equals(res)) return b(false, res);
+		if (e == null) {
+			t.addProperty("rest_executable_times", String.valueOf(n(s(t, "rest_executable_times")) - 1));
+			e = add("executions", o("execute_id", id(), "kind", kind, "task_id", s(t, "task_id"), "user_id", s(u, "user_id"), "name", s(t, "name"),
+					"salary", s(t, "salary"), "region_code", r.g("region_code"), "is_settled", "0", "settle_reason", "", "settlement", "", "reject_reason", "",
+					"use_coupon", 0, "coupon_num", "", "video_url", ""));
+		}
+		e.add("answers", a);
+		e.addProperty("st", "uploaded");
+		e.addProperty("uploaded_at", now());
+		return b(true, "success");
+	}
+
+	/** The user's executions as "my" lists them, under the other version's names. */
+	private Object outMy(String kind, Req r) {
+		Object m = my(kind, r);
+		if (m == FAIL) return m;
+		JsonArray l = ((JsonObject) m).getAsJsonArray("list");
+		for (JsonElement x : l) {
+			x.getAsJsonObject().addProperty("my_" + kind + "_id", s(x.getAsJsonObject(), "execute_id"));
+			x.getAsJsonObject().addProperty(kind + "_id", s(x.getAsJsonObject(), "task_id"));
+		}
+		return l;
 	}
 
 	// ---------------------------------------------------------------- object storage (OSS SDK, path style)

@@ -132,6 +132,11 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
             ((ViewPager) container).removeView((View) object);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return stepViews.contains(object) ? stepViews.indexOf(object) : POSITION_NONE;
+        }
+
         // Each page is the stored view instance. It is added to the container as is and removed
         // again in destroyItem.
         @Override

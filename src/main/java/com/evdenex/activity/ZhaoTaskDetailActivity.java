@@ -458,6 +458,7 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 				return;
 			}
 			a.loadFinished = true;
+			a.taskId = detail.optString("task_id");
 			a.userTaskId = detail.optString("my_media_id");
 			a.taskName.setText(detail.optString("name"));
 			a.salary.setText(detail.optString("salary"));

@@ -545,7 +545,8 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 		} else {
 			progressBar.updateProgress(step + 1, stepCount, this);
 		}
-
+		stepAdapter.notifyDataSetChanged();
+		viewPager.setCurrentItem(step);
 	}
 
 	/**
@@ -565,7 +566,12 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(stepViews.get(position));
+			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return stepViews.contains(object) ? stepViews.indexOf(object) : POSITION_NONE;
 		}
 
 		@Override
