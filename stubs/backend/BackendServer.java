@@ -10,15 +10,25 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpPrincipal;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +44,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -58,14 +69,13 @@ public class BackendServer implements HttpHandler {
 	private final File store;
 	private final JsonObject cfg, ver, sets;
 	private int seq = 1000;
-	private HttpServer http;
+	private ServerSocket http;
 	private ExecutorService pool;
 
 	public static BackendServer start(int port) {
 		try {
 			final BackendServer b = new BackendServer(Files.createTempDirectory("backend-store").toFile());
-			b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			b.http.createContext("/", b);
+			b.http = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 			b.pool = Executors.newCachedThreadPool(new ThreadFactory() {
 				public Thread newThread(Runnable r) {
 					Thread t = new Thread(r, "backend");
@@ -73,8 +83,22 @@ public class BackendServer implements HttpHandler {
 					return t;
 				}
 			});
-			b.http.setExecutor(b.pool);
-			b.http.start();
+			b.pool.execute(new Runnable() {
+				public void run() {
+					try {
+						while (true) {
+							final Socket s = b.http.accept();
+							b.pool.execute(new Runnable() {
+								public void run() {
+									b.serve(s);
+								}
+							});
+						}
+					} catch (IOException e) {
+						// closed by stop()
+					}
+				}
+			});
 			return b;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -87,11 +111,15 @@ public class BackendServer implements HttpHandler {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return http.getLocalPort();
 	}
 
 	public void stop() {
-		http.stop(0);
+		try {
+			http.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		pool.shutdownNow();
 	}
 
@@ -125,6 +153,101 @@ public class BackendServer implements HttpHandler {
 		String g(String k) {
 			String v = p.get(k);
 			return v == null ? "" : v;
+		}
+	}
+
+	/**
+	 * One HTTP/1.1 request per connection. The JDK's HttpServer writes every response header name as
+	 * "Content-type", "Etag"; the OSS SDK looks "Content-Type" and "ETag" up case-sensitively (its
+	 * CompleteMultipartUpload parser fails without them), so the names go out as they were set.
+	 */
+	private void serve(Socket s) {
+		try {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			String[] line = readLine(in).split(" ");
+			Headers rq = new Headers();
+			for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) rq.add(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim());
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if ("chunked".equalsIgnoreCase(rq.getFirst("Transfer-Encoding"))) {
+				for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) body.write(in.readNBytes(n));
+			} else if (rq.getFirst("Content-Length") != null) body.write(in.readNBytes(Integer.parseInt(rq.getFirst("Content-Length"))));
+			handle(new Exchange(s, line[0], URI.create(line[1]), rq, body.toByteArray()));
+		} catch (Exception e) {
+			// connection closed without a request
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+				// gone already
+			}
+		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int c = in.read(); c != '\n'; c = in.read()) {
+			if (c < 0) throw new IOException("end of stream");
+			if (c != '\r') b.write(c);
+		}
+		return b.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	static class Exchange extends HttpExchange {
+		private final Socket s;
+		private final String method;
+		private final URI uri;
+		private final Headers rq;
+		private final InputStream body;
+		private final Map<String, String> names = new LinkedHashMap<String, String>();
+		private final Headers rs = new Headers() {
+			@Override
+			public void set(String k, String v) {
+				super.set(k, v);
+				names.put(k, v);
+			}
+		};
+		private OutputStream out;
+		private int code = -1;
+
+		Exchange(Socket s, String method, URI uri, Headers rq, byte[] body) {
+			this.s = s;
+			this.method = method;
+			this.uri = uri;
+			this.rq = rq;
+			this.body = new ByteArrayInputStream(body);
+		}
+
+		public Headers getRequestHeaders() { return rq; }
+		public Headers getResponseHeaders() { return rs; }
+		public URI getRequestURI() { return uri; }
+		public String getRequestMethod() { return method; }
+		public HttpContext getHttpContext() { return null; }
+		public InputStream getRequestBody() { return body; }
+		public OutputStream getResponseBody() { return out; }
+		public int getResponseCode() { return code; }
+		public InetSocketAddress getRemoteAddress() { return (InetSocketAddress) s.getRemoteSocketAddress(); }
+		public InetSocketAddress getLocalAddress() { return (InetSocketAddress) s.getLocalSocketAddress(); }
+		public String getProtocol() { return "HTTP/1.1"; }
+		public Object getAttribute(String name) { return null; }
+		public void setAttribute(String name, Object value) { }
+		public void setStreams(InputStream i, OutputStream o) { }
+		public HttpPrincipal getPrincipal() { return null; }
+
+		public void sendResponseHeaders(int rCode, long length) throws IOException {
+			code = rCode;
+			StringBuilder sb = new StringBuilder("HTTP/1.1 " + rCode + (rCode < 400 ? " OK" : " Error") + "\r\n");
+			for (Map.Entry<String, String> e : names.entrySet()) sb.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+			sb.append("Content-Length: ").append(Math.max(0, length)).append("\r\nConnection: close\r\n\r\n");
+			out = new java.io.BufferedOutputStream(s.getOutputStream());
+			out.write(bytes(sb.toString()));
+		}
+
+		public void close() {
+			try {
+				if (out != null) out.flush();
+			} catch (IOException e) {
+				// client gone
+			}
 		}
 	}
 

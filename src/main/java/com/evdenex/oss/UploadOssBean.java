@@ -15,7 +15,7 @@ public class UploadOssBean implements Serializable {
 	private String currentSize;
 	private String ms;
 	private String state;
-	private String zt;
+	private String zt = "0";
 	private Long currentSizes;
 	private boolean upload;
 	private List<UploadOssBean> list;
