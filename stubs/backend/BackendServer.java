@@ -139,6 +139,9 @@ public class BackendServer implements HttpHandler {
 		sets = seed.getAsJsonObject("topic_sets");
 		for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("files").entrySet())
 			write(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
+		// the release the version reply names ships beside the seed, under the file name of its URL
+		String apk = s(ver, "app_url");
+		write(apk, BackendServer.class.getResourceAsStream("/backend/" + apk.substring(apk.lastIndexOf('/') + 1)).readAllBytes());
 		for (JsonObject u : tab("users")) setPassword(u, s(u, "password"));
 		for (JsonObject c : tab("coupons")) c.addProperty("validity_period", String.valueOf(now() + l(c, "days") * DAY));
 	}
@@ -1168,9 +1171,20 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
+	/** Bar-code answers (TaskBarLayout, TaskBarFragment) carry their topic's first option id as topic_id: filed under the topic owning it. */
+	private JsonArray filed(JsonObject t, JsonArray a) {
+		if (a != null)
+			for (JsonElement c : sets.getAsJsonArray(s(t, "topics")))
+				for (JsonElement o : c.getAsJsonObject().getAsJsonObject("field_options").getAsJsonArray("options"))
+					for (JsonElement x : a)
+						if (s(x.getAsJsonObject(), "topic_id").equals(s(o.getAsJsonObject(), "option_id"))) x.getAsJsonObject().addProperty("topic_id", s(c.getAsJsonObject(), "topic_id"));
+		return a;
+	}
+
+	/** A photo answer names a stored file; "" is an optional photo left empty. */
 	private boolean filesMissing(JsonArray a) {
 		for (JsonElement x : a)
-			if ("photo".equals(s(x.getAsJsonObject(), "field_type")) && !stored(s(x.getAsJsonObject(), "value"))) return true;
+			if ("photo".equals(s(x.getAsJsonObject(), "field_type")) && !s(x.getAsJsonObject(), "value").isEmpty() && !stored(s(x.getAsJsonObject(), "value"))) return true;
 		return false;
 	}
 
@@ -1179,7 +1193,7 @@ public class BackendServer implements HttpHandler {
 		if (e == null) return "fail";
 		if ("timeout".equals(s(e, "st"))) return "error";
 		if (!Arrays.asList("assigned", "submitted").contains(s(e, "st"))) return "fail";
-		JsonArray a = answers(r.g("answers"));
+		JsonArray a = filed(task(s(e, "task_id")), answers(r.g("answers")));
 		if (a == null) return "error_input";
 		if (filesMissing(a)) return "upload_error";
 		e.add("answers", a);
@@ -1192,7 +1206,7 @@ public class BackendServer implements HttpHandler {
 		JsonObject u = auth(r), t = taskOf(kind, r);
 		if (u == null || t == null) return "fail";
 		if (!live(t)) return "error";
-		JsonArray a = answers(r.g("answers"));
+		JsonArray a = filed(t, answers(r.g("answers")));
 		if (a == null) return "error_input";
 		int done = 0, limit = n(s(t, "user_executable_times"));
 		for (JsonObject e : tab("executions")) if (s(e, "task_id").equals(s(t, "task_id")) && s(e, "user_id").equals(s(u, "user_id"))) done++;
@@ -1249,6 +1263,7 @@ public class BackendServer implements HttpHandler {
 				j.addProperty("is_located", s(t, "is_located"));
 				j.addProperty("location", s(t, "location"));
 			} else {
+				if ("abandoned".equals(s(e, "st"))) continue;
 				String us = "passed".equals(s(e, "st")) ? "4" : "uploaded".equals(s(e, "st")) ? "3" : "5";
 				if (!f.isEmpty() && !f.equals(us)) continue;
 				j.addProperty("user_status", us);
@@ -1561,11 +1576,12 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private Object detectList(Req r) {
+		// a code no task has is wrong; one whose tasks are all taken lists nothing
+		if (!r.g("password").isEmpty() && find("detect_tasks", "password", r.g("password")) == null) return o("result", "toekn_error");
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject t : tab("detect_tasks"))
 			if (s(t, "password").equals(r.g("password")) && l(t, "end_time") > now() && inRegion(t, r.g("region_code")) && !detectTaken(t))
 				l.add(pick(t, DETECT_KEYS));
-		if (!r.g("password").isEmpty() && l.isEmpty()) return o("result", "toekn_error");
 		sort(l, r.g("order"), r, "lat", "lng");
 		return o("result", "success", "list", page(l, r));
 	}
@@ -1671,7 +1687,7 @@ public class BackendServer implements HttpHandler {
 			case "types": return ad ? types("monitor") : null;
 			case "detail": return ad ? adDetail(r) : mediaDetail(r);
 			case "apply": return ad ? b(adApply(r), null) : null;
-			case "abandon": return ad ? b("success".equals(abandon(kind, r)), null) : null;
+			case "abandon": return !ad ? null : r.g("user_task_id").isEmpty() ? b("success".equals(abandon(kind, r)), null) : b(mediaAbandon(r), null);
 			case "submit": return ad ? b("success".equals(submit(kind, r)), null) : null;
 			case "topics": return id == null ? show(kind, r) : taskOf(kind, r) == null ? b(false, null)
 					: new Raw(o("resultCode", "0", "success", true, "results", sets.get(s(taskOf(kind, r), "topics")).toString()));
@@ -1705,8 +1721,21 @@ public class BackendServer implements HttpHandler {
 
 	private int executed(JsonObject t, String userId) {
 		int done = 0;
-		for (JsonObject e : tab("executions")) if (s(e, "task_id").equals(s(t, "task_id")) && s(e, "user_id").equals(userId)) done++;
+		for (JsonObject e : tab("executions")) if (s(e, "task_id").equals(s(t, "task_id")) && s(e, "user_id").equals(userId) && !"abandoned".equals(s(e, "st"))) done++;
 		return done;
+	}
+
+	/**
+	 * ZhaoTaskDetailActivity gives a media execution up by its id alone (user_task_id, on the monitor path; the screen
+	 * sends no session): answers still under review are withdrawn, and the slot and the user's turn come back.
+	 */
+	private boolean mediaAbandon(Req r) {
+		JsonObject e = find("executions", "execute_id", r.g("user_task_id"));
+		if (e == null || !"media".equals(s(e, "kind")) || !"uploaded".equals(s(e, "st"))) return false;
+		JsonObject t = task(s(e, "task_id"));
+		t.addProperty("rest_executable_times", String.valueOf(n(s(t, "rest_executable_times")) + 1));
+		e.addProperty("st", "abandoned");
+		return true;
 	}
 
 	/** A media task from the list (media_id) or from "my" (my_media_id, the user's execution of it). */
@@ -1804,7 +1833,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private void oss(HttpExchange x, Req r) throws IOException {
-		String path = r.path.replaceFirst("^/+", ""), m = r.method, up = r.q.get("uploadId");
+		String path = r.path.replaceFirst("^/+", ""), m = r.method, up = r.q.get("uploadId"), md5 = x.getRequestHeaders().getFirst("Content-MD5");
 		int sl = path.indexOf('/');
 		Map<String, String> hd = new HashMap<String, String>();
 		hd.put("x-oss-request-id", random(12));
@@ -1816,6 +1845,8 @@ public class BackendServer implements HttpHandler {
 		File parts = up == null ? null : new File(store, ".uploads/" + up);
 		if (up != null && (!up.matches("\\w+") || !parts.isDirectory())) {
 			ossError(x, hd, 404, "NoSuchUpload");
+		} else if ("PUT".equals(m) && md5 != null && !digest("MD5", r.body).equals(hex(Base64.getMimeDecoder().decode(md5)))) {
+			ossError(x, hd, 400, "InvalidDigest");
 		} else if ("PUT".equals(m) && up != null) {
 			Files.write(new File(parts, String.valueOf(n(r.q.get("partNumber")))).toPath(), r.body);
 			hd.put("ETag", "\"" + digest("MD5", r.body).toUpperCase(Locale.US) + "\"");

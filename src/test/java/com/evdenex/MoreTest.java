@@ -43,12 +43,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The More tab: update check and download, cache, pages, share, feedback, QR scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,17 +65,6 @@ public class MoreTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
 	}
 
-	/** The publisher puts a release file into the server's storage; its bytes: an archive of another app. */
-	static byte[] publishApk() throws Exception {
-		ByteArrayOutputStream apk = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(apk);
-		zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-		zip.write("other.app".getBytes("UTF-8"));
-		zip.close();
-		MediaTest.put("/xxplz/apk/evdenex-2.1.0.apk", apk.toByteArray());
-		return apk.toByteArray();
-	}
-
 	@Test
 	public void updateCheckSaysCurrentOrDownloadsTheNewVersionFromTheServer() throws Exception {
 		HomeMoreActivity more = more();
@@ -86,7 +72,8 @@ public class MoreTest {
 		assertTrue(toast("当前版本已是最新"));
 
 		installed("1.9.0");
-		byte[] apk = publishApk();
+		// the release the server ships with its seed: a plain archive, not signed as this app
+		byte[] apk = MoreTest.class.getResourceAsStream("/backend/evdenex-2.1.0.apk").readAllBytes();
 		more.findViewById(R.id.app_check_layout).performClick();
 		assertTrue(Host.runUntil(() -> RewardTest.dialogShows("2.1.0"), 5000));
 		assertTrue(Host.texts(dialog()), Host.texts(dialog()).contains("18.6M"));
@@ -103,7 +90,6 @@ public class MoreTest {
 		Host.device();
 		RuntimeEnvironment.getApplication().getSharedPreferences("yinsi", Context.MODE_PRIVATE).edit().putString("isAgreeYinsi", "1").commit();
 		installed("1.9.0");
-		publishApk();
 		LoadingActivity_v2 splash = Robolectric.buildActivity(LoadingActivity_v2.class).setup().get();
 		assertTrue(Host.runUntil(() -> RewardTest.dialogShows("2.1.0"), 5000));
 		Host.tapDialog(R.id.commit_tv);

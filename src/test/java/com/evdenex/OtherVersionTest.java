@@ -296,6 +296,14 @@ public class OtherVersionTest {
 		await(detail, "开始任务");
 		tap(root(detail), "开始任务");
 		await(Host.follow(Host.next(detail, 1000)), "目标是否存在？");
+
+		// the one under review is given up from its detail
+		tap(root(mine), "公交站台灯箱寻找");
+		detail = Host.follow(Host.next(mine, 1000));
+		await(detail, "开始任务");
+		tap(root(detail), "放弃");
+		Host.tapDialog(R.id.commit_tv);
+		assertTrue(toast("已放弃该任务"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static com.evdenex.TaskFlowTest.session;
 import static com.evdenex.TaskFlowTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,6 +89,19 @@ public class ReportTest {
 		assertTrue(list instanceof PassTaskActivity);
 		String rows = await(list, "电梯海报口令任务");
 		assertTrue(rows, !rows.contains("楼宇电视广告监播"));
+
+		// the code's only task is done: the list comes back empty, on the "all taken" background
+		tap(list.getWindow().getDecorView(), "美罗城写字楼");
+		Intent open = Host.next(list, 5000);
+		final Activity photos = Host.follow(open);
+		photos.findViewById(R.id.tx_startpz).performClick();
+		TaskFlowTest.camera(photos);
+		photos.findViewById(R.id.submit_btn).performClick();
+		tap(dialog(), "确定");
+		Host.runUntil(() -> photos.isFinishing(), 15000);
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+		assertTrue(Host.runUntil(() -> !Host.texts(list.getWindow().getDecorView()).contains("电梯海报口令任务"), 5000));
+		assertEquals(R.drawable.pass_list_taskqg, shadowOf(list.findViewById(R.id.task_list).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -344,9 +344,8 @@ public class TaskFlowTest {
 		await(executor, "目标是否存在？");
 		tap(executor.findViewById(R.id.viewpager), "存在");
 		next(executor);
+		// the photo is optional and left empty
 		await(executor, "拍摄目标全景照片");
-		tap(executor.findViewById(R.id.viewpager), "拍照");
-		camera(executor);
 		next(executor);
 		await(executor, "目标有哪些问题？");
 		tap(executor.findViewById(R.id.viewpager), "破损");
@@ -354,6 +353,11 @@ public class TaskFlowTest {
 		next(executor);
 		await(executor, "补充说明");
 		((EditText) executor.findViewById(R.id.text_content)).setText("招牌完好");
+		next(executor);
+		await(executor, "扫描门店商品条码");
+		tap(executor.findViewById(R.id.viewpager), "扫描");
+		Intent scan = shadowOf(executor).getNextStartedActivityForResult().intent;
+		shadowOf(executor).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892"));
 		next(executor);
 		tap(executor.findViewById(R.id.viewpager), "提交任务");
 		Host.runUntil(() -> executor.isFinishing() || Host.texts(dialog()).contains("成功"), 15000);
@@ -363,6 +367,21 @@ public class TaskFlowTest {
 		Activity mine = Host.follow(new Intent(RuntimeEnvironment.getApplication(), MyCaijiActivity.class));
 		String rows = await(mine, "门店招牌拍照采集");
 		assertTrue(rows, rows.contains("待审核"));
+
+		// once passed, its review shows the scanned bar code
+		Host.call("/_stub/advance?execute_id=" + server("/task/repeatedly/collect/my/", session("status", "")).getAsJsonObject("data")
+				.getAsJsonArray("list").get(0).getAsJsonObject().get("execute_id").getAsString());
+		Activity passed = Host.follow(new Intent(RuntimeEnvironment.getApplication(), MyCaijiActivity.class));
+		await(passed, "门店招牌拍照采集");
+		tap(passed.getWindow().getDecorView(), "门店招牌拍照采集");
+		detail = Host.follow(Host.next(passed, 1000));
+		await(detail, "回顾任务");
+		tap(detail.getWindow().getDecorView(), "回顾任务");
+		Activity review = Host.follow(Host.next(detail, 1000));
+		await(review, "目标是否存在？");
+		ViewPager pager = review.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		await(review, "6901234567892");
 	}
 
 	@Test

@@ -135,6 +135,7 @@ public class TaskRulesTest {
 		next(executor);
 		await(executor, "补充说明");
 		next(executor);
+		next(executor);
 		for (File f : new File(Constants.Dir).listFiles()) {
 			f.delete();
 		}
