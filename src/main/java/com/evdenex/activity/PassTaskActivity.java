@@ -475,6 +475,8 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// a reply that came in since onRefresh has moved the offset: a refresh asks for the first page
+				startNo = 0;
 				queryList();
 				break;
 			case 1:
