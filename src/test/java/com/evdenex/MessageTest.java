@@ -60,6 +60,8 @@ public class MessageTest {
 		Host.runUntil(() -> false, 300);
 		assertEquals(1, db.findAll(Selector.from(MessageDataBean.class)).size());
 		assertFalse(RewardTest.shown(a).contains("系统维护通知"));
+		row(list, "今日签到可领红包").performClick(); // now at the deleted message's position
+		assertEquals(SignActivity.class.getName(), Host.next(a, 1000).getComponent().getClassName());
 
 		a.findViewById(R.id.right_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.commit_tv).performClick();

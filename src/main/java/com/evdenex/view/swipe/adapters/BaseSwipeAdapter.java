@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.evdenex.view.swipe.interfaces.SwipeAdapterInterface;
 
 /**
- * Adapter for SwipeLayout rows: a row is generated once and filled for every position it shows.
+ * Adapter for SwipeLayout rows: each position gets a row generated (and bound) for it, then filled.
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter implements SwipeAdapterInterface {
 
@@ -17,10 +17,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter implements SwipeAdapt
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = generateView(position, parent);
-        }
+        View v = generateView(position, parent);
         fillValues(position, v);
         return v;
     }
