@@ -353,8 +353,8 @@ public class BackendServer implements HttpHandler {
 			case "/balance/income": return income(r);
 			case "/balance/apply": return withdraw(r, "0");
 			case "/balance/recharge": return withdraw(r, "1");
-			case "/balance/newapply": return applies(r, true, false);
-			case "/balance/oldapply": return applies(r, false, false);
+			case "/balance/newapply": return applies(r, false, false);
+			case "/balance/oldapply": return applies(r, true, false);
 			case "/balance/withdraw/audit": return applies(r, true, true);
 			case "/balance/withdraw/history": return applies(r, false, true);
 			case "/balance/detail": return incomeDetail(r);

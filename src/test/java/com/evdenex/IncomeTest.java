@@ -80,8 +80,9 @@ public class IncomeTest {
 		AccountTest.answer(null);
 		assertTrue(AccountTest.toast("您的充值申请已提交，请耐心等待通知"));
 		balanceBecomes(a, before - 50);
-		SharePref spf = AccountTest.spf();
-		String pending = Host.call("/balance/newapply/", "moble", spf.getPhone(), "user_id", spf.getUserId(), "token", spf.getToken());
-		assertTrue(pending, pending.contains("\"balance_total\":\"50.00\"") && pending.contains("\"type\":\"1\""));
+		TaskFlowTest.tap(a.getWindow().getDecorView(), "支出中");
+		Activity pending = Host.follow(Host.next(a, 1000));
+		assertEquals("50.00", text(pending, R.id.money_tv));
+		TaskFlowTest.await(pending, "申请充话费50.00元");
 	}
 }
