@@ -437,5 +437,8 @@ public class TaskFlowTest {
 		Host.runUntil(() -> !Host.texts(mine.getWindow().getDecorView()).contains("静安寺"), 5000);
 		rows = Host.texts(mine.getWindow().getDecorView());
 		assertTrue(rows, rows.contains("徐家汇地铁站灯箱广告监测") && rows.contains("申请中") && !rows.contains("静安寺"));
+		tap(mine.getWindow().getDecorView(), "已通过");
+		rows = await(mine, "暂无任务");
+		assertTrue(rows, !rows.contains("徐家汇"));
 	}
 }

@@ -223,6 +223,7 @@ public class MyCaijiActivity extends BaseSlidingFinishActivity implements View.O
                     }
                     no_task_layout.setVisibility(View.GONE);
                 } else {
+                    myTaskAdapter.notifyDataSetChanged();
                     myTaskListView.hideHeader(true);
                     myTaskListView.hideMore(false);// 隐藏底部上拉加载更多直到有更多数据才显示
                     no_task_layout.setVisibility(View.VISIBLE);

@@ -214,6 +214,7 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
                         }
                         no_task_layout.setVisibility(View.GONE);
                     } else {
+                        myTaskAdapter.notifyDataSetChanged();
                         // Nothing to show at all: hide the list's header and footer and show the
                         // empty-state layout.
                         myTaskListView.hideHeader(true);

@@ -203,6 +203,7 @@ public class MyJianBoActivity extends BaseSlidingFinishActivity implements View.
 						}
 						no_task_layout.setVisibility(View.GONE);
 					} else {
+						myTaskAdapter.notifyDataSetChanged();
 						// Nothing loaded at all, so the header and footer are hidden and the
 						// empty-state layout is shown.
 						myTaskListView.hideHeader(true);

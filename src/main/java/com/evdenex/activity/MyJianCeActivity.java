@@ -315,6 +315,7 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 										}
 										no_task_layout.setVisibility(View.GONE);
 									} else {
+										myTaskAdapter.notifyDataSetChanged();
 										// No rows at all: header and footer are hidden and the
 										// empty-state layout is shown.
 										myTaskListView.hideHeader(true);

@@ -271,6 +271,7 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 						}
 						no_task_layout.setVisibility(View.GONE);
 					} else {
+						myTaskAdapter.notifyDataSetChanged();
 						// With no rows at all, the header and footer are hidden and the
 						// empty-state layout is shown.
 						myTaskListView.hideHeader(true);

@@ -218,6 +218,7 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 					} 
 					no_task_layout.setVisibility(View.GONE);
 				} else {
+					myTaskAdapter.notifyDataSetChanged();
 					myTaskListView.hideHeader(true);
 					myTaskListView.hideMore(false);
 					no_task_layout.setVisibility(View.VISIBLE);
