@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -162,11 +164,24 @@ public class OtherVersionTest {
 		Activity steps = Host.follow(Host.next(detail, 5000));
 		assertTrue(steps instanceof TaskStepActivity);
 		await(steps, "目标是否存在？");
-		tap(page(steps, RadioFieldView.class), "不存在");
-		remark(steps, "灯箱已拆除");
+		tap(page(steps, RadioFieldView.class), "存在");
+		await(steps, "拍摄目标全景照片");
+		GridView grid = page(steps, PhotoFieldView.class).findViewById(R.id.gridview);
+		Host.runUntil(() -> grid.getChildCount() > 0, 3000);
+		grid.getChildAt(0).performClick();
+		Host.tapDialog(R.id.commit_tv);
+		String photo = ((Uri) shadowOf(steps).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+		TaskFlowTest.photo(steps);
+		ViewPager pager = steps.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+		await(steps, "目标有哪些问题？");
+		tap(page(steps, CheckboxFieldView.class), "破损");
+		tap(page(steps, CheckboxFieldView.class), "下一步");
+		remark(steps, "灯箱破损");
 		assertTrue(Host.runUntil(() -> steps.isFinishing(), 15000));
 		String mine = Host.call("/task/outdoors/monitor/my/", session("status", "3"));
 		assertTrue(mine, mine.contains("\"my_monitor_id\":\"" + id + "\""));
+		assertTrue(Host.call("/xxplz/answer/" + photo).length() > 0);
 	}
 
 	/** The step page of the given question type. */

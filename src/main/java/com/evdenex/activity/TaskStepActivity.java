@@ -882,7 +882,7 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
     public void uploadFile(String savePath, String filename, Boolean uploadFlag, int position, String currentCid, String type) {
         // The object key is "answer/" plus the file name, the same suffix submitAnswers uses to
         // build answer URLs.
-        PutObjectRequest uploadfile1 = new PutObjectRequest("YOUR_BUCKET_NAME", "answer/" + filename, savePath);
+        PutObjectRequest uploadfile1 = new PutObjectRequest("xxplz", "answer/" + filename, savePath);
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpeg");
         uploadfile1.setMetadata(metadata);
