@@ -1,5 +1,6 @@
 // Backend stand-in for the app's server: one small HTTP server that answers the app's API paths (whatever the host)
 // from in-memory state seeded from /backend/seed.json, and stores the OSS SDK's uploads as files that it serves back.
+// The recognition service's VIN and plate routes hand the picture on to Tesseract OCR (tess4j, Debian's libtesseract).
 package backend;
 
 import com.google.gson.Gson;
@@ -16,6 +17,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpPrincipal;
 
+import net.sourceforge.tess4j.Tesseract;
+import net.sourceforge.tess4j.TesseractException;
+
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -372,6 +379,8 @@ public class BackendServer implements HttpHandler {
 			case "/task/detect/upload": return detectUpload(r);
 			case "/task/detect/my": return detectMy(r);
 			case "/task/detect/my/detail": return detectMyDetail(r);
+			case "/ocr/vin_code": return recognize(r, true);
+			case "/ocr/license_plate": return recognize(r, false);
 			default: return null;
 		}
 	}
@@ -1617,6 +1626,31 @@ public class BackendServer implements HttpHandler {
 		d.addProperty("imgs", s(e, "imgs"));
 		d.addProperty("withPwd", !s(t, "password").isEmpty());
 		return o("result", "success", "data", d);
+	}
+
+	// ---------------------------------------------------------------- recognition service: VIN and plate OCR
+
+	private static final String PROVINCES = "京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼";
+	private static final Pattern VIN = Pattern.compile("[A-HJ-NPR-Z0-9]{17}");
+	private static final Pattern PLATE = Pattern.compile("[" + PROVINCES + "][A-Z][A-Z0-9]{5,6}");
+
+	/** Reads the base64 picture "image" with Tesseract; words_result stays empty when no VIN / plate is read. */
+	private Raw recognize(Req r, boolean vin) {
+		Tesseract t = new Tesseract();
+		t.setDatapath("/usr/share/tesseract-ocr/5/tessdata");
+		t.setLanguage(vin ? "eng" : "chi_sim");
+		t.setVariable("tessedit_char_whitelist", (vin ? "" : PROVINCES) + "ABCDEFGHJKLMNPQRSTUVWXYZ0123456789");
+		String text = "";
+		try {
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(r.g("image"))));
+			if (img != null) text = t.doOCR(img).replaceAll("\\s", "");
+		} catch (IOException | TesseractException e) {
+			throw new IllegalStateException(e);
+		}
+		Matcher m = (vin ? VIN : PLATE).matcher(text);
+		Object words = vin ? new JsonArray() : o();
+		if (m.find()) words = vin ? Arrays.asList(o("words", m.group())) : o("number", m.group());
+		return new Raw(o("words_result", words));
 	}
 
 	// ---------------------------------------------------------------- other-version screens: outdoor ad tasks ("monitor" tasks) and media tasks

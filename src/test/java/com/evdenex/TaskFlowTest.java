@@ -33,6 +33,7 @@ import com.evdenex.activity.TaskExecuteForApplyActivity;
 import com.evdenex.activity.TaskExecuteForNowActivity;
 import com.evdenex.activity.TaskHuwaiJianceListActivity;
 import com.evdenex.activity.camera.CameraActivity;
+import com.evdenex.activity.camera.VinCameraActivity;
 import com.evdenex.constant.Constants;
 import com.evdenex.task.preview.PreviewApplyExecuteActivity;
 import com.evdenex.util.SharePref;
@@ -49,9 +50,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /** The task jobs as a user does them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -437,5 +444,54 @@ public class TaskFlowTest {
 		Host.runUntil(() -> !Host.texts(mine.getWindow().getDecorView()).contains("静安寺"), 5000);
 		rows = Host.texts(mine.getWindow().getDecorView());
 		assertTrue(rows, rows.contains("徐家汇地铁站灯箱广告监测") && rows.contains("申请中") && !rows.contains("静安寺"));
+	}
+
+	/**
+	 * What VinCameraActivity returns to the screen: a photo of the text (none for ""). Robolectric's Canvas
+	 * draws no pixels here, so java.awt draws it, with the Droid fonts of Robolectric's native runtime jar;
+	 * at 48 px, as Tesseract's chi_sim reads the province character at 28-68 px and drops it at 80.
+	 */
+	static void vinCamera(Activity screen, String text) throws Exception {
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(VinCameraActivity.class.getName(), camera.getComponent().getClassName());
+		BufferedImage img = new BufferedImage(1000, 240, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 1000, 240);
+		g.setColor(Color.BLACK);
+		for (int i = 0, x = 40; i < text.length(); x += g.getFontMetrics().charWidth(text.charAt(i++))) {
+			String font = text.charAt(i) < 128 ? "/fonts/DroidSans-Bold.ttf" : "/fonts/DroidSansFallback.ttf";
+			g.setFont(Font.createFont(Font.TRUETYPE_FONT, TaskFlowTest.class.getResourceAsStream(font)).deriveFont(48f));
+			g.drawString(text.substring(i, i + 1), x, 150);
+		}
+		File photo = new File(Constants.Di2, System.currentTimeMillis() + ".jpg");
+		photo.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", photo);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("vinImagePath", photo.getPath()));
+	}
+
+	@Test
+	public void vinAndPlateAreReadFromTheirPhotosAndAPhotoWithoutTextIsTakenAgain() throws Exception {
+		user();
+		home(31.2, 121.44);
+		Activity detail = Host.follow(new Intent(RuntimeEnvironment.getApplication(), TaskDetailsForNowActivity.class)
+				.putExtra("task_id", "302").putExtra("task_type", 3));
+		await(detail, "执行");
+		tap(detail.getWindow().getDecorView(), "执行");
+		Activity executor = Host.follow(Host.next(detail, 1000));
+		await(executor, "拍摄车辆VIN码和车牌");
+		EditText vin = executor.findViewById(R.id.vin_edit), plate = executor.findViewById(R.id.chepai_edit);
+		executor.findViewById(R.id.vin_photo).performClick();
+		vinCamera(executor, "LSVAU2180N2183294");
+		Host.runUntil(() -> vin.length() > 0, 20000);
+		assertEquals("LSVAU2180N2183294", vin.getText().toString());
+		executor.findViewById(R.id.chepai_photo).performClick();
+		vinCamera(executor, "");
+		Host.runUntil(() -> Host.texts(dialog()).contains("识别不成功"), 20000);
+		assertTrue(Host.texts(dialog()), Host.texts(dialog()).contains("请重新拍摄清晰的车牌照片"));
+		Host.tapDialog(R.id.commit_tv);
+		vinCamera(executor, "沪A12345");
+		Host.runUntil(() -> plate.length() > 0, 20000);
+		assertEquals("沪A12345", plate.getText().toString());
 	}
 }
