@@ -32,7 +32,7 @@ public class IncomeTest {
 	static MyIncomeActivity income() throws Exception {
 		Host.logIn("13700000000", "123456");
 		MyIncomeActivity a = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
-		assertTrue(Host.runUntil(() -> text(a, R.id.money_tv).length() > 0, 5000));
+		assertTrue(Host.runUntil(() -> text(a, R.id.money_tv).contains("."), 5000));
 		return a;
 	}
 
