@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
+import android.app.ComponentCaller;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.ContentResolver;
@@ -20,6 +22,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -46,8 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,10 +85,34 @@ public final class Host {
 
 	@Implements(ActivityGroup.class)
 	public static class RealActivityGroup extends ShadowActivity {
+		@RealObject
+		private ActivityGroup real;
+
+		/** A result reaches the group through its own dispatch, as the platform brings it; a child's goes on to that child. */
+		@Override
+		public void internalCallDispatchActivityResult(String who, int requestCode, int resultCode, Intent data) {
+			ReflectionHelpers.callInstanceMethod(real, "dispatchActivityResult", ClassParameter.from(String.class, who),
+					ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+					ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		}
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	/**
+	 * The host's part of a start for a result: the platform sends the id of a tab's child with it, so that
+	 * the result comes back through the parent to that child; Robolectric's instrumentation sends none.
+	 */
+	@Implements(Instrumentation.class)
+	public static class ChildResults extends ShadowInstrumentation {
+		@Implementation
+		protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target,
+				Intent intent, int requestCode, Bundle options) {
+			return target == null || !target.isChild() ? super.execStartActivity(who, thread, token, target, intent, requestCode, options)
+					: super.execStartActivity(who, thread, token, (String) ReflectionHelpers.getField(target, "mEmbeddedID"), intent, requestCode, options);
+		}
 	}
 
 	/** The device's media scanner: a picture file handed to the camera keeps its file address. */
@@ -97,7 +127,8 @@ public final class Host {
 	/**
 	 * The host's part of a tab host: Robolectric cannot launch the child activities of a TabActivity
 	 * (its ActivityThread lacks a system context), so this shadow builds them as the platform does:
-	 * created, started and resumed inside the parent, their window handed to the TabHost.
+	 * created, started and resumed inside the parent under their id (which routes their results
+	 * back to them), their window handed to the TabHost.
 	 */
 	@Implements(LocalActivityManager.class)
 	public static class LocalActivities {
@@ -117,6 +148,10 @@ public final class Host {
 				Field field = Activity.class.getDeclaredField("mParent");
 				field.setAccessible(true);
 				field.set(c.get(), parent.get(real));
+				shadowOf(c.get()).setParent((Activity) parent.get(real));
+				field = Activity.class.getDeclaredField("mEmbeddedID");
+				field.setAccessible(true);
+				field.set(c.get(), id);
 				c.create().start().postCreate(null).resume();
 				child = c.get();
 				children.put(id, child);

@@ -29,6 +29,7 @@ import com.evdenex.activity.MainActivity;
 import com.evdenex.activity.ShuomingActivity;
 import com.evdenex.activity.YinsiActivity;
 import com.evdenex.task.preview.TaskDetailsPreviewForApplyActivity;
+import com.evdenex.task.preview.TaskDetailsPreviewForNowActivity;
 import com.evdenex.view.zxing.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -176,12 +177,21 @@ public class MoreTest {
 	}
 
 	@Test
-	public void moreTabStartsTheScanner() throws Exception {
+	public void moreTabScansATaskCodeToItsPreview() throws Exception {
 		HomeMoreActivity more = more();
 		more.findViewById(R.id.right_layout).performClick();
-		Intent scan = Host.next(more, 1000);
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-		assertEquals("扫描二维码", ((TextView) Host.follow(scan).findViewById(R.id.title)).getText().toString());
+		ShadowActivity.IntentForResult scan = shadowOf(more).getNextStartedActivityForResult();
+		shadowOf(more).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		final CaptureActivity capture = (CaptureActivity) Host.follow(scan.intent);
+		assertEquals("扫描二维码", ((TextView) capture.findViewById(R.id.title)).getText().toString());
+		showQr(capture, "{\"task_id\":\"401\",\"task_biz\":\"6\"}");
+		Host.runUntil(() -> capture.isFinishing(), 5000);
+		// the platform hands the scanner's result to the tab host, which routes it to its child by id
+		shadowOf(more.getParent()).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		Activity preview = Host.follow(Host.next(more, 1000));
+		assertTrue(preview instanceof TaskDetailsPreviewForNowActivity);
+		await(preview, "社区生活习惯调研");
 	}
 
 	@Test

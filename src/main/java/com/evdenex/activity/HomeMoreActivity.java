@@ -334,7 +334,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent(this, CaptureActivity.class);
 		String title = "扫描二维码";
 		intent.putExtra("title", title);
-		startActivity(intent);
+		startActivityForResult(intent, requestCode);
 	}
 
 	@Override
