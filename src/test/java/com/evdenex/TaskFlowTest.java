@@ -19,6 +19,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -363,6 +364,24 @@ public class TaskFlowTest {
 		Activity mine = Host.follow(new Intent(RuntimeEnvironment.getApplication(), MyCaijiActivity.class));
 		String rows = await(mine, "门店招牌拍照采集");
 		assertTrue(rows, rows.contains("待审核"));
+	}
+
+	@Test
+	public void surveyListLoadsItsNextRowsOnLoadMore() throws Exception {
+		HomeMainActivity home = home(31.2, 121.44);
+		home.findViewById(R.id.xinxidiaoyan_layout).performClick();
+		final Activity list = Host.follow(Host.next(home, 1000));
+		await(list, "社区生活习惯调研");
+		final ListView rows = list.findViewById(R.id.task_list);
+		rows.scrollListBy(5000);
+		tap(rows, "查看更多");
+		Host.runUntil(() -> {
+			rows.scrollListBy(5000);
+			return Host.texts(rows).contains("消费习惯问卷第16期");
+		}, 5000);
+		assertTrue(Host.texts(rows), Host.texts(rows).contains("消费习惯问卷第16期"));
+		// the 17 survey tasks, each once, between the list's header and footer
+		assertEquals(19, rows.getCount());
 	}
 
 	@Test

@@ -543,6 +543,7 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
 
     @Override
     public void onLoadMore() {
+        page = inNum;
         queryList(false);
         onLoad();
     }
