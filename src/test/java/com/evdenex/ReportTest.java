@@ -6,6 +6,7 @@ import static com.evdenex.TaskFlowTest.home;
 import static com.evdenex.TaskFlowTest.server;
 import static com.evdenex.TaskFlowTest.session;
 import static com.evdenex.TaskFlowTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.evdenex.activity.MyReportActivity;
 import com.evdenex.activity.PassTaskActivity;
 import com.evdenex.activity.PassTaskJianBoDetailsActivity;
 import com.evdenex.activity.SelectRedPackageActivity;
+import com.evdenex.constant.Constants;
 import com.evdenex.task.report.ReportListActivity;
 import com.evdenex.task.report.execute.ExecuteReportActivity;
 
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Report, pass-code and live-play tasks and red packets, as a user does them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,10 @@ public class ReportTest {
 		assertTrue(Host.runUntil(() -> "您的任务上传成功，请耐心等待审核。".equals(ShadowToast.getTextOfLatestToast()), 15000));
 		tap(mine.getWindow().getDecorView(), "待审核");
 		await(mine, "徐家汇站3号口灯箱");
+		// the stored photo is the one taken
+		String id = server("/report/my/", session("status", "")).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("execute_id").getAsString();
+		String photo = server("/report/result/", session("execute_id", id)).getAsJsonObject("data").getAsJsonObject("detail").get("answer").getAsString();
+		assertArrayEquals(Files.readAllBytes(new File(Constants.Dir, photo.substring(photo.lastIndexOf('/') + 1)).toPath()), MediaTest.fetch(photo));
 	}
 
 	@Test

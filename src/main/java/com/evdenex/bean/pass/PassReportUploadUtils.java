@@ -418,7 +418,7 @@ public class PassReportUploadUtils {
 	public void asyncUpload(UploadFile uploadFile, String position, int listPos) throws SocketException{
 	    try{
 			PutObjectRequest put = new PutObjectRequest("xxplz", "answer/"
-					+ uploadFile.getReportDataBean().getFilename(), uploadFile.getReportDataBean().getWzpath());
+					+ uploadFile.getReportDataBean().getFilename(), Constants.Dir1 + uploadFile.getReportDataBean().getFilename());
 			// 文件元信息的设置是可选的
 			ObjectMetadata metadata = new ObjectMetadata();
 			metadata.setContentType("image/jpeg");
