@@ -1,12 +1,16 @@
 package com.evdenex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -34,9 +38,11 @@ import com.evdenex.activity.TaskExecuteForApplyActivity;
 import com.evdenex.activity.TaskExecuteForNowActivity;
 import com.evdenex.activity.TaskHuwaiJianceListActivity;
 import com.evdenex.activity.camera.CameraActivity;
+import com.evdenex.activity.camera.VinCameraActivity;
 import com.evdenex.constant.Constants;
 import com.evdenex.task.preview.PreviewApplyExecuteActivity;
 import com.evdenex.util.SharePref;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -52,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The task jobs as a user does them, against the backend stand-in. */
@@ -364,6 +371,72 @@ public class TaskFlowTest {
 		Activity mine = Host.follow(new Intent(RuntimeEnvironment.getApplication(), MyCaijiActivity.class));
 		String rows = await(mine, "门店招牌拍照采集");
 		assertTrue(rows, rows.contains("待审核"));
+	}
+
+	/** A picture the device's media store holds; its file. */
+	static File inGallery(String name) throws Exception {
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+		Cursor c = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		c.moveToFirst();
+		File file = jpeg(new File(c.getString(0)));
+		c.close();
+		return file;
+	}
+
+	/** What the VIN camera returns: one photo in the answer folder. */
+	static File vinCamera(Activity screen) throws Exception {
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(VinCameraActivity.class.getName(), camera.getComponent().getClassName());
+		File photo = jpeg(new File(Constants.Dir, "vin_" + System.nanoTime() + ".jpg"));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("vinImagePath", photo.getPath()));
+		return photo;
+	}
+
+	@Test
+	public void collectTaskWithAnAlbumPhotoAndAVinUploadsEveryPhotoWithItsAnswers() throws Exception {
+		user();
+		Host.start(null);
+		Activity detail = TaskRulesTest.open(TaskDetailsForNowActivity.class, "302", 3);
+		tap(detail.getWindow().getDecorView(), "执行");
+		final Activity executor = Host.follow(Host.next(detail, 1000));
+		await(executor, "拍摄车辆外观");
+		tap(executor.findViewById(R.id.viewpager), "拍照");
+		tap(dialog(), "从手机相册选择");
+		inGallery("car.jpg");
+		Intent pick = shadowOf(executor).getNextStartedActivityForResult().intent;
+		Activity album = Host.follow(pick);
+		GridView grid = album.findViewById(R.id.album_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		album.findViewById(R.id.right_text).performClick();
+		shadowOf(executor).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		next(executor);
+		await(executor, "车辆VIN码与车牌");
+		executor.findViewById(R.id.vin_photo).performClick();
+		File vin = vinCamera(executor);
+		executor.findViewById(R.id.chepai_photo).performClick();
+		File plate = vinCamera(executor);
+		// no OCR engine here: the worker types what the photos show
+		((EditText) executor.findViewById(R.id.vin_edit)).setText("LSVAU2180N2183294");
+		((EditText) executor.findViewById(R.id.chepai_edit)).setText("沪A12345");
+		executor.findViewById(R.id.vin_sure_btn).performClick();
+		// the VIN check's reply (none here) keeps the answer either way
+		Host.runUntil(() -> false, 1000);
+		next(executor);
+		tap(executor.findViewById(R.id.viewpager), "提交任务");
+		Host.runUntil(() -> executor.isFinishing() || Host.texts(dialog()).contains("成功"), 15000);
+
+		String id = server("/task/repeatedly/collect/my/", session("status", "")).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("execute_id").getAsString();
+		JsonArray answers = server("/task/repeatedly/collect/result/", session("execute_id", id)).getAsJsonObject("data").getAsJsonArray("contents");
+		String photo = answers.get(0).getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject().get("value").getAsString();
+		assertArrayEquals(Files.readAllBytes(new File(Constants.Dir, new File(photo).getName()).toPath()), MediaTest.fetch(photo));
+		assertTrue(answers.toString(), answers.get(1).toString().contains("LSVAU2180N2183294") && answers.get(1).toString().contains("沪A12345"));
+		for (File f : new File[]{vin, plate}) {
+			assertArrayEquals(Files.readAllBytes(f.toPath()), MediaTest.fetch("http://img.example/answer/" + f.getName()));
+		}
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.evdenex.activity.localalbum;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 本地相册多选：最多选 extra size 张（isRequired 时须选满），选好后把结果交给 LocalImageHelper。
+ * 本地相册多选：最多选 extra size 张（isRequired 时须选满），选好后把结果交给 LocalImageHelper，
+ * 并以第一张的 uri 作为返回数据。
  */
 public class LocalAlbum extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -113,7 +116,7 @@ public class LocalAlbum extends Activity implements View.OnClickListener, Adapte
 			Toast.makeText(this, "请选择" + max + "张图片", Toast.LENGTH_SHORT).show();
 		} else {
 			LocalImageHelper.getInstance().setResultOk(true);
-			setResult(RESULT_OK);
+			setResult(RESULT_OK, new Intent().setData(Uri.parse(checked.get(0).getOriginalUri())));
 			finish();
 		}
 	}

@@ -13,6 +13,7 @@ import com.evdenex.bean.other.ResultBean;
 import com.evdenex.bean.taskshow.Content;
 import com.evdenex.bean.taskshow.FieldOption;
 import com.evdenex.bean.taskshow.TaskOption;
+import com.evdenex.constant.Constants;
 import com.evdenex.data.TaskDataUtils;
 import com.evdenex.net.XxHttpClient;
 import com.evdenex.util.SharePref;
@@ -20,6 +21,7 @@ import com.evdenex.zsx.utils.KLog;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +58,7 @@ public class VinTaskFieldHelper {
         TaskDataUtils.deleteAllUtil(ctx, Selector.from(TaskSaveDataBean.class)
                 .where("task_id", "=", taskId).and("cid", "=", content.getCid()));
         String skipto = getSkipToByContent(content, isKetie);
+        String vinPic = data.get("vinPicPath"), chePic = data.get("chePicPath");
         for (int i = 0; i < KEYS.length; i++) {
             TaskSaveDataBean bean = new TaskSaveDataBean();
             bean.setTask_id(taskId);
@@ -67,7 +70,11 @@ public class VinTaskFieldHelper {
             bean.setPosition(i);
             bean.setSort(content.getSort());
             bean.setSkipto(skipto);
-            bean.setUploadFlag(true);
+            // The VIN photo's row also carries both photos for the upload, as "vin.jpg##plate.jpg" under path.
+            boolean photos = "vinPicPath".equals(KEYS[i]) && vinPic != null && chePic != null;
+            bean.setPath(Constants.Di2);
+            bean.setFilename(photos ? new File(vinPic).getName() + "##" + new File(chePic).getName() : "");
+            bean.setUploadFlag(!photos);
             TaskDataUtils.taskSaveUtil(ctx, bean);
         }
     }
