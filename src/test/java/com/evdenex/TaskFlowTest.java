@@ -1,12 +1,16 @@
 package com.evdenex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +23,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +42,7 @@ import com.evdenex.activity.camera.VinCameraActivity;
 import com.evdenex.constant.Constants;
 import com.evdenex.task.preview.PreviewApplyExecuteActivity;
 import com.evdenex.util.SharePref;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -56,6 +62,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -391,6 +398,81 @@ public class TaskFlowTest {
 		await(review, "6901234567892");
 	}
 
+	/** A picture the device's media store holds; its file. */
+	static File inGallery(String name) throws Exception {
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+		Cursor c = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		c.moveToFirst();
+		File file = jpeg(new File(c.getString(0)));
+		c.close();
+		return file;
+	}
+
+	@Test
+	public void collectTaskWithAnAlbumPhotoAndAVinUploadsEveryPhotoWithItsAnswers() throws Exception {
+		user();
+		Host.start(null);
+		Activity detail = TaskRulesTest.open(TaskDetailsForNowActivity.class, "303", 3);
+		tap(detail.getWindow().getDecorView(), "执行");
+		final Activity executor = Host.follow(Host.next(detail, 1000));
+		await(executor, "拍摄车辆外观");
+		tap(executor.findViewById(R.id.viewpager), "拍照");
+		tap(dialog(), "从手机相册选择");
+		inGallery("car.jpg");
+		Intent pick = shadowOf(executor).getNextStartedActivityForResult().intent;
+		Activity album = Host.follow(pick);
+		GridView grid = album.findViewById(R.id.album_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		album.findViewById(R.id.right_text).performClick();
+		shadowOf(executor).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		next(executor);
+		await(executor, "车辆VIN码与车牌");
+		EditText vinEdit = executor.findViewById(R.id.vin_edit), plateEdit = executor.findViewById(R.id.chepai_edit);
+		executor.findViewById(R.id.vin_photo).performClick();
+		File vin = vinCamera(executor, "LSVAU2180N2183294");
+		Host.runUntil(() -> vinEdit.length() > 0, 20000);
+		executor.findViewById(R.id.chepai_photo).performClick();
+		File plate = vinCamera(executor, "沪A12345");
+		Host.runUntil(() -> plateEdit.length() > 0, 20000);
+		executor.findViewById(R.id.vin_sure_btn).performClick();
+		// the VIN check's reply (none here) keeps the answer either way
+		Host.runUntil(() -> false, 1000);
+		next(executor);
+		tap(executor.findViewById(R.id.viewpager), "提交任务");
+		Host.runUntil(() -> executor.isFinishing() || Host.texts(dialog()).contains("成功"), 15000);
+
+		String id = server("/task/repeatedly/collect/my/", session("status", "")).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("execute_id").getAsString();
+		JsonArray answers = server("/task/repeatedly/collect/result/", session("execute_id", id)).getAsJsonObject("data").getAsJsonArray("contents");
+		String photo = answers.get(0).getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject().get("value").getAsString();
+		assertArrayEquals(Files.readAllBytes(new File(Constants.Dir, new File(photo).getName()).toPath()), MediaTest.fetch(photo));
+		assertTrue(answers.toString(), answers.get(1).toString().contains("LSVAU2180N2183294") && answers.get(1).toString().contains("沪A12345"));
+		for (File f : new File[]{vin, plate}) {
+			assertArrayEquals(Files.readAllBytes(f.toPath()), MediaTest.fetch("http://img.example/answer/" + f.getName()));
+		}
+	}
+
+	@Test
+	public void surveyListLoadsItsNextRowsOnLoadMore() throws Exception {
+		HomeMainActivity home = home(31.2, 121.44);
+		home.findViewById(R.id.xinxidiaoyan_layout).performClick();
+		final Activity list = Host.follow(Host.next(home, 1000));
+		await(list, "社区生活习惯调研");
+		final ListView rows = list.findViewById(R.id.task_list);
+		rows.scrollListBy(5000);
+		tap(rows, "查看更多");
+		Host.runUntil(() -> {
+			rows.scrollListBy(5000);
+			return Host.texts(rows).contains("消费习惯问卷第16期");
+		}, 5000);
+		assertTrue(Host.texts(rows), Host.texts(rows).contains("消费习惯问卷第16期"));
+		// the 17 survey tasks, each once, between the list's header and footer
+		assertEquals(19, rows.getCount());
+	}
+
 	@Test
 	public void submittedTaskIsUploadedLaterFromItsDetail() throws Exception {
 		user();
@@ -473,7 +555,7 @@ public class TaskFlowTest {
 	 * draws no pixels here, so java.awt draws it, with the Droid fonts of Robolectric's native runtime jar;
 	 * at 48 px, as Tesseract's chi_sim reads the province character at 28-68 px and drops it at 80.
 	 */
-	static void vinCamera(Activity screen, String text) throws Exception {
+	static File vinCamera(Activity screen, String text) throws Exception {
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(VinCameraActivity.class.getName(), camera.getComponent().getClassName());
 		BufferedImage img = new BufferedImage(1000, 240, BufferedImage.TYPE_INT_RGB);
@@ -490,6 +572,7 @@ public class TaskFlowTest {
 		photo.getParentFile().mkdirs();
 		ImageIO.write(img, "jpg", photo);
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("vinImagePath", photo.getPath()));
+		return photo;
 	}
 
 	@Test
