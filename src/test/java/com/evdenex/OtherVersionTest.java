@@ -163,13 +163,25 @@ public class OtherVersionTest {
 		tap(root(detail), "继续任务");
 		Activity steps = Host.follow(Host.next(detail, 5000));
 		assertTrue(steps instanceof TaskStepActivity);
+		String photo = answerCheckSteps(steps, R.id.commit_tv, "灯箱破损");
+		assertTrue(Host.runUntil(() -> steps.isFinishing(), 15000));
+		String mine = Host.call("/task/outdoors/monitor/my/", session("status", "3"));
+		assertTrue(mine, mine.contains("\"my_monitor_id\":\"" + id + "\""));
+		assertTrue(Host.call("/xxplz/answer/" + photo).length() > 0);
+	}
+
+	/**
+	 * Answers the check steps as a user does: the target exists, its photo taken through the dialog's button, a
+	 * problem, the remark; the photo's file name.
+	 */
+	static String answerCheckSteps(Activity steps, int photoButton, String remark) throws Exception {
 		await(steps, "目标是否存在？");
 		tap(page(steps, RadioFieldView.class), "存在");
 		await(steps, "拍摄目标全景照片");
 		GridView grid = page(steps, PhotoFieldView.class).findViewById(R.id.gridview);
 		Host.runUntil(() -> grid.getChildCount() > 0, 3000);
 		grid.getChildAt(0).performClick();
-		Host.tapDialog(R.id.commit_tv);
+		Host.tapDialog(photoButton);
 		String photo = ((Uri) shadowOf(steps).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
 		TaskFlowTest.photo(steps);
 		ViewPager pager = steps.findViewById(R.id.viewpager);
@@ -177,11 +189,8 @@ public class OtherVersionTest {
 		await(steps, "目标有哪些问题？");
 		tap(page(steps, CheckboxFieldView.class), "破损");
 		tap(page(steps, CheckboxFieldView.class), "下一步");
-		remark(steps, "灯箱破损");
-		assertTrue(Host.runUntil(() -> steps.isFinishing(), 15000));
-		String mine = Host.call("/task/outdoors/monitor/my/", session("status", "3"));
-		assertTrue(mine, mine.contains("\"my_monitor_id\":\"" + id + "\""));
-		assertTrue(Host.call("/xxplz/answer/" + photo).length() > 0);
+		remark(steps, remark);
+		return photo;
 	}
 
 	/** The step page of the given question type. */
@@ -272,20 +281,7 @@ public class OtherVersionTest {
 		tap(root(detail), "开始任务");
 		Activity steps = Host.follow(Host.next(detail, 1000));
 		assertTrue(steps instanceof ZhaoTaskStepActivity);
-		await(steps, "目标是否存在？");
-		tap(page(steps, RadioFieldView.class), "存在");
-		await(steps, "拍摄目标全景照片");
-		GridView grid = page(steps, PhotoFieldView.class).findViewById(R.id.gridview);
-		Host.runUntil(() -> grid.getChildCount() > 0, 3000);
-		grid.getChildAt(0).performClick();
-		Host.tapDialog(R.id.photo_layout);
-		TaskFlowTest.photo(steps);
-		ViewPager pager = steps.findViewById(R.id.viewpager);
-		pager.setCurrentItem(pager.getCurrentItem() + 1, true);
-		await(steps, "目标有哪些问题？");
-		tap(page(steps, CheckboxFieldView.class), "破损");
-		tap(page(steps, CheckboxFieldView.class), "下一步");
-		remark(steps, "广告牌完好");
+		answerCheckSteps(steps, R.id.photo_layout, "广告牌完好");
 		await(Host.follow(started(steps, TaskSubmitSuccessActivity.class)), "提交成功");
 		String mine = Host.call("/task/outdoors/media/my/", session("status", "3"));
 		assertTrue(mine, mine.contains("徐汇区户外广告牌寻找"));
