@@ -25,7 +25,7 @@ public class IncomeRulesTest {
 	static String balance() throws Exception {
 		SharePref spf = AccountTest.spf();
 		String o = Host.call("/balance/income/", "moble", spf.getPhone(), "user_id", spf.getUserId(), "token", spf.getToken());
-		return o.substring(o.indexOf("\"balance\""));
+		return o.replaceAll("(?s).*\"balance\":\"([^\"]*)\".*", "$1");
 	}
 
 	@Test
