@@ -101,7 +101,9 @@ public class TaskFlowTest {
 	static String await(final Activity a, final String text) throws Exception {
 		Host.runUntil(() -> Host.texts(a.getWindow().getDecorView()).contains(text), 8000);
 		String shown = Host.texts(a.getWindow().getDecorView());
-		assertTrue(shown + " toast: " + ShadowToast.getTextOfLatestToast(), shown.contains(text));
+		View root = a.getWindow().getDecorView();
+		assertTrue(shown + " toast: " + ShadowToast.getTextOfLatestToast() + " finishing: " + a.isFinishing() + " shown: " + root.isShown()
+				+ " height: " + root.getHeight(), shown.contains(text));
 		return shown;
 	}
 
