@@ -79,6 +79,8 @@ public class ReportTest {
 		tap(mine.getWindow().getDecorView(), "徐家汇站3号口灯箱");
 		tap(dialog(), "立即上传");
 		assertTrue(Host.runUntil(() -> "您的任务上传成功，请耐心等待审核。".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		// the uploaded row leaves 待上传 once the list's reload is back (a tab tapped before that is not queried)
+		await(mine, "暂无任务");
 		tap(mine.getWindow().getDecorView(), "待审核");
 		await(mine, "徐家汇站3号口灯箱");
 		// the stored photo is the one taken

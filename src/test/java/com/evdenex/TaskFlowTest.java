@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -264,7 +265,7 @@ public class TaskFlowTest {
 	/** Swipes to the next question and lets the executor's swipe lock open again. */
 	static void swipe(PreviewApplyExecuteActivity executor) throws Exception {
 		executor.touchLeft();
-		Host.runUntil(() -> false, 700);
+		Host.runUntil(() -> (Boolean) ReflectionHelpers.getField(executor, "slidingLock"), 5000);
 	}
 
 	/** A photo where the camera the screen asked for would put it, and the camera's OK. */
