@@ -119,7 +119,8 @@ public class OtherVersionTest {
 		Intent shown = Host.next(list, 1000);
 		Activity detail = Host.follow(shown);
 		assertTrue(detail instanceof TaskDetailActivity);
-		await(detail, "申请");
+		// the button's "申请" stands in the layout before the reply; the name comes with it
+		await(detail, "徐家汇地铁站灯箱广告监测");
 		tap(root(detail), "申请");
 		tap(dialog(), "4小时");
 		((EditText) dialog().findViewById(R.id.apply_reason_et)).setText("住在附近");
@@ -140,7 +141,8 @@ public class OtherVersionTest {
 		Host.tapDialog(R.id.commit_tv);
 		assertTrue(toast("已放弃该任务"));
 		assertTrue(detail.isFinishing());
-		await(open(TaskDetailActivity.class, "id", "104"), "申请");
+		String shown = await(open(TaskDetailActivity.class, "id", "104"), "静安寺公交站牌广告监测");
+		assertTrue(shown, shown.contains("申请") && !shown.contains("已经申请"));
 	}
 
 	@Test
@@ -148,7 +150,7 @@ public class OtherVersionTest {
 		Host.backend();
 		Host.device();
 		Activity detail = open(TaskDetailActivity.class, "id", "104");
-		await(detail, "申请");
+		await(detail, "静安寺公交站牌广告监测");
 		tap(root(detail), "申请");
 		assertEquals(LoginActivity.class.getName(), Host.next(detail, 1000).getComponent().getClassName());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -249,14 +251,14 @@ public class OtherVersionTest {
 	public void stepsArePreviewedFromTheDetails() throws Exception {
 		userAt(31.2, 121.44);
 		Activity detail = open(TaskDetailActivity.class, "id", "101");
-		await(detail, "申请");
+		await(detail, "徐家汇地铁站灯箱广告监测");
 		detail.findViewById(R.id.right_layout).performClick();
 		Activity preview = Host.follow(Host.next(detail, 1000));
 		assertTrue(preview instanceof TaskStepPreviewActivity);
 		await(preview, "目标是否存在？");
 		assertEquals(4, ((ViewPager) preview.findViewById(R.id.viewpager)).getAdapter().getCount());
 		Activity media = open(ZhaoTaskDetailActivity.class, "id", "501");
-		await(media, "开始任务");
+		await(media, "徐汇区户外广告牌寻找");
 		media.findViewById(R.id.right_layout).performClick();
 		preview = Host.follow(Host.next(media, 1000));
 		assertTrue(preview.getClass() == ZhaoTaskStepPreviewActivity.class);
@@ -277,7 +279,7 @@ public class OtherVersionTest {
 		assertTrue(rows, rows.indexOf("公交站台灯箱寻找") < rows.indexOf("徐汇区户外广告牌寻找"));
 		tap(root(list), "徐汇区户外广告牌寻找");
 		Activity detail = Host.follow(Host.next(list, 1000));
-		await(detail, "开始任务");
+		await(detail, "徐汇区户外广告牌寻找");
 		tap(root(detail), "开始任务");
 		Activity steps = Host.follow(Host.next(detail, 1000));
 		assertTrue(steps instanceof ZhaoTaskStepActivity);
@@ -304,14 +306,14 @@ public class OtherVersionTest {
 		await(Host.follow(Host.next(mine, 1000)), "已被抢光");
 		tap(root(mine), "公交站台灯箱寻找");
 		Activity detail = Host.follow(Host.next(mine, 1000));
-		await(detail, "开始任务");
+		await(detail, "公交站台灯箱寻找");
 		tap(root(detail), "开始任务");
 		await(Host.follow(Host.next(detail, 1000)), "目标是否存在？");
 
 		// the one under review is given up from its detail
 		tap(root(mine), "公交站台灯箱寻找");
 		detail = Host.follow(Host.next(mine, 1000));
-		await(detail, "开始任务");
+		await(detail, "公交站台灯箱寻找");
 		tap(root(detail), "放弃");
 		Host.tapDialog(R.id.commit_tv);
 		assertTrue(toast("已放弃该任务"));

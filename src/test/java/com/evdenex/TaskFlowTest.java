@@ -230,7 +230,8 @@ public class TaskFlowTest {
 		tap(list.getWindow().getDecorView(), "徐家汇地铁站灯箱广告监测");
 		Intent open = Host.next(list, 1000);
 		Activity detail = Host.follow(open);
-		await(detail, "申请");
+		// the button's "申请" stands in the layout before the reply; the name comes with it
+		await(detail, "徐家汇地铁站灯箱广告监测");
 		tap(detail.getWindow().getDecorView(), "申请");
 		tap(dialog(), "4小时");
 		((EditText) dialog().findViewById(R.id.apply_reason_et)).setText("住在附近");
@@ -259,7 +260,8 @@ public class TaskFlowTest {
 		Host.tapDialog(R.id.commit_tv);
 		Host.runUntil(() -> detail.isFinishing(), 5000);
 		assertEquals("放弃任务成功", ShadowToast.getTextOfLatestToast());
-		await(detail("104"), "申请");
+		String shown = await(detail("104"), "静安寺公交站牌广告监测");
+		assertTrue(shown, shown.contains("申请") && !shown.contains("已经申请"));
 	}
 
 	/** Swipes to the next question and lets the executor's swipe lock open again. */

@@ -71,15 +71,15 @@ public class TaskRulesTest {
 	public void applyingTwiceIsRefusedAndApplyingNeedsALogin() throws Exception {
 		home(31.2, 121.44);
 		Activity detail = detail("104");
-		await(detail, "申请");
+		await(detail, "静安寺公交站牌广告监测");
 		tap(detail.getWindow().getDecorView(), "申请");
 		assertEquals(LoginActivity.class.getName(), Host.next(detail, 500).getComponent().getClassName());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
 		user();
 		Activity first = detail("104"), second = detail("104");
-		await(second, "申请");
 		for (Activity screen : new Activity[]{first, second}) {
+			await(screen, "静安寺公交站牌广告监测");
 			tap(screen.getWindow().getDecorView(), "申请");
 			tap(dialog(), "2小时");
 			((EditText) dialog().findViewById(R.id.apply_reason_et)).setText("顺路");
