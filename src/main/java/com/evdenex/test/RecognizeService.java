@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.evdenex.util.ImageUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -14,10 +15,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * OCR of VIN codes and licence plates by the recognition service: the picture goes to it base64 in the
@@ -43,7 +42,7 @@ public class RecognizeService {
 	private static void recognize(String route, String imagePath, final ServiceListener listener) {
 		RequestParams params = new RequestParams();
 		try {
-			params.addBodyParameter("image", Base64.encodeToString(read(imagePath), Base64.NO_WRAP));
+			params.addBodyParameter("image", Base64.encodeToString(ImageUtils.getBytes(new File(imagePath)), Base64.NO_WRAP));
 		} catch (IOException e) {
 			deliver(listener, error(String.valueOf(e.getMessage())));
 			return;
@@ -59,20 +58,6 @@ public class RecognizeService {
 				listener.onResult(error(msg));
 			}
 		});
-	}
-
-	private static byte[] read(String path) throws IOException {
-		InputStream in = new FileInputStream(path);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static String error(String msg) {
