@@ -1,6 +1,7 @@
 // Backend stand-in for the app's server: one small HTTP server that answers the app's API paths (whatever the host)
 // from in-memory state seeded from /backend/seed.json, and stores the OSS SDK's uploads as files that it serves back.
-// The recognition service's VIN and plate routes hand the picture on to Tesseract OCR (tess4j, Debian's libtesseract).
+// The recognition service's VIN and plate routes hand the picture on to Tesseract OCR (tess4j, Debian's libtesseract);
+// the VIN check service's routes answer from the seeded vehicles and the confirmations it records.
 package backend;
 
 import com.google.gson.Gson;
@@ -384,13 +385,16 @@ public class BackendServer implements HttpHandler {
 			case "/task/detect/my/detail": return detectMyDetail(r);
 			case "/ocr/vin_code": return recognize(r, true);
 			case "/ocr/license_plate": return recognize(r, false);
+			case "/api/Info/ValidateVin": return validateVin(r);
+			case "/api/Info/ValidateVinSubmit": return validateVinSubmit(r);
 			default: return null;
 		}
 	}
 
-	/** Run and test helpers: /_stub/sms?moble=PHONE, /_stub/advance?execute_id=X|record_id=X[&result=pass|fail|reject][&reason=..]. */
+	/** Run and test helpers: /_stub/sms?moble=PHONE, /_stub/vin?vinCode=X, /_stub/advance?execute_id=X|record_id=X[&result=pass|fail|reject][&reason=..]. */
 	private String stub(Req r) {
 		if (r.path.startsWith("/_stub/sms")) return lastSmsCode(r.g("moble"));
+		if (r.path.startsWith("/_stub/vin")) return gson.toJson(find("vin_confirmations", "vinCode", r.g("vinCode")));
 		if (!r.path.startsWith("/_stub/advance")) return null;
 		String res = r.g("result").isEmpty() ? "pass" : r.g("result");
 		JsonObject b = find("balance_records", "id", r.g("record_id"));
@@ -1667,6 +1671,21 @@ public class BackendServer implements HttpHandler {
 		Object words = vin ? new JsonArray() : o();
 		if (m.find()) words = vin ? Arrays.asList(o("words", m.group())) : o("number", m.group());
 		return new Raw(o("words_result", words));
+	}
+
+	// ---------------------------------------------------------------- VIN check service
+
+	/** A car the service knows takes the sticker ("ketie") until its VIN is confirmed; an unknown VIN never does. */
+	private Object validateVin(Req r) {
+		JsonObject car = find("vehicles", "vin", r.g("vinCode"));
+		return o("ketie", car != null && find("vin_confirmations", "vinCode", r.g("vinCode")) == null, "modelCode", s(car, "model_code"));
+	}
+
+	/** Records the surveyor's confirmation of a VIN (with plate and position); from then on that VIN is no longer "ketie". */
+	private Object validateVinSubmit(Req r) {
+		add("vin_confirmations", o("vinCode", r.g("vinCode"), "licensePlate", r.g("licensePlate"), "surveyorId", r.g("surveyorId"),
+				"surveyorName", r.g("surveyorName"), "latitude", r.g("latitude"), "longitude", r.g("longitude"), "time", now()));
+		return "";
 	}
 
 	// ---------------------------------------------------------------- other-version screens: outdoor ad tasks ("monitor" tasks) and media tasks

@@ -39,12 +39,15 @@ import com.evdenex.activity.TaskExecuteForNowActivity;
 import com.evdenex.activity.TaskHuwaiJianceListActivity;
 import com.evdenex.activity.camera.CameraActivity;
 import com.evdenex.activity.camera.VinCameraActivity;
+import com.evdenex.bean.database.TaskSaveDataBean;
 import com.evdenex.constant.Constants;
+import com.evdenex.data.TaskDataUtils;
 import com.evdenex.task.preview.PreviewApplyExecuteActivity;
 import com.evdenex.util.SharePref;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +68,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -417,10 +421,9 @@ public class TaskFlowTest {
 		return file;
 	}
 
-	@Test
-	public void collectTaskWithAnAlbumPhotoAndAVinUploadsEveryPhotoWithItsAnswers() throws Exception {
+	/** A new user's execution of the car task 303, its album photo taken, at the VIN page. */
+	static Activity carAtVinPage() throws Exception {
 		user();
-		Host.start(null);
 		Activity detail = TaskRulesTest.open(TaskDetailsForNowActivity.class, "303", 3);
 		tap(detail.getWindow().getDecorView(), "执行");
 		final Activity executor = Host.follow(Host.next(detail, 1000));
@@ -436,6 +439,11 @@ public class TaskFlowTest {
 		shadowOf(executor).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		next(executor);
 		await(executor, "车辆VIN码与车牌");
+		return executor;
+	}
+
+	/** Photographs the car's VIN and plate on the VIN page, taps 确定 and goes on once the VIN check's answer is stored; the photos. */
+	static File[] confirmVin(Activity executor) throws Exception {
 		EditText vinEdit = executor.findViewById(R.id.vin_edit), plateEdit = executor.findViewById(R.id.chepai_edit);
 		executor.findViewById(R.id.vin_photo).performClick();
 		File vin = vinCamera(executor, "LSVAU2180N2183294");
@@ -444,20 +452,46 @@ public class TaskFlowTest {
 		File plate = vinCamera(executor, "沪A12345");
 		Host.runUntil(() -> plateEdit.length() > 0, 20000);
 		executor.findViewById(R.id.vin_sure_btn).performClick();
-		// the VIN check's reply (none here) keeps the answer either way
-		Host.runUntil(() -> false, 1000);
+		Host.runUntil(() -> {
+			List<TaskSaveDataBean> rows = TaskDataUtils.findAllTaskSaveBeanUtil(executor, Selector.from(TaskSaveDataBean.class)
+					.where("task_id", "=", "303").and("option_id", "=", "modelCode"));
+			return rows != null && !rows.isEmpty();
+		}, 5000);
+		next(executor);
+		return new File[]{vin, plate};
+	}
+
+	@Test
+	public void collectTaskWithAnAlbumPhotoAndAVinUploadsEveryPhotoWithItsAnswers() throws Exception {
+		Host.start(null);
+		final Activity executor = carAtVinPage();
+		// a car the VIN check service knows, not confirmed yet, takes the sticker: its page follows
+		File[] photos = confirmVin(executor);
+		await(executor, "车贴张贴位置");
+		((EditText) executor.findViewById(R.id.text_content)).setText("后挡风玻璃右上角");
 		next(executor);
 		tap(executor.findViewById(R.id.viewpager), "提交任务");
 		Host.runUntil(() -> executor.isFinishing() || Host.texts(dialog()).contains("成功"), 15000);
+		// the upload confirmed the VIN to the service, with the plate and the surveyor
+		Host.runUntil(() -> Host.call("/_stub/vin?vinCode=LSVAU2180N2183294").contains("沪A12345"), 5000);
+		String confirmed = Host.call("/_stub/vin?vinCode=LSVAU2180N2183294");
+		assertTrue(confirmed, confirmed.contains("沪A12345") && confirmed.contains(new SharePref(executor).getUserId()));
 
 		String id = server("/task/repeatedly/collect/my/", session("status", "")).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("execute_id").getAsString();
 		JsonArray answers = server("/task/repeatedly/collect/result/", session("execute_id", id)).getAsJsonObject("data").getAsJsonArray("contents");
 		String photo = answers.get(0).getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject().get("value").getAsString();
 		assertArrayEquals(Files.readAllBytes(new File(Constants.Dir, new File(photo).getName()).toPath()), MediaTest.fetch(photo));
-		assertTrue(answers.toString(), answers.get(1).toString().contains("LSVAU2180N2183294") && answers.get(1).toString().contains("沪A12345"));
-		for (File f : new File[]{vin, plate}) {
+		assertTrue(answers.toString(), answers.get(1).toString().contains("LSVAU2180N2183294") && answers.get(1).toString().contains("沪A12345")
+				&& answers.get(1).toString().contains("SVW-LAVIDA-2022") && answers.get(2).toString().contains("后挡风玻璃右上角"));
+		for (File f : photos) {
 			assertArrayEquals(Files.readAllBytes(f.toPath()), MediaTest.fetch("http://img.example/answer/" + f.getName()));
 		}
+
+		// the same car again, now confirmed: 不可贴, so the task ends after the VIN page
+		final Activity again = carAtVinPage();
+		confirmVin(again);
+		String shown = await(again, "提交任务");
+		assertTrue(shown, !shown.contains("车贴张贴位置"));
 	}
 
 	@Test
