@@ -74,8 +74,9 @@ public class ChangePhoneActivity extends BaseSlidingFinishActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// Taps are ignored while time1 is non-zero. Both success branches below call
-				// startCountDownTime(60), so an SMS request also blocks voice requests for 60 s.
-				if (time1 == 0) {
+				// startCountDownTime(60), so an SMS request also blocks voice requests for 60 s. A
+				// tap while a code request still waits for its answer is ignored too.
+				if (time1 == 0 && newMoble_getVerificationcode.isEnabled()) {
 					String newMoble = newMoble_phone_et.getText().toString();
 					if (!TextUtils.isEmpty(newMoble)) {
 						// The voice path requires exactly 11 characters. The SMS button only
@@ -391,7 +392,10 @@ public class ChangePhoneActivity extends BaseSlidingFinishActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops MyCountTimer so it no longer drives the button once the activity is gone; timer1
-		// is not cancelled here.
+		// is cancelled as well.
 		timer.cancel();
+		if (timer1 != null) {
+			timer1.cancel();
+		}
 	}
 }
