@@ -232,9 +232,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // time1 holds the seconds left in the resend window and is 0 only when no window
-                // runs. While a previous code's 60-second window is open, a tap here is ignored
-                // without any message.
-                if (time1 == 0) {
+                // runs. A tap is ignored without any message while that window is open, or while
+                // registerCodeBtn is disabled because a code request is still waiting for its answer.
+                if (time1 == 0 && registerCodeBtn.isEnabled()) {
                     String phoneNumber = et_phonenumber.getText().toString();
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         // Only the length is checked, and on the untrimmed text. Any 11-character
