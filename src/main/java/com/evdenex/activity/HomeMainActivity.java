@@ -140,7 +140,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                 .getExternalStorageDirectory() + "/evdenex/xiangce";
         File dir = new File(path);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
     }
 
@@ -728,7 +728,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             }
             package_task_list.showNoData();
             indexImg.setImageResource(R.drawable.banner_defalut);
-            indexActivity.setVerticalGravity(View.GONE);
+            indexActivity.setVisibility(View.GONE);
         } else {
             indexImg.setImageResource(R.drawable.icon_huodong);
             indexActivity.setVerticalGravity(View.VISIBLE);
@@ -881,6 +881,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
+        FeedbackAPI.setUICustomInfo(extInfo);
         FeedbackAPI.setAppExtInfo(exts);
         FeedbackAPI.openFeedbackActivity();
     }
