@@ -126,7 +126,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
 						PubUtils.deleteFilesByDirectory(getCacheDir());
 						PubUtils.deleteFilesByDirectory(new File(Environment.getExternalStorageDirectory()+"/evdenex/photo/"));
 						
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 
 							@Override
@@ -134,6 +134,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
 								Message message = new Message();
 								handler.sendMessage(message);
 								checkFlag = true;
+								timer.cancel();
 							}
 						}, 2000);
 					}
@@ -163,6 +164,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
 			extParams.put("profileUpdateDesc", "请填写手机号方便我们帮助您解决问题");
 			extParams.put("profileUpdatePlaceholder", "请填写手机号");
 			extParams.put("avatar", spf.getUserImg()); 
+			FeedbackAPI.setUICustomInfo(extParams);
 			JSONObject jo= new JSONObject();
 			try {
 				jo.put("反馈时间", new Date());
