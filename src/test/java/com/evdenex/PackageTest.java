@@ -49,13 +49,18 @@ public class PackageTest {
 		Intent open = Host.next(home, 1000);
 		final HomePackageListActivity list = (HomePackageListActivity) Host.follow(open);
 		final WebView page = list.findViewById(R.id.package_webView);
-		assertTrue(Host.runUntil(() -> shadowOf(page).getLastLoadData() != null, 5000));
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("完成包内任务即可获得奖金"));
+		assertTrue(Host.runUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 5000));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("完成包内任务即可获得奖金"));
 		assertFalse(Host.texts(list.getWindow().getDecorView()).contains("徐家汇"));
 		// the host's WebView has drawn the description: the list follows
 		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
 		String rows = await(list, "社区生活习惯调研");
 		assertTrue(rows, rows.contains("徐家汇地铁站灯箱广告监测") && rows.contains("便利店饮料货架检查") && rows.contains("门店招牌拍照采集"));
+		// a link followed inside the header finishes a page again: the rows are not added twice
+		ListView tasks = list.findViewById(R.id.task_package_list);
+		int count = tasks.getAdapter().getCount();
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		assertEquals(count, tasks.getAdapter().getCount());
 
 		tap(list.getWindow().getDecorView(), "徐家汇地铁站灯箱广告监测");
 		Intent apply = Host.next(list, 1000);

@@ -166,9 +166,11 @@ public class HomePackageListActivity extends BaseSlidingFinishActivity implement
 					if (!TextUtils.isEmpty(tempLists.getInfo())){
 						// 列表在头部网页加载完成后再刷新
 						packageWebView.setWebViewClient(new WebViewClient(){
+							private boolean listUpdated = false;
 							@Override
 							public void onPageFinished(WebView view, String url) {
-								if (datasize!=0){
+								if (datasize!=0 && !listUpdated){
+									listUpdated = true;
 									if(isRefresh){
 										// A refresh replaces the whole list; a load-more appends
 										// to it.
@@ -182,7 +184,7 @@ public class HomePackageListActivity extends BaseSlidingFinishActivity implement
 								super.onPageFinished(view, url);
 							}
 						});
-						packageWebView.loadData(tempLists.getInfo(), "text/html; charset=UTF-8", null);
+						packageWebView.loadDataWithBaseURL(null, tempLists.getInfo(), "text/html", "UTF-8", null);
 					}else{
 						// Without header HTML there is nothing to wait for, so the list is updated
 						// at once. A page of 0 rows leaves the current list untouched.
