@@ -87,6 +87,7 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 		// no request is made and showTask never runs.
 		switch(task_type){
 		case 0:
+			loadingDialog.dismiss();
 			return;
 		default:
 			// With an execute_id, the answers of that execution are fetched and only the answered
@@ -123,6 +124,7 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 					break;
 				default:
 					Toast.makeText(HuiGuActivity.this, "未知任务类型", Toast.LENGTH_SHORT).show();
+					loadingDialog.dismiss();
 				}
 			}else{
 				switch (task_type) {
@@ -148,6 +150,7 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 					break;
 				default:
 					Toast.makeText(HuiGuActivity.this, "未知任务类型", Toast.LENGTH_SHORT).show();
+					loadingDialog.dismiss();
 				}
 			}
 			break;
@@ -262,7 +265,7 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 			public void onSuccess(String statusMsg, ResultBean<?> mResult, int statusCode) {
 				TaskResultDataBean taskDataResult = (TaskResultDataBean) mResult.getData();
 					
-				if(taskDataResult.getResult().equals("success")){
+				if(taskDataResult!=null&&"success".equals(taskDataResult.getResult())){
 					if(taskDataResult!=null&&taskDataResult.getContents() != null){
 						List<Content> list = taskDataResult.getContents();
 						if(list.size()!=0){
@@ -307,16 +310,18 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 									}
 								}
 							}
-							showTask();
 						}
 					}
+					showTask();
 				}else{
 					Toast.makeText(HuiGuActivity.this, "查询答案失败", Toast.LENGTH_SHORT).show();
+					loadingDialog.dismiss();
 				}
 			}
 			@Override
 			public void onFailure(HttpException t, String strMsg, int errorNo) {
 				Toast.makeText(HuiGuActivity.this, strMsg, Toast.LENGTH_SHORT).show();
+				loadingDialog.dismiss();
 			}
 		}).send();
 		
@@ -328,7 +333,7 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onSuccess(String statusMsg, ResultBean<?> mResult, int statusCode) {
 				Data data = (Data) mResult.getData();
-				if(data.getRestrain() != null){
+				if(data != null && data.getRestrain() != null){
 					// The restrain aim becomes the text of the task pop window.
 					taskPop.setContent(data.getRestrain().getAim());
 				}
@@ -336,24 +341,23 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 					// Appended to contents, so the page list is built from whatever contents
 					// already holds.
 					contents.addAll(data.getContents());
-					showTask();
 				}
+				showTask();
 			}
 	
 			@Override
 			public void onFailure(HttpException t, String strMsg, int errorNo) {
 				PubUtils.popTipOrWarn(HuiGuActivity.this, "预览任务步骤服务失败，网络错误，请稍后再试");
+				loadingDialog.dismiss();
 			}
 		}).send();
 	}
 
 	public void showTask(){
 		if(contents!=null&&contents.size()>0){
-			// max counts every content, but field types not listed below get no page, so viewList
-			// can end up shorter than max.
-			max=contents.size();
-			taskProgress.setProgress(1, max, HuiGuActivity.this);
-			for(int i=0;i<max;i++){
+			// Field types not listed below get no page, so max is taken from viewList once the
+			// pages are built.
+			for(int i=0;i<contents.size();i++){
 				Content content = contents.get(i);
 				if(content != null){
 					String field_type = content.getField_type();
@@ -387,6 +391,8 @@ public class HuiGuActivity extends BaseActivity implements View.OnClickListener{
 				// viewList.size().
 				viewPager.setAdapter(pagerAdapter);
 			}
+			max=viewList.size();
+			taskProgress.setProgress(1, max, HuiGuActivity.this);
 		}
 		loadingDialog.dismiss();
 	}
