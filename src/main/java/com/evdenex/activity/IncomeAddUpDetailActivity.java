@@ -200,6 +200,9 @@ public class IncomeAddUpDetailActivity extends BaseActivity implements OnClickLi
 			else if("3".equals(bean.getStatus())){
 				holder.status.setText("提现失败!请检查账户\n并重新提现。");
 			}
+			else {
+				holder.status.setText("");
+			}
 
 			return convertView;
 		}
