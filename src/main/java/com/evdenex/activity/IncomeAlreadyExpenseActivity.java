@@ -55,12 +55,13 @@ public class IncomeAlreadyExpenseActivity extends BaseSlidingFinishActivity impl
 		
 		income_nolist_layout = (LinearLayout) findViewById(R.id.income_nolist_layout);
 		TextView money_tv = (TextView) findViewById(R.id.money_tv);
-		// money must parse as a float; Float.valueOf throws on null or non-numeric text. Only a
-		// positive amount is written to money_tv.
+		// money must parse as a float; Float.valueOf throws on null or non-numeric text. A
+		// positive amount is written to money_tv, otherwise the no-records text is shown.
 		if(Float.valueOf(money)>0){
 			money_tv.setText(money);
 		}else{
 			money = "暂无记录";
+			money_tv.setText(money);
 		}
 		
 		incomeListView = (XListView) findViewById(R.id.income_list);
@@ -154,7 +155,6 @@ public class IncomeAlreadyExpenseActivity extends BaseSlidingFinishActivity impl
 
 	@Override
 	public void onLoadMore() {
-		page += 1;
 		queryList(false);
 		onLoad();
 	}
