@@ -68,6 +68,7 @@ public class IncomeExpenditureActivity extends BaseSlidingFinishActivity impleme
 			money_tv.setText(money);
 		} else {
 			money = "暂无记录";
+			money_tv.setText(money);
 		}
 		
 		
@@ -253,7 +254,6 @@ public class IncomeExpenditureActivity extends BaseSlidingFinishActivity impleme
 	}
 	@Override
 	public void onLoadMore() {
-		page++;
 		queryList(false);
 		onLoad();
 	}
