@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements
         }
 
         if (TextUtils.isEmpty(et_phone.getText().toString())
-                && et_phone.getText().toString().length() == 11) {
+                || et_phone.getText().toString().length() != 11) {
             Toast.makeText(getApplicationContext(), "用户名不能为空或者用户名错误",
                     Toast.LENGTH_SHORT).show();
             et_phone.requestFocus();
@@ -316,6 +316,7 @@ public class LoginActivity extends BaseActivity implements
             XxHttpClient.obtain(this, "正在登录...", params, type, new XxHttpClient.HttpCallBack() {
                 @Override
                 public void onSuccess(String tag, ResultBean<?> bean, int responseCode) {
+                    loginBtn.setEnabled(true);
                     UserDataBean data = (UserDataBean) bean.getData();
                     if ("success".equals(data.getResult())) {
 
