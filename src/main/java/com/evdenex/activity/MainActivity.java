@@ -292,10 +292,13 @@ public class MainActivity extends FragmentActivity implements
 			// missing extra, is ignored.
 			String action = intent.getStringExtra("item");
 			if ("0".equals(action)) {
+				resetTabImages();
 				showTab(0);
 			} else if ("1".equals(action)) {
+				resetTabImages();
 				showTab(1);
 			} else if ("2".equals(action)) {
+				resetTabImages();
 				showTab(2);
 			} 
 		}
