@@ -103,10 +103,10 @@ public class MessageActivity extends BaseSlidingFinishActivity implements View.O
 			if (list !=null){
 				messageListView.hideMore(true);
 				messageList.addAll(list);
-				// The load-more footer is hidden when the accumulated list has fewer than 15 rows.
+				// The load-more footer is hidden when the page just read has fewer than 15 rows.
 				// An empty result also hides the header.
 				if (messageList.size() > 0){
-					if (messageList.size() < 15){
+					if (list.size() < 15){
 						messageListView.hideMore(false);
 					}
 				}else {
