@@ -378,6 +378,9 @@ public class MyCaijiActivity extends BaseSlidingFinishActivity implements View.O
                 holder.task_btn_tv.setTextColor(getResources().getColor(R.color.gray));
                 holder.color_layout.setBackgroundColor(Color.parseColor("#11cd6e"));
                 holder.my_status_tv.setTextColor(Color.parseColor("#11cd6e"));
+                holder.linlay_money.setVisibility(View.VISIBLE);
+                holder.linlay_money1.setVisibility(View.GONE);
+                holder.image_icon.setBackgroundResource(0);
 
                 // is_settled "0" means approved but not yet paid, shown with the plain salary
                 // block. Any other non-empty value shows the settled block with the amount
