@@ -419,8 +419,8 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
                         .getColor(R.color.gray));
                 holder.color_layout.setBackgroundColor(Color.parseColor("#11cd6e"));
                 holder.my_status_tv.setTextColor(Color.parseColor("#11cd6e"));
-                // Only an approved item with a non-empty is_settled value picks one of the two
-                // money panels. "0" means unsettled, and any other value is treated as settled.
+                // An approved item with an empty is_settled value shows the unsettled panel and no
+                // icon. "0" means unsettled, and any other value is treated as settled.
                 if (!TextUtils.isEmpty(myMediaBean.getIs_settled())) {
                     if (myMediaBean.getIs_settled().equals("0")) {
                         //未结算
@@ -476,6 +476,10 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
                             });
                         }
                     }
+                } else {
+                    holder.linlay_money.setVisibility(View.VISIBLE);
+                    holder.linlay_money1.setVisibility(View.GONE);
+                    holder.image_icon.setVisibility(View.GONE);
                 }
             } else if ("5".equals(user_status)) {
                 //未通过 灰色
