@@ -99,7 +99,7 @@ public class MyIncomeActivity extends BaseSlidingFinishActivity implements
 							// This is a local check against the last queried balance, e.g. a
 							// balance of "12.5" with an input of "13" stops here. The server still
 							// decides, and can answer "fail".
-							if (Double.valueOf(allBalance) < Double
+							if (allBalance != null && Double.valueOf(allBalance) < Double
 									.valueOf(money)) {
 								PubUtils.popTipOrWarn(MyIncomeActivity.this,
 										"余额不足");
@@ -146,7 +146,7 @@ public class MyIncomeActivity extends BaseSlidingFinishActivity implements
 							if (ValidationUtil.checkMobile(mobile)) {
 								// Same local balance check as for withdrawal. The amount comes
 								// from RechargeDialog and is not parsed or range-checked here.
-								if (Double.valueOf(allBalance) < Double
+								if (allBalance != null && Double.valueOf(allBalance) < Double
 										.valueOf(money)) {
 									PubUtils.popTipOrWarn(
 											MyIncomeActivity.this, "余额不足");
