@@ -165,6 +165,7 @@ public class MyJianBoActivity extends BaseSlidingFinishActivity implements View.
 			askParams.setStart(String.valueOf(page));
 			askParams.setToken(spf.getToken());
 			askParams.setStatus(status);
+			final String queryStatus = status;
 
 			XxHttpClient.obtain(MyJianBoActivity.this, null, askParams, new TypeToken<ResultBean<MyJianBoDataBean>>() {
 			}.getType(), new XxHttpClient.HttpCallBack() {
@@ -175,6 +176,10 @@ public class MyJianBoActivity extends BaseSlidingFinishActivity implements View.
 						netLoadingDailog.dismissDialog();
 					}
 					taskListFlag = true;
+					if (!queryStatus.equals(status)) {
+						queryList(true);
+						return;
+					}
 					final MyJianBoDataBean data = (MyJianBoDataBean) result.getData();
 					myTaskListView.hideMore(true);
 					// Only a response to a load that started at offset 0 clears the list; later
@@ -219,6 +224,9 @@ public class MyJianBoActivity extends BaseSlidingFinishActivity implements View.
 					}
 					PubUtils.popTipOrWarn(MyJianBoActivity.this,"查询我的任务发生未知错误，请稍后再试");
 					taskListFlag = true;
+					if (!queryStatus.equals(status)) {
+						queryList(true);
+					}
 				}
 			}).send();
 		}
@@ -346,6 +354,9 @@ public class MyJianBoActivity extends BaseSlidingFinishActivity implements View.
 			if (!TextUtils.isEmpty(myMediaBean.getSalary())){
 				holder.salary_tv.setText(decimalFormat.format(Double.parseDouble(myMediaBean.getSalary())));
 				holder.tx_fh.setVisibility(View.VISIBLE);
+			} else {
+				holder.salary_tv.setText("");
+				holder.tx_fh.setVisibility(View.GONE);
 			}
 
 			holder.my_id_tv.setText(myMediaBean.getExecute_id());
