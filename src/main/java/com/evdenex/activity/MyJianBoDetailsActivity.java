@@ -39,10 +39,10 @@ public class MyJianBoDetailsActivity extends BaseSlidingFinishActivity implement
 
 	private TextView title, submit_btn, name, salary, tx_mtlx, tx_endtime;
 	/**
-	 * This is static so the static zhuanHuanMap callback can write to it. It holds the view of the
-	 * most recently created instance.
+	 * The static zhuanHuanMap callback writes to it through the activity passed as its context.
+	 * It holds the view of this instance.
 	 */
-	private static TextView tx_dizhi;
+	private TextView tx_dizhi;
 	private TextView tx_dwmc, tx_mtzymc;
 	private LinearLayout linlay_obtain, linlay_money;
 	private SharePref spf;
@@ -247,8 +247,12 @@ public class MyJianBoDetailsActivity extends BaseSlidingFinishActivity implement
 					@Override
 					public void onRegeocodeSearched(
 							RegeocodeResult regeocodeResult, int rCode) {
-						tx_dizhi.setText(regeocodeResult.getRegeocodeAddress()
-								.getFormatAddress());
+						if (regeocodeResult != null
+								&& regeocodeResult.getRegeocodeAddress() != null
+								&& context instanceof MyJianBoDetailsActivity) {
+							((MyJianBoDetailsActivity) context).tx_dizhi.setText(regeocodeResult.getRegeocodeAddress()
+									.getFormatAddress());
+						}
 
 					}
 
