@@ -149,15 +149,16 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 			right_layout.setVisibility(View.GONE);
 		}
 		edit_search = (EditText) findViewById(R.id.edit_search);
-		// onKey fires for both key down and key up, so one Enter press calls queryList twice. The
-		// second call is dropped while the first runs. Returning false lets the EditText still
-		// handle the key.
+		// onKey fires for both key down and key up. The key-up call, like any Enter pressed while a
+		// query runs, is skipped through taskListFlag, so rows are cleared only when a new query is
+		// sent. Returning false lets the EditText still handle the key.
 		edit_search.setOnKeyListener(new OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && taskListFlag) {
 					taskList.clear();
+					myTaskAdapter.notifyDataSetChanged();
 					queryList(true);
 				}
 				return false;
@@ -476,6 +477,8 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 			// Hidden on every bind. It is shown only for a passed, settled task with no coupon and
 			// use_coupon 0.
 			holder.task_money_btn_tv.setVisibility(View.GONE);
+			holder.task_btn_tv.setOnClickListener(null);
+			holder.task_btn_tv.setClickable(false);
 			// show_status sets the status label, colours and which money layout is visible. Within
 			// each case, operate_status sets the action button text and style.
 			if ("1".equals(show_status)) {// 已关闭
@@ -508,7 +511,7 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 							.parseColor("#11cd6e"));
 					// is_settled "0" shows the unsettled icon. Any other non-empty value shows
 					// bonus, settlement and coupon in the second money layout. An empty value
-					// leaves the money layouts unchanged.
+					// shows the plain bonus line and no icon.
 					if (!TextUtils.isEmpty(taskBean.getIs_settled())) {
 						if (taskBean.getIs_settled().equals("0")) {
 							holder.linlay_money.setVisibility(View.VISIBLE);
@@ -573,6 +576,10 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 										});
 							}
 						}
+					} else {
+						holder.linlay_money.setVisibility(View.VISIBLE);
+						holder.linlay_money1.setVisibility(View.GONE);
+						holder.image_icon.setVisibility(View.GONE);
 					}
 				}
 			} else if ("3".equals(show_status)) {// 申请中
