@@ -423,11 +423,15 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 			String timeText = PubUtils.tranTime(taskBean.getTime_left());
 			if(!TextUtils.isEmpty(timeText)){
 				holder.sand_glass_img.setVisibility(View.VISIBLE);
+			} else {
+				holder.sand_glass_img.setVisibility(View.GONE);
 			}
 			holder.time_left_tv.setText(timeText);
 			String show_status = taskBean.getShow_status();
 			String operate_status = taskBean.getOperate_status();
 			holder.task_money_btn_tv.setVisibility(View.GONE);//先隐藏，后面满足条件的再显示
+			holder.task_btn_tv.setOnClickListener(null);
+			holder.task_btn_tv.setClickable(false);
 			if ("1".equals(show_status)) {
 				holder.image_icon.setVisibility(View.GONE);
 				holder.linlay_money.setVisibility(View.VISIBLE);
@@ -457,37 +461,38 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 					holder.my_status_tv.setTextColor(Color.parseColor("#11cd6e"));
 
 					//已结算，未结算处理
-					if ((null == taskBean.getCoupon_num() || "".equals(taskBean.getCoupon_num())) && taskBean.getUse_coupon() == 0){
-						// "0" shows the unsettled icon and the plain bonus line. Any other value
-						// shows the settled amount, the reason button and the red package button.
-						if (taskBean.getIs_settled().equals("0")) {
-							holder.linlay_money.setVisibility(View.VISIBLE);
-							holder.linlay_money1.setVisibility(View.GONE);
-							holder.image_icon.setBackgroundResource(R.drawable.wjs_icon);
+					// "0" shows the unsettled icon and the plain bonus line. Any other value
+					// shows the settled amount and the reason button, and the red package button
+					// while no coupon is used.
+					if (taskBean.getIs_settled().equals("0")) {
+						holder.linlay_money.setVisibility(View.VISIBLE);
+						holder.linlay_money1.setVisibility(View.GONE);
+						holder.image_icon.setBackgroundResource(R.drawable.wjs_icon);
+					} else {
+						holder.linlay_money.setVisibility(View.GONE);
+						holder.linlay_money1.setVisibility(View.VISIBLE);
+						holder.image_icon.setBackgroundResource(R.drawable.yjs_icon);
+						holder.tx_money.setText("奖金：¥" + taskBean.getSalary() + "    ");
+						holder.salary_tv1.setText("实收：¥" + taskBean.getSettlement());
+
+						if (null == taskBean.getCoupon_num() || "".equals(taskBean.getCoupon_num())){
+							holder.coupon_num_tv1.setVisibility(View.GONE);
 						} else {
-							holder.linlay_money.setVisibility(View.GONE);
-							holder.linlay_money1.setVisibility(View.VISIBLE);
-							holder.image_icon.setBackgroundResource(R.drawable.yjs_icon);
-							holder.tx_money.setText("奖金：¥" + taskBean.getSalary() + "    ");
-							holder.salary_tv1.setText("实收：¥" + taskBean.getSettlement());
-
-							if (null == taskBean.getCoupon_num() || "".equals(taskBean.getCoupon_num())){
-								holder.coupon_num_tv1.setVisibility(View.GONE);
-							} else {
-								holder.coupon_num_tv1.setVisibility(View.VISIBLE);
-								holder.coupon_num_tv1.setText(" + ¥" + taskBean.getCoupon_num());
+							holder.coupon_num_tv1.setVisibility(View.VISIBLE);
+							holder.coupon_num_tv1.setText(" + ¥" + taskBean.getCoupon_num());
+						}
+						// Opens ErrorActivity with the settle reason of this row's bean.
+						holder.image_wh.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent();
+								intent.putExtra("content", taskBean.getSettle_reason());
+								intent.setClass(MyJianChaActivity.this, ErrorActivity.class);
+								startActivity(intent);
 							}
-							// Opens ErrorActivity with the settle reason of this row's bean.
-							holder.image_wh.setOnClickListener(new OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									Intent intent = new Intent();
-									intent.putExtra("content", taskBean.getSettle_reason());
-									intent.setClass(MyJianChaActivity.this, ErrorActivity.class);
-									startActivity(intent);
-								}
-							});
+						});
 
+						if ((null == taskBean.getCoupon_num() || "".equals(taskBean.getCoupon_num())) && taskBean.getUse_coupon() == 0){
 							holder.task_money_btn_tv.setVisibility(View.VISIBLE);
 							holder.task_money_btn_tv.setOnClickListener(new OnClickListener() {
 								@Override
