@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
@@ -105,10 +106,12 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 	Boolean submitting = false;
 	Boolean loaded = true;
 	/**
-	 * loadTasks only sends a request while this is true, and clears it before sending. Further
-	 * calls do nothing until it is set back to true.
+	 * loadTasks clears this before sending. While it is false, further load-mores do nothing
+	 * until it is set back to true. A refresh is always sent.
 	 */
 	Boolean firstLoad = true;
+	/** Callback of the latest request; responses to earlier requests are ignored. */
+	TaskListCallBack callBack;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -279,7 +282,7 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 		 * unchanged.
 		 */
 		private void loadTasks(final boolean flag){
-		if(firstLoad){
+		if(firstLoad || flag){
 			loadingDialog.show();
 			firstLoad = false;
 			if(flag){
@@ -293,7 +296,8 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 	        params.addBodyParameter("token", userSession.getToken());
 	        params.addBodyParameter("status", statusFilter);
 			httpUtils = new HttpUtils();
-	        httpUtils.send(HttpMethod.POST, "https://api.adtask.example/task/outdoors/monitor/my/", params, new TaskListCallBack(this));
+			callBack = new TaskListCallBack(this);
+	        httpUtils.send(HttpMethod.POST, "https://api.adtask.example/task/outdoors/monitor/my/", params, callBack);
 		}
 	}
 	
@@ -393,7 +397,7 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 							// Videos are matched without position, so each cid is expected to hold
 							// a single video. Position 0 is passed on to the upload.
 							videoSave = db.findFirst(Selector.from(TaskSaveBean.class).where("task_id", "=", taskVideo.getTask_id()).and("type", "=", "video").and("cid", "=", taskVideo.getCid()));
-							videoSave.setAnswer(fileName);
+							videoSave.setFilename(fileName);
 							db.update(videoSave, "filename");
 						} catch (DbException e) {
 							e.printStackTrace();
@@ -592,6 +596,7 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
             public void onFailure(HttpException exception, String msg) {
             	CommonUtils.showToast(MyPggActivity.this, "网络不给力，请稍后再试。");
             	uploadDialog.dismiss();
+            	submitting = false;
             }
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {		
@@ -705,6 +710,8 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 			String timeLeft = CommonUtils.formatTimeLeft(bean.getTime_left());
 			if(!TextUtils.isEmpty(timeLeft)){
 				holder.sandGlassImg.setVisibility(View.VISIBLE);
+			} else {
+				holder.sandGlassImg.setVisibility(View.GONE);
 			}
 			holder.timeLeftText.setText(timeLeft);
 			// show_status picks the label. operate_status, within that, picks the action button
@@ -904,9 +911,16 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
+			if (a.callBack != this) {
+				return;
+			}
 			a.loadingDialog.dismiss();
 			a.firstLoad = true;
-			List<MyTaskBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(MyTaskBean.class);
+			JSONArray data = JSON.parseObject(info.result).getJSONArray("data");
+			if (data == null) {
+				return;
+			}
+			List<MyTaskBean> list = data.toJavaList(MyTaskBean.class);
 			if (a.start == 0) {
 				a.tasks.clear();
 			}
@@ -918,6 +932,9 @@ public class MyPggActivity extends BaseActivity implements OnClickListener, OnXL
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			if (a.callBack != this) {
+				return;
+			}
 			a.loadingDialog.dismiss();
 			a.firstLoad = true;
 			CommonUtils.showToast(a, "网络不给力，请稍后再试。");
