@@ -123,6 +123,7 @@ public class MyRedPackageActivity extends BaseSlidingFinishActivity implements V
 		paramsCouponList.setToken(spf.getToken());
 		paramsCouponList.setUser_id(spf.getUserId());
 		paramsCouponList.setStart(String.valueOf(page));
+		final int start = page;
 		paramsCouponList.setRows("");
 
 		XxHttpClient.obtain(
@@ -135,6 +136,10 @@ public class MyRedPackageActivity extends BaseSlidingFinishActivity implements V
 					@Override
 					public void onSuccess(String info,
 							ResultBean<?> resultInfo, int method) {
+						if (start != page) {// 已有其他请求改变了偏移，丢弃此次结果
+							return;
+						}
+						onLoad();
 						red_package_list.hideMore(true);
 						if (page == 0) {// 第一次加载或者手动刷新都需清除历史
 							redpackageList.clear();
@@ -169,6 +174,7 @@ public class MyRedPackageActivity extends BaseSlidingFinishActivity implements V
 					@Override
 					public void onFailure(HttpException error, String msg,
 							int method) {
+						onLoad();
 						PubUtils.popTipOrWarn(
 								MyRedPackageActivity.this,
 								"查询我的红包发生未知错误，请稍后再试");
@@ -336,19 +342,17 @@ public class MyRedPackageActivity extends BaseSlidingFinishActivity implements V
 	}
 	
 	/**
-	 * onLoad is called here rather than in the callbacks, so the refresh and load-more indicators
-	 * are stopped whether the request succeeds or fails.
+	 * onLoad is called in the request callbacks, so the refresh and load-more indicators
+	 * are stopped once the request succeeds or fails.
 	 */
 	@Override
 	public void onRefresh() {
 		queryList(true);
-		onLoad();
 	}
 
 	@Override
 	public void onLoadMore() {
 		queryList(false);
-		onLoad();
 	}
 	
 	//结束刷新和加载更多状态
