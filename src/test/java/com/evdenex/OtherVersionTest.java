@@ -317,6 +317,12 @@ public class OtherVersionTest {
 		tap(root(detail), "放弃");
 		Host.tapDialog(R.id.commit_tv);
 		assertTrue(toast("已放弃该任务"));
+
+		// a session the server has ended gets no list, and the screen stays
+		server("/user/logout/", session());
+		Activity ended = open(MyZggActivity.class);
+		Host.runUntil(() -> false, 1000);
+		assertFalse(ended.isFinishing() || Host.texts(root(ended)).contains("徐汇区"));
 	}
 
 	@Test

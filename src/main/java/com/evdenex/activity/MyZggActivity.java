@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -67,9 +68,12 @@ public class MyZggActivity extends BaseActivity implements OnClickListener,
 	
 	/**
 	 * True means a new request may start. loadData clears it, and it must be set back to true
-	 * before any later load gets through.
+	 * before a later load-more gets through.
 	 */
 	Boolean loading = true;
+
+	/** Callback of the latest request; responses to earlier requests are ignored. */
+	MyZggCallBack callBack;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,16 +177,16 @@ public class MyZggActivity extends BaseActivity implements OnClickListener,
 	
 
 	private void loadData(boolean newResult) {
-		// skip while a request is still running
-		if(!loading){
+		// skip a load-more while a request is still running
+		if(!loading && !newResult){
 			return;
 		}
 		// The dialog is shown for each request that passes the guard. This method does not dismiss
 		// it.
 		loadingDialog.showLoading();
 		loading = false;
-			// The reset comes after the guard, so a refresh blocked by a running request leaves
-			// page unchanged.
+			// The reset comes after the guard, which only blocks a load-more while a request is
+			// running.
 			if(newResult){
 				page = 0;
 			}
@@ -196,9 +200,10 @@ public class MyZggActivity extends BaseActivity implements OnClickListener,
 			// selected tab.
 			params.addBodyParameter("status", status);
 			http = new HttpUtils();
+			callBack = new MyZggCallBack(this);
 			http.send(HttpRequest.HttpMethod.POST,
 					"https://api.service.example/task/outdoors/media/my/",
-					params, new MyZggCallBack(this));
+					params, callBack);
 		
 	}
 
@@ -378,9 +383,16 @@ public class MyZggActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
+			if (a.callBack != this) {
+				return;
+			}
 			a.loadingDialog.dismiss();
 			a.loading = true;
-			List<MyZggBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(MyZggBean.class);
+			JSONArray data = JSON.parseObject(info.result).getJSONArray("data");
+			if (data == null) {
+				return;
+			}
+			List<MyZggBean> list = data.toJavaList(MyZggBean.class);
 			if (a.page == 0) {
 				a.items.clear();
 			}
@@ -392,6 +404,9 @@ public class MyZggActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			if (a.callBack != this) {
+				return;
+			}
 			a.loadingDialog.dismiss();
 			a.loading = true;
 		}
