@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdenex.activity.IncomeAddUpDetailActivity;
@@ -115,6 +116,12 @@ public class OtherVersionTest {
 		String rows = await(list, "静安寺公交站牌广告监测");
 		// the district's open tasks: not Beijing's, not the ended one, not one reserved for another user
 		assertTrue(rows, rows.contains("徐家汇地铁站灯箱广告监测") && !rows.contains("朝阳区") && !rows.contains("春节") && !rows.contains("港汇广场"));
+		// a load-more asks for the rows after those listed, so none is listed twice
+		ListView tasks = list.findViewById(R.id.task_list);
+		int count = tasks.getAdapter().getCount();
+		((PaiguanggaoActivity) list).onLoadMore();
+		Host.runUntil(() -> tasks.getAdapter().getCount() != count, 2000);
+		assertEquals(count, tasks.getAdapter().getCount());
 		tap(root(list), "徐家汇地铁站灯箱广告监测");
 		Intent shown = Host.next(list, 1000);
 		Activity detail = Host.follow(shown);

@@ -171,8 +171,9 @@ public class PaiguanggaoActivity extends BaseActivity implements
 				// typeList in the same order.
 				typeId = typeList.get(position).getType_id();
 				loadTasks(true);
-				smartImage.setBackgroundResource(R.drawable.pop_down);
-				smartText.setTextColor(getResources()
+				typeImage.setBackgroundResource(R.drawable.pop_down);
+				typeArrow.setVisibility(View.GONE);
+				typeText.setTextColor(getResources()
 						.getColor(R.color.gray));
 				typeText.setText(typeList.get(
 						position).getName());
@@ -250,6 +251,11 @@ public class PaiguanggaoActivity extends BaseActivity implements
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				typeOptions = new ArrayList<String>();
+				for (TaskTypeDataBean bean : typeList) {
+					typeOptions.add(bean.getName());
+				}
+				typePopup.setItems(typeOptions);
 			}
 			
 			@Override
@@ -389,6 +395,7 @@ public class PaiguanggaoActivity extends BaseActivity implements
 							tasks.clear();
 						}
 						tasks.addAll(moreTasks);
+						nextStart = tasks.size();
 						
 						// The adapter holds this same list object, so the notify below is what
 						// redraws it.
