@@ -137,6 +137,7 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 		smartString.add("最新上线");
 		smartString.add("奖金最高");
 		smartPop = new LCPopWindow<String>(PassTaskActivity.this);
+		smartPop.getPopupWindow().setFocusable(true);
 		smartPop.setDates(smartString);
 		smartPop.setOnPopListener(new OnPopListener<String>() {
 			//String,检测的内容类型,int相对于list集合的位置
@@ -162,8 +163,8 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 
 			@Override
 			public void dismissPop() {
-				if (smartFlag)
-					currentPos = 0;
+				smartFlag = true;
+				currentPos = 0;
 				smartImg.setBackgroundResource(R.drawable.pop_down);
 				smartText.setTextColor(getResources().getColor(R.color.gray));
 				smartArrow.setVisibility(View.GONE);
@@ -306,7 +307,8 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 		}
 		httpBean.setRegion_code(spf.getCityCode());
 		httpBean.setOrder(order);// 0离我最近，1最新上线，2奖金最高
-		httpBean.setStart(startNo + "");
+		final int start = startNo;
+		httpBean.setStart(start + "");
 		// The page size must match the "< 15" end-of-list check in onSuccess.
 		httpBean.setRows("15");
 		httpBean.setLat(spf.getLat());
@@ -323,10 +325,10 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 				if (pass.getResult().equals("success")) {
 					List<HistoryList> lists = pass.getList();
 					datasize = lists.size();
-					// startNo is the offset of the next page and advances by the rows received.
+					// startNo is the offset of the next page: this request's offset plus the rows received.
 					// For example, two full pages of 15 give startNo 30. onRefresh puts it back to
 					// 0.
-					startNo = startNo + datasize;
+					startNo = start + datasize;
 					if (datasize != 0) {
 						// A refresh replaces the list with the new first page. Load-more appends
 						// the page to the rows already shown.
@@ -420,7 +422,7 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 				return;
 			}
 			// smartFlag is true while the popup is closed. This tap flips it, and dismissPop
-			// resets currentPos only when it is true again.
+			// sets it back to true and resets currentPos however the popup closes.
 			if (smartFlag) {
 				smartImg.setBackgroundResource(R.drawable.pop_up);
 				smartText.setTextColor(getResources().getColor(R.color.blue));
@@ -544,9 +546,13 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 
 			if (!TextUtils.isEmpty(history.getPoint_name())) {
 				holder.tx_dwmc.setText(history.getPoint_name());
+			} else {
+				holder.tx_dwmc.setText("");
 			}
 			if (!TextUtils.isEmpty(history.getPoint_location())) {
 				holder.location_tv.setText(history.getPoint_location());
+			} else {
+				holder.location_tv.setText("");
 			}
 
 			// The price is never shown for type "1". For other types it is shown unless the salary
@@ -572,6 +578,8 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 			// The category is shown as "first-second" only when both parts are present.
 			if (!TextUtils.isEmpty(history.getF_type()) && !TextUtils.isEmpty(history.getS_type())) {
 				holder.type_tv.setText(history.getF_type() + "-" + history.getS_type());
+			} else {
+				holder.type_tv.setText("");
 			}
 			return convertView;
 		}
