@@ -330,7 +330,8 @@ public class PassTaskDetailsActivity extends BaseSlidingFinishActivity implement
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                tx_dizhi.setText(result.getRegeocodeAddress().getFormatAddress());
+                if (tx_dizhi != null && result != null && result.getRegeocodeAddress() != null)
+                    tx_dizhi.setText(result.getRegeocodeAddress().getFormatAddress());
             }
 
             @Override
@@ -389,12 +390,10 @@ public class PassTaskDetailsActivity extends BaseSlidingFinishActivity implement
                 // 提交到数据数据库
                 ReportLocatDataUtils.add(PassTaskDetailsActivity.this, bean);
             }
-            // The loop bound is re-read after each add, so the list is padded with empty slots up
-            // to six. For example, two photos grow it to 3, 4, 5, 6, and then i runs out. If no
-            // paths came back, the loop never runs and the list stays empty.
-            for (int i = 0; i < list.size(); i++) {
-                if (list.size() < 6)
-                    list.add(new ReportDataBean());
+            // The list is padded with empty slots up to six. For example, two photos grow it to
+            // 3, 4, 5, 6. If no paths came back, it holds six empty slots.
+            while (list.size() < 6) {
+                list.add(new ReportDataBean());
             }
             imageGridviewAdapter.notifyDataSetChanged();
         }
@@ -403,6 +402,8 @@ public class PassTaskDetailsActivity extends BaseSlidingFinishActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (tx_dizhi == findViewById(R.id.tx_dizhi))
+            tx_dizhi = null;
         // Photos and stored rows live only as long as this screen, so they are removed here
         // whether or not the task was submitted.
         deleteDirectory(Constants.Di2);
