@@ -45,7 +45,7 @@ public class PassTaskJianBoDetailsActivity extends BaseSlidingFinishActivity
 		implements OnClickListener {
 	private TextView name, submit_btn, tx_dwmc, tx_mtzymc, tx_mtlx, tx_jssj,
 			salary, tx_num;
-	private static TextView tx_dizhi;
+	private TextView tx_dizhi;
 	private WebView tx_content;
 	private RelativeLayout left_layout;
 	private LinearLayout linlay_obtain;
@@ -139,10 +139,9 @@ public class PassTaskJianBoDetailsActivity extends BaseSlidingFinishActivity
 								}
 							});
 							tx_content.setWebChromeClient(new WebChromeClient());
-							// The charset is carried in the MIME type string, so the encoding
-							// argument is left null.
-							tx_content.loadData(ptp.getDetail().getDescript(),
-									"text/html; charset=UTF-8", null);
+							// The description is loaded as UTF-8 HTML text with no base URL.
+							tx_content.loadDataWithBaseURL(null, ptp.getDetail().getDescript(),
+									"text/html", "UTF-8", null);
 						} else {
 							// 数据请求失败
 							PubUtils.popTipOrWarn(
@@ -162,11 +161,13 @@ public class PassTaskJianBoDetailsActivity extends BaseSlidingFinishActivity
 	}
 
 	/**
-	 * This method is static and writes the address into the static tx_dizhi. initView must
-	 * therefore have assigned that view before the result arrives.
+	 * This method is static and writes the address into the tx_dizhi of the screen passed as
+	 * context. initView must therefore have assigned that view before the result arrives.
 	 */
 	public static void zhuanHuanMap(Context context, final double lat,
 			final double lng) {
+		final TextView target = context instanceof PassTaskJianBoDetailsActivity
+				? ((PassTaskJianBoDetailsActivity) context).tx_dizhi : null;
 		GeocodeSearch geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch
 				.setOnGeocodeSearchListener(new OnGeocodeSearchListener() {
@@ -174,7 +175,11 @@ public class PassTaskJianBoDetailsActivity extends BaseSlidingFinishActivity
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult result,
 							int rCode) {
-						tx_dizhi.setText(result.getRegeocodeAddress()
+						if (target == null || result == null
+								|| result.getRegeocodeAddress() == null) {
+							return;
+						}
+						target.setText(result.getRegeocodeAddress()
 								.getFormatAddress());// 设置地址
 					}
 
