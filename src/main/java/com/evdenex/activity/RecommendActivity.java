@@ -29,6 +29,7 @@ import com.evdenex.util.SharePref;
 import com.evdenex.util.ShareUtils;
 import com.evdenex.view.dialog.ShareGZDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -97,7 +98,14 @@ public class RecommendActivity extends BaseSlidingFinishActivity implements
 		opts.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(
 		resId);
-		return new BitmapDrawable(BitmapFactory.decodeStream(is,null,opts));
+		try {
+			return new BitmapDrawable(BitmapFactory.decodeStream(is,null,opts));
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		} 
 
 	/**
