@@ -59,6 +59,8 @@ public class SelectRedPackageActivity extends BaseSlidingFinishActivity
 	private XListView red_package_list;
 	private int page = 0;
 
+	private boolean loadingMore = false;
+
 	private LinearLayout redpackage_nolist_layout;
 
 	private MyRedpackageAdapter myRedpackageAdapter;
@@ -144,6 +146,7 @@ public class SelectRedPackageActivity extends BaseSlidingFinishActivity
 		paramsRedPackageList.setToken(spf.getToken());
 		paramsRedPackageList.setUser_id(spf.getUserId());
 		paramsRedPackageList.setStart(String.valueOf(page));
+		final int start = page;
 		paramsRedPackageList.setRows("");
 		paramsRedPackageList.setTask_id(task_id);
 		paramsRedPackageList.setTask_type(type);
@@ -159,6 +162,10 @@ public class SelectRedPackageActivity extends BaseSlidingFinishActivity
 							public void onSuccess(String json,
 									ResultBean<?> result, int status) {
 
+								loadingMore = false;
+								if (start != page) {// 已有其他请求改变了偏移，丢弃此次结果
+									return;
+								}
 								red_package_list.hideMore(true);
 
 								// A start of 0 means a refresh, so old rows are dropped before the
@@ -219,6 +226,7 @@ public class SelectRedPackageActivity extends BaseSlidingFinishActivity
 							@Override
 							public void onFailure(HttpException e,
 									String errorMsg, int status) {
+								loadingMore = false;
 								PubUtils.popTipOrWarn(
 										SelectRedPackageActivity.this,
 										"查询我的红包发生未知错误，请稍后再试");
@@ -248,6 +256,11 @@ public class SelectRedPackageActivity extends BaseSlidingFinishActivity
 
 	@Override
 	public void onLoadMore() {
+		if (loadingMore) {
+			onLoad();
+			return;
+		}
+		loadingMore = true;
 		queryList(false);
 		// The start offset is not reset, so this request fetches the next batch after the rows
 		// already shown.
