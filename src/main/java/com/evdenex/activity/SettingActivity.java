@@ -147,7 +147,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 CommonUtils.deleteDir(getCacheDir());
                 //清除图片缓存
                 CommonUtils.deleteDir(new File(Environment.getExternalStorageDirectory() + "/sampleapp/photo/"));
-            	new Timer().schedule(new TimerTask() {
+            	final Timer timer = new Timer();
+            	timer.schedule(new TimerTask() {
             		
             		@Override
             		public void run() {
@@ -157,6 +158,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             			Message msg = new Message();
             			msg.what = 132;
             			handler.sendMessage(msg);
+            			timer.cancel();
             		}
             	}, 2000);
                 break;
@@ -296,7 +298,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     			@Override
     			public void onLoading(long total, long current,
     					boolean isUploading) {
-    				if (isUploading) {
+    				if (!isUploading) {
     					dialog.setProgress(current, total);
     				}
     			}
