@@ -45,8 +45,8 @@ public class ShareListActivity extends BaseActivity implements
 	LoadingDialog loadingDialog;
 	
 	/**
-	 * Page counter: 0 on refresh, and increased by one on each load-more before the request is
-	 * sent.
+	 * Page counter: 0 on refresh, increased by one on each load-more before the request is sent,
+	 * and decreased again when that load-more fails.
 	 */
 	int start = 0;
 	
@@ -129,21 +129,29 @@ public class ShareListActivity extends BaseActivity implements
 		// start and rows go in the query string, while user and region go in the POST body.
 		params.addQueryStringParameter("start", String.valueOf(start));
 		params.addQueryStringParameter("rows", "");
+		final int requestStart = start;
 		http.send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/task/share/weixin/", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				loadingDialog.dismiss();
+				if (requestStart > 0 && requestStart == start) {
+					start--;
+				}
+				CommonUtils.showToast(ShareListActivity.this, "加载失败");
 			}
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				loadingDialog.dismiss();
+				if (requestStart != 0 && requestStart != start) {
+					return;
+				}
 				ShareJsonBean shareJsonBean = JSON.parseObject(arg0.result, ShareJsonBean.class);
 				List<TaskShareBean> shareList = shareJsonBean.getData();
 				// start 0 means a refresh, so the old rows are dropped before the new page is
 				// added.
-				if (start == 0) {
+				if (requestStart == 0) {
 					shares.clear();
 				}
 				// An empty list takes the page as is, even when that page is empty. The "no more"
