@@ -582,10 +582,16 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 						TaskSaveBean video = videos.get(i);
 						File file = new File(video.getAnswer());
 						SimpleDateFormat sdfV = new SimpleDateFormat("yyyyMMddhhmmsssss"); 
-						String videoName = CommonUtils.digest(sdfV.format(new Date())) + ".mp4";
+						int randV = (int) (Math.random()*10000); 
+						String videoName = CommonUtils.digest(sdfV.format(new Date())+ String.valueOf(randV)) + ".mp4";
 						file.renameTo(new File(AppConfig.SAVE_PATH, videoName));
 						video.setAnswer(AppConfig.SAVE_PATH+videoName);
 						video.setFilename(videoName);
+						try {
+							dbUtils.update(video, "answer", "filename");
+						} catch (DbException e) {
+							e.printStackTrace();
+						}
 						uploadFile(video.getAnswer(), video.getFilename(), video.getUploadFlag(), 0, video.getCid(), "video");
 					}
 				}
@@ -604,7 +610,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	public void uploadFile(String url, final String filename, final Boolean uploadFlag, final int position, final String currentCid, final String type){
 		PutObjectRequest putObjectRequest = new PutObjectRequest("xxplz", "answer/"+filename, url);
 		ObjectMetadata metadata = new ObjectMetadata();
-		metadata.setContentType("image/jpeg");
+		metadata.setContentType("video".equals(type) ? "video/mp4" : "image/jpeg");
 		putObjectRequest.setMetadata(metadata);
 		EvdenexApplication.getInstance().getOss().asyncPutObject(putObjectRequest, new UploadCallback(this, type, position, currentCid));
 	}
@@ -614,7 +620,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	 */
 	final void submitAnswers(){
 		// Guards against double submission. Once the flag is set, later calls do nothing until
-		// something outside this method clears it.
+		// the request's callbacks clear it, or until this method finds no registered cid.
 		if(!submitting){
 			submitting = true;
 			String answers = "";
@@ -633,6 +639,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 				}else{
 					CommonUtils.showToast(TaskDetailActivity.this, "您上传的内容不存在。");
 					waitDialog.dismiss();
+					submitting = false;
 				}
 			} catch (DbException e1) {
 				e1.printStackTrace();
@@ -668,7 +675,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 					
 					List<TaskSaveBean> photos = dbUtils.findAll(Selector.from(TaskSaveBean.class)
 							.where("task_id", "=", taskId)
-							.and("type", "=", "photo"));
+							.and("type", "=", "photo")
+							.and("cid", "in", sdCids));
 					// Photos are grouped by cid into one entry. For example, two photos under cid
 					// c1 named a.jpg and b.jpg give one answer: the host URL for a.jpg, a comma,
 					// then the URL for b.jpg.
@@ -694,7 +702,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 					
 					List<TaskSaveBean> checks = dbUtils.findAll(Selector.from(TaskSaveBean.class)
 							.where("task_id", "=", taskId)
-							.and("type", "=", "check"));
+							.and("type", "=", "check")
+							.and("cid", "in", sdCids));
 					// Check answers for the same cid are joined with commas. For example, rows "1"
 					// and "3" under one cid become "1,3".
 					Map<String, TaskSaveBean> checkMap = new HashMap<String, TaskSaveBean>();
@@ -907,7 +916,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 				a.targetLocation = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
 			}
 			a.webContent = detail.optString("descript");
-			a.desWebView.loadData(a.webContent, "text/html; charset=UTF-8", null);
+			a.desWebView.loadDataWithBaseURL(null, a.webContent, "text/html", "UTF-8", null);
 			String reason = detail.optString("reject_reason");
 			int failVisibility = TextUtils.isEmpty(reason) ? View.GONE : View.VISIBLE;
 			a.failLayout.setVisibility(failVisibility);
