@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,6 +47,7 @@ public class TaskDetailsForNowActivity extends  BaseSlidingFinishActivity implem
 
 	/**操作布局**/
 	private LinearLayout caozuo_layout;
+	private Drawable.ConstantState caozuoBgState;
  
 	private LoadingDialog netLoadingDailog;
 
@@ -130,6 +132,8 @@ public class TaskDetailsForNowActivity extends  BaseSlidingFinishActivity implem
 		((RelativeLayout)findViewById(R.id.right_layout)).setOnClickListener(this);
 
 		caozuo_layout = (LinearLayout) findViewById(R.id.caozuo_layout);
+		Drawable caozuoBg = caozuo_layout.getBackground();
+		caozuoBgState = caozuoBg != null ? caozuoBg.getConstantState() : null;
 		caozuo_text = (TextView) findViewById(R.id.caozuo_text);
 		fail_layout = (LinearLayout) findViewById(R.id.fail_layout);
 		// 驳回原因
@@ -183,7 +187,7 @@ public class TaskDetailsForNowActivity extends  BaseSlidingFinishActivity implem
 				task_location_text.setTextColor(getResources().getColor(R.color.tx_co));
 				view_x2.setVisibility(View.GONE);
 				// The tab reloads taskContent, which is null until the first query succeeds.
-				des_webView.loadData(taskContent, "text/html; charset=UTF-8", null);
+				des_webView.loadDataWithBaseURL(null, taskContent, "text/html", "UTF-8", null);
 				des_webView.setVisibility(View.VISIBLE);
 				descript.setVisibility(View.GONE);
 				no_mubiao.setVisibility(View.GONE);
@@ -349,14 +353,16 @@ public class TaskDetailsForNowActivity extends  BaseSlidingFinishActivity implem
 		});
 		des_webView.setVisibility(View.VISIBLE);
 		des_webView.setWebChromeClient(new WebChromeClient());
-		des_webView.loadData(taskContent,
-				"text/html; charset=UTF-8", null);
+		des_webView.loadDataWithBaseURL(null, taskContent,
+				"text/html", "UTF-8", null);
 		String show_status = item.getShow_status();//: 1未审核，2审核中，3合格，4未通过，5已驳回
 		String operate_status = item.getOperate_status();//:任务操作状态
 		// is_executable "0" means the user is outside the task area. For tasks not opened from
 		// myTask, this check comes before operate_status.
 		noLocalFlag = item.getIs_executable().equals("0") ? true : false;// 不在任务区域
 
+		caozuo_layout.setBackgroundDrawable(caozuoBgState != null ? caozuoBgState.newDrawable() : null);
+		caozuo_layout.setEnabled(true);
 		// For a task in progress, the review results 3, 4 and 5 take precedence over
 		// operate_status and show the review button instead of the execute button.
 		if ("myTask".equals(path)) {//进行中任务查看
