@@ -260,6 +260,11 @@ public class TaskExecuteForNowActivity extends BaseActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		stopService(serviceIntent);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler1.removeMessages(1);
 		// Photos taken in this session live under Constants.Di2 and are removed with the activity.
 		deleteDir(Constants.Di2);
 	}
@@ -1087,7 +1092,7 @@ public class TaskExecuteForNowActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(viewList.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -1205,7 +1210,7 @@ public class TaskExecuteForNowActivity extends BaseActivity implements View.OnCl
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent intent;
 				if (onResultPhotoCode == 7 || onResultPhotoCode == 8) {
-					intent = new Intent(this, CameraActivity.class);
+					intent = new Intent(this, VinCameraActivity.class);
 				} else {
 					intent = new Intent(this, CameraActivity.class);
 				}
@@ -1851,8 +1856,9 @@ public class TaskExecuteForNowActivity extends BaseActivity implements View.OnCl
 		private long mNtpTimeReference;
 		private long mRoundTripTime;
 		public boolean requestTime(String host,  int timeout) {
+			DatagramSocket socket = null;
 			try {
-				DatagramSocket socket = new DatagramSocket();
+				socket = new DatagramSocket();
 				socket.setSoTimeout(timeout);
 				InetAddress address = InetAddress.getByName(host);
 				byte[] buffer = new byte[NTP_PACKET_SIZE];
@@ -1898,7 +1904,11 @@ public class TaskExecuteForNowActivity extends BaseActivity implements View.OnCl
 				// Network delay only: the total round trip minus the time the server held the
 				// packet (T3 − T2).
 				mRoundTripTime = roundTrip - (transmitTime - receiveTime);
-			} catch (Exception e) { return false; }
+			} catch (Exception e) { return false; } finally {
+				if (socket != null) {
+					socket.close();
+				}
+			}
 			return true;
 		}
 
