@@ -197,6 +197,8 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
         smartString.add("奖金最高");
         typePop = new LCPopWindow<String>(this);
         smartPop = new LCPopWindow<String>(this);
+        typePop.getPopupWindow().setFocusable(true);
+        smartPop.getPopupWindow().setFocusable(true);
         smartPop.setDates(smartString);
         typePop.setOnPopListener(new LCPopWindow.OnPopListener<String>() {
             @Override
@@ -221,12 +223,10 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
 
             @Override
             public void dismissPop() {
-                // currentPos is reset only when the flag says closed. A dismissal while the flag
-                // is still false leaves currentPos set, so the next tap on the same header takes
-                // the dismiss branch in change().
-                if (typeFlag) {
-                    currentPos = 0;
-                }
+                // Any dismissal marks the pop-up as closed, so the next tap on the same header
+                // opens it again.
+                typeFlag = true;
+                currentPos = 0;
                 typeImg.setBackgroundResource(R.drawable.pop_down);
                 typeText.setTextColor(getResources().getColor(R.color.gray));
                 typeArrow.setVisibility(View.GONE);
@@ -252,9 +252,8 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
 
             @Override
             public void dismissPop() {
-                if (smartFlag) {
-                    currentPos = 0;
-                }
+                smartFlag = true;
+                currentPos = 0;
                 smartImg.setBackgroundResource(R.drawable.pop_down);
                 smartText.setTextColor(getResources().getColor(R.color.gray));
                 smartArrow.setVisibility(View.GONE);
@@ -322,6 +321,7 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
                 // taskListFlag. Returning false lets the EditText handle the key too.
                 if (keyCode == 66) {//回车键的码为66
                     taskList.clear();
+                    taskAdapter.notifyDataSetChanged();
                     queryList(true);
                 }
                 return false;
@@ -636,13 +636,13 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
             }
             // Every bound task is marked "local", including out-of-city and history rows.
             bean.setTask_type("local");
-            // The out-of-city and history banners appear only on the first row, and only when such
-            // rows were loaded.
+            // The out-of-city banner appears above row 0 and the history banner above the first
+            // history row, and only when such rows were loaded.
             if (outNum > 0 && i == 0) {
                 vh.out_city_layout.setVisibility(View.VISIBLE);
                 vh.out_city_layout.setOnClickListener(null);
             }
-            if (historyNum > 0 && i == 0) {
+            if (historyNum > 0 && i == outNum) {
                 vh.history_layout.setVisibility(View.VISIBLE);
                 vh.history_layout.setOnClickListener(null);
             }
