@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -137,6 +138,8 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
 
         typePop = new LCPopWindow<String>(TaskShujuCaijiActivity.this);
         smartPop = new LCPopWindow<String>(TaskShujuCaijiActivity.this);
+        typePop.getPopupWindow().setFocusable(true);
+        smartPop.getPopupWindow().setFocusable(true);
 
 
         smartPop.setDates(smartString);
@@ -164,11 +167,10 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
 
             @Override
             public void dismissPop() {
-                // typeFlag true means the type header is in its closed, grey state. Only then is
-                // the open-pop marker cleared.
-                if (typeFlag) {
-                    currentPos = 0;
-                }
+                // typeFlag true means the type header is in its closed, grey state. However the pop
+                // closes, the header returns to that state and the open-pop marker is cleared.
+                typeFlag = true;
+                currentPos = 0;
                 typeImg.setBackgroundResource(R.drawable.pop_down);
                 typeText.setTextColor(getResources().getColor(R.color.gray));
                 typeArrow.setVisibility(View.GONE);
@@ -196,10 +198,8 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
 
             @Override
             public void dismissPop() {
-                if(smartFlag)
-                {
-                    currentPos = 0;
-                }
+                smartFlag = true;
+                currentPos = 0;
                 smartImg.setBackgroundResource(R.drawable.pop_down);
                 smartText.setTextColor(getResources().getColor(R.color.gray));
                 smartArrow.setVisibility(View.GONE);
@@ -566,6 +566,7 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
                 viewHolder.rest_num_tv = (TextView) convertView.findViewById(R.id.rest_num_tv);
                 viewHolder.type_tv = (TextView) convertView.findViewById(R.id.type_tv);
                 viewHolder.shenyu_tv = (TextView) convertView.findViewById(R.id.shenyu_tv);
+                viewHolder.shenyu_tv.setTag(viewHolder.shenyu_tv.getTextColors());
                 viewHolder.out_city_layout = (LinearLayout) convertView.findViewById(R.id.out_city_layout);
                 viewHolder.history_layout = (LinearLayout) convertView.findViewById(R.id.history_layout);
                 convertView.setTag(viewHolder);
@@ -585,6 +586,7 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
             viewHolder.rest_num_tv.setTextColor(Color.parseColor("#414243"));
             viewHolder.type_tv.setTextColor(Color.parseColor("#414243"));
             viewHolder.home_list_adapter_price.setTextColor(Color.parseColor("#ffb359"));
+            viewHolder.shenyu_tv.setTextColor((ColorStateList) viewHolder.shenyu_tv.getTag());
 
             viewHolder.type_tv.setText(zhaoTaskBean.getType_name());
             // Every bound item is marked "local" as it is drawn, including out-of-city and history
@@ -593,13 +595,13 @@ public class TaskShujuCaijiActivity extends BaseSlidingFinishActivity implements
             viewHolder.total_num_tv.setText(zhaoTaskBean.getTotal_executable_times() + "次");
             viewHolder.rest_num_tv.setText(zhaoTaskBean.getRest_executable_times());
 
-            // Both section headers are drawn on row 0 only. When both counts are positive, row 0
-            // shows both headers.
+            // The out-of-city banner appears above row 0 and the history banner above the first
+            // history row.
             if (outNum > 0 && position == 0) {
                 viewHolder.out_city_layout.setVisibility(View.VISIBLE);
                 viewHolder.out_city_layout.setOnClickListener(null);
             }
-            if (historyNum > 0 && position == 0) {
+            if (historyNum > 0 && position == outNum) {
                 viewHolder.history_layout.setVisibility(View.VISIBLE);
                 viewHolder.history_layout.setOnClickListener(null);
             }
