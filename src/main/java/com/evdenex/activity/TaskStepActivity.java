@@ -58,6 +58,7 @@ import com.evdenex.view.field.VideoFieldView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -347,11 +348,11 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         //取第一步初始化页面
-                        if (ii == 0) {
+                        if (stepViews.isEmpty() && !stepMaps.isEmpty()) {
                             // Only the first step and one completion page are put into the pager
                             // at load time. Later steps are appended one at a time by addNextStep
                             // as the user moves forward.
-                            stepViews.add((BaseFieldView) stepMaps.get(ii).get("view"));
+                            stepViews.add((BaseFieldView) stepMaps.get(0).get("view"));
                             CompletionFieldView completionFieldView = new CompletionFieldView(this, false);
                             // An index of -1 marks a completion page. moveToStep and the progress
                             // bar both test for a negative index.
@@ -381,9 +382,9 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
      */
     public void addNextStep(int currentIndex, String skipToCid) {
         // currentIndex here is the new page position, so the view just before it is the step being
-        // left. Its getIndex() plus one is used as a position in stepMaps. For example, a step
-        // reporting index 2 leads to stepMaps.get(3).
-        int nextIndex = ((BaseFieldView) stepViews.get(currentIndex - 1)).getIndex() + 1;
+        // left. The entry after that view's own entry in stepMaps is the next step in order. For
+        // example, a step held in stepMaps.get(2) leads to stepMaps.get(3).
+        int nextIndex = indexOfStepMap(stepViews.get(currentIndex - 1)) + 1;
         Boolean lastPage = false;
         if (skipToCid != null && !skipToCid.equals("")) {
             //"-3"表示跳到结束页
@@ -421,6 +422,15 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
         stepViews.add(completionFieldView);
 
 
+    }
+
+    private int indexOfStepMap(View view) {
+        for (int i = 0; i < stepMaps.size(); i++) {
+            if (stepMaps.get(i).get("view") == view) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void moveToStep(int position) {
@@ -494,8 +504,8 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
             progressBar.updateProgress(stepCount, stepCount, this);
 
         } else {
-            // Otherwise the bar shows the 1-based page position out of the total number of steps.
-            progressBar.updateProgress(position + 1, stepCount, this);
+            // Otherwise the bar shows the 1-based step number out of the total number of steps.
+            progressBar.updateProgress(((BaseFieldView) stepViews.get(position)).getIndex() + 1, stepCount, this);
         }
 
     }
@@ -765,7 +775,7 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
                 filePath.mkdirs();
             }
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmsssss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             photoFileName = "" + CommonUtils.encodeFileName(dateFormat.format(new Date()))
                     + ".jpg";
             // photoPath and photoFileName must be set before the camera starts, because
@@ -884,13 +894,20 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
         // build answer URLs.
         PutObjectRequest uploadfile1 = new PutObjectRequest("xxplz", "answer/" + filename, savePath);
         ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentType("image/jpeg");
+        if ("video".equals(type)) {
+            String videoType = URLConnection.guessContentTypeFromName(filename);
+            if (videoType != null) {
+                metadata.setContentType(videoType);
+            }
+        } else {
+            metadata.setContentType("image/jpeg");
+        }
         uploadfile1.setMetadata(metadata);
         EvdenexApplication.getInstance().getOss().asyncPutObject(uploadfile1, new UploadFinishCallback(this, type, position, currentCid));
     }
 
     /**
-     * Set while the answers request is in flight. It is cleared only in the success callback.
+     * Set while the answers request is in flight. It is cleared when the request ends or is not sent.
      */
     Boolean uploading = false;
 
@@ -930,7 +947,7 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
      * 等进度条
      */
     final void uploadMedia() {
-        // The loading dialog stays up until submitAnswers succeeds or finds no answered cids.
+        // The loading dialog stays up until submitAnswers finishes its request or finds no answered cids.
         loadingDialog.show(this);
 
         List<TaskSaveBean> photos = null;
@@ -997,9 +1014,10 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
                     cids[i] = taskCidList.get(i).getCid();
                 }
             } else {
-                // With no recorded cids, no request is sent. Only the dialog is closed.
+                // With no recorded cids, no request is sent. The dialog is closed and the flag cleared.
                 CommonUtils.showToast(this, "您上传的内容不存在。");
                 loadingDialog.dismiss();
+                uploading = false;
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -1035,10 +1053,9 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
                 }
                 //处理为图片类型的数据
                 List<TaskSaveBean> photoSaves = null;
-                // This query takes photos for the whole task and is not limited to the answered
-                // cids.
+                // This query takes photos for the task limited to the answered cids.
                 photoSaves = dbUtils.findAll(Selector.from(TaskSaveBean.class)
-                        .where("task_id", "=", taskId).and("type", "=", "photo"));
+                        .where("task_id", "=", taskId).and("type", "=", "photo").and("cid", "in", cids));
                 Map<String, TaskSaveBean> videoAnswerMap = new HashMap<>();
                 for (int i = 0, length = photoSaves.size(); i < length; i++) {
                     //同一题的多张图片用逗号拼接
@@ -1065,7 +1082,7 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
 
                 //处理多选题的,遍历组成SubmitBean
                 List<TaskSaveBean> checkSaves = dbUtils.findAll(Selector.from(TaskSaveBean.class)
-                        .where("task_id", "=", taskId).and("type", "=", "check"));
+                        .where("task_id", "=", taskId).and("type", "=", "check").and("cid", "in", cids));
                 Map<String, TaskSaveBean> checkAnswerMap = new HashMap<>();
                 // Checkbox rows are grouped by cid and their answers joined with commas. For
                 // example, rows "A" and "B" for one cid give "A,B". Only the in-memory beans
@@ -1106,6 +1123,8 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
+                            loadingDialog.dismiss();
+                            uploading = false;
                         }
 
                         @Override
@@ -1113,8 +1132,8 @@ public class TaskStepActivity extends BaseActivity implements View.OnClickListen
                             //如果上传数据成功以后
 
                             loadingDialog.dismiss();
-                            // All three flags are reset only on success. A failed request leaves
-                            // uploading set, so later calls return early.
+                            // All three flags are reset on success. A failed request clears
+                            // uploading so that a later call can submit again.
                             uploading = false;
                             submitting = false;
                             finished = true;
