@@ -2,6 +2,7 @@ package com.evdenex.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -163,6 +164,8 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
         // 信息调研的弹出窗口
         typePop = new LCPopWindow<>(this);
         smartPop = new LCPopWindow<>(this);
+        typePop.getPopupWindow().setFocusable(true);
+        smartPop.getPopupWindow().setFocusable(true);
 
         smartPop.setDates(smartString);
 
@@ -189,11 +192,10 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
 
             @Override
             public void dismissPop() {
-                // currentPos is cleared only when typeFlag is already true, that is after a
-                // selection or a second header tap. Otherwise it keeps the value set by change().
-                if (typeFlag) {
-                    currentPos = 0;
-                }
+                // However the popup closes, typeFlag marks the header closed and currentPos is
+                // cleared, so the next header tap opens it again.
+                typeFlag = true;
+                currentPos = 0;
                 typeImg.setBackgroundResource(R.drawable.pop_down);
                 typeText.setTextColor(getResources().getColor(R.color.gray));
                 typeArrow.setVisibility(View.GONE);
@@ -221,9 +223,8 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
 
             @Override
             public void dismissPop() {
-                if (smartFlag) {
-                    currentPos = 0;
-                }
+                smartFlag = true;
+                currentPos = 0;
                 smartImg.setBackgroundResource(R.drawable.pop_down);
                 smartText.setTextColor(getResources().getColor(R.color.gray));
                 smartArrow.setVisibility(View.GONE);
@@ -566,6 +567,7 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
         public TextView rest_num_tv;
         public TextView type_tv;
         public TextView shenyu_tv;
+        public ColorStateList shenyu_default_color;
         public LinearLayout out_city_layout;
         public LinearLayout history_layout;
     }
@@ -619,6 +621,7 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
                 holder.rest_num_tv = (TextView) convertView.findViewById(R.id.rest_num_tv);
                 holder.type_tv = (TextView) convertView.findViewById(R.id.type_tv);
                 holder.shenyu_tv = (TextView) convertView.findViewById(R.id.shenyu_tv);
+                holder.shenyu_default_color = holder.shenyu_tv.getTextColors();
                 holder.out_city_layout = (LinearLayout) convertView.findViewById(R.id.out_city_layout);
                 holder.history_layout = (LinearLayout) convertView.findViewById(R.id.history_layout);
                 convertView.setTag(holder);
@@ -639,12 +642,14 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
             holder.rest_num_tv.setTextColor(Color.parseColor("#414243"));
             holder.type_tv.setTextColor(Color.parseColor("#414243"));
             holder.home_list_adapter_price.setTextColor(Color.parseColor("#ffb359"));
+            holder.shenyu_tv.setTextColor(holder.shenyu_default_color);
 
             holder.type_tv.setText(taskBean.getType_name());
             taskBean.setTask_type("local");
             holder.total_num_tv.setText(taskBean.getTotal_executable_times() + "次");
             holder.rest_num_tv.setText(taskBean.getRest_executable_times());
-            // The out-of-city and history banners appear only above row 0, as section headers.
+            // The out-of-city banner appears above row 0 and the history banner above the first
+            // history row, as section headers.
             if (outNum > 0) {
                 if (position == 0) {
                     holder.out_city_layout.setVisibility(View.VISIBLE);
@@ -652,7 +657,7 @@ public class TaskXinxiDiaoyanActivity extends BaseSlidingFinishActivity implemen
                 }
             }
             if (historyNum > 0) {
-                if (position == 0) {
+                if (position == outNum) {
                     holder.history_layout.setVisibility(View.VISIBLE);
                     holder.history_layout.setOnClickListener(null);
                 }
