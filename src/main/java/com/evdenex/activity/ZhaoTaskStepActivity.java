@@ -122,7 +122,7 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 	String logTag = "TaskStepActivity";// 调试信息的Tag
 	private Boolean isFinished = false;
 	/**
-	 * Set by the first submitAnswers call. Every later call in this activity returns at once.
+	 * Set by the first submitAnswers call. Every later call returns at once until a failed request clears it.
 	 */
 	Boolean isSubmitted = false;// 标识答案是否已经提交过了
 
@@ -378,8 +378,8 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 
 						// Only the first question and a finish page are placed at first, and the
 						// adapter is set just once, here. Later pages are appended by addNextStep.
-						if (i == 0) {
-							stepViews.add((BaseFieldView) stepItems.get(i)
+						if (stepViews.isEmpty() && !stepItems.isEmpty()) {
+							stepViews.add((BaseFieldView) stepItems.get(0)
 									.get("view"));
 
 							// 添加填写答案的success界面
@@ -415,10 +415,9 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 	 */
 	public void addNextStep(int position, String skipto) {
 		BaseFieldView baseView;
-		// The page just answered sits at position - 1, and its getIndex() + 1 is read as a
-		// position in stepItems. An answered index of 2 gives stepItems.get(3).
-		int nextIndex = ((BaseFieldView) stepViews.get(position - 1))
-				.getIndex() + 1;
+		// The page just answered sits at position - 1, and the item after it in stepItems is
+		// the next question in order.
+		int nextIndex = indexOfStepItem(stepViews.get(position - 1)) + 1;
 		Boolean isEnd = false;
 
 		// skipto meanings: empty means the next question in order, "-3" ends the task, and any
@@ -455,6 +454,15 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 			}
 		});
 		stepViews.add(finishView);
+	}
+
+	private int indexOfStepItem(View view) {
+		for (int i = 0; i < stepItems.size(); i++) {
+			if (stepItems.get(i).get("view") == view) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
@@ -543,7 +551,7 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 		if (((BaseFieldView) stepViews.get(step)).getIndex() == -1) {
 			progressBar.updateProgress(stepCount, stepCount, this);
 		} else {
-			progressBar.updateProgress(step + 1, stepCount, this);
+			progressBar.updateProgress(indexOfStepItem(stepViews.get(step)) + 1, stepCount, this);
 		}
 		stepAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(step);
@@ -818,10 +826,9 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 				folder.mkdirs();// 创建目录
 			}
 
-			// hh is the 12-hour clock and sssss is the seconds padded to five digits. 14:05:07
-			// gives "02" and "00007".
+			// A 24-hour clock with milliseconds keeps photos taken within one second apart.
 			SimpleDateFormat timeStampFormat = new SimpleDateFormat(
-					"yyyyMMddhhmmsssss");
+					"yyyyMMddHHmmssSSS");
 			String filename = timeStampFormat.format(new Date());
 			filename = CommonUtils.encodeFileName(filename) + ".jpg";
 			photoFileName = filename;// 文件名
@@ -1045,6 +1052,7 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 				CommonUtils.showToast(ZhaoTaskStepActivity.this, "您上传的内容不存在。");
 
 				loadingDialog.dismiss();
+				isSubmitted = false;
 			}
 
 		} catch (DbException e) {
@@ -1086,7 +1094,7 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 				// 处理图片请求网络字段
 				List<TaskSaveBean> photoList = dbUtils.findAll(Selector.from(
 						TaskSaveBean.class).where("task_id", "=", mediaId).and(
-						"type", "=", "photo"));
+						"type", "=", "photo").and("cid", "in", cidArray));
 				Map<String, TaskSaveBean> photoMap = new HashMap<String, TaskSaveBean>();
 
 				// Photos with the same cid are joined with commas into the first row's answer. For
@@ -1122,7 +1130,7 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 				// 处理选择框请求字段
 				List<TaskSaveBean> checkList = dbUtils.findAll(Selector.from(
 						TaskSaveBean.class).where("task_id", "=", mediaId).and(
-						"type", "=", "check"));
+						"type", "=", "check").and("cid", "in", cidArray));
 				Map<String, TaskSaveBean> checkMap = new HashMap<String, TaskSaveBean>();
 
 				// Check answers with the same cid are joined with commas in query order, so "A"
@@ -1166,7 +1174,8 @@ public class ZhaoTaskStepActivity extends BaseActivity implements OnClickListene
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							// Failure only dismisses and notifies, and isSubmitted stays true.
+							// Failure dismisses, notifies and clears isSubmitted so a later tap can retry.
+							isSubmitted = false;
 							loadingDialog.dismiss();
 							// 提示上传出错
 							CommonUtils.showToast(ZhaoTaskStepActivity.this,
