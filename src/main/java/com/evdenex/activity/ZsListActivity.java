@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -60,8 +62,8 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 	Boolean requesting = true;
 	/**
 	 * Shared by all three tabs and sent as "start". A refresh resets it to 0 and each load-more
-	 * adds 1, so after two load-mores start is 2. Switching tabs always refreshes, so one tab's
-	 * offset never carries into another.
+	 * adds 1, so after two load-mores start is 2. A failed load-more takes its 1 back. Switching
+	 * tabs always refreshes, so one tab's offset never carries into another.
 	 */
 	int pageOffset = 0;
 
@@ -309,9 +311,10 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the gate check in the load method, so the offset moves even when no
-		// request is sent.
-		pageOffset += 1;
+		// Incremented only while the gate is open, so the offset moves only when a request is sent.
+		if (requesting) {
+			pageOffset += 1;
+		}
 		if("1".equals(currentTab)){
 			loadMonitor(false);
 		}else if("2".equals(currentTab)){
@@ -394,10 +397,10 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 			holder.typeTv.setTextColor(Color.parseColor("#414243"));
 			holder.priceTv.setTextColor(Color.parseColor("#ef4156"));
 			holder.typeTv.setText(item.getType_name());
-			// Only a distance of exactly "0" shows the formatted kilometre text. Any other value,
-			// including null, shows "指定目标".
-			if("0".equals(item.getDistance())){
-				holder.locationTv.setText(CommonUtils.formatDistance(item.getDistance()) + "公里");
+			// A distance other than "0" or empty shows the formatted distance, which carries its
+			// own unit (m or km). "0", empty and null show "指定目标".
+			if(!TextUtils.isEmpty(item.getDistance()) && !"0".equals(item.getDistance())){
+				holder.locationTv.setText(CommonUtils.formatDistance(item.getDistance()));
 			}else{
 				holder.locationTv.setText("指定目标");
 			}
@@ -641,8 +644,12 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - a.shareList.getHeaderViewsCount();
+			if (index < 0) {
+				return;
+			}
 			Intent intent = new Intent(a, TaskShareDetailActivity.class);
-			intent.putExtra("share", a.shareData.get(position - a.shareList.getHeaderViewsCount()));
+			intent.putExtra("share", a.shareData.get(index));
 			a.startActivity(intent);
 		}
 	}
@@ -659,16 +666,21 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
 			a.requesting = true;
+			JSONArray data = JSON.parseObject(info.result).getJSONArray("data");
+			if (data == null) {
+				return;
+			}
 			if (refresh) {
 				a.taskData.clear();
 			}
-			a.taskData.addAll(JSON.parseObject(info.result).getJSONArray("data").toJavaList(TaskBean.class));
+			a.taskData.addAll(data.toJavaList(TaskBean.class));
 			a.taskAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			a.requesting = true;
+			if (!refresh && a.pageOffset > 0) a.pageOffset--;
 			CommonUtils.showToast(a, "加载失败，请稍后再试");
 		}
 	}
@@ -686,10 +698,14 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 		public void onSuccess(ResponseInfo<String> info) {
 			a.loadingDialog.dismiss();
 			a.requesting = true;
+			JSONArray data = JSON.parseObject(info.result).getJSONArray("data");
+			if (data == null) {
+				return;
+			}
 			if (refresh) {
 				a.zhaoData.clear();
 			}
-			a.zhaoData.addAll(JSON.parseObject(info.result).getJSONArray("data").toJavaList(ZhaoTaskBean.class));
+			a.zhaoData.addAll(data.toJavaList(ZhaoTaskBean.class));
 			a.zhaoAdapter.notifyDataSetChanged();
 		}
 
@@ -697,6 +713,7 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 		public void onFailure(HttpException error, String msg) {
 			a.loadingDialog.dismiss();
 			a.requesting = true;
+			if (!refresh && a.pageOffset > 0) a.pageOffset--;
 			CommonUtils.showToast(a, "加载失败，请稍后再试");
 		}
 	}
@@ -711,7 +728,11 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
 			a.requesting = true;
-			List<TaskShareBean> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(TaskShareBean.class);
+			JSONArray data = JSON.parseObject(info.result).getJSONArray("data");
+			if (data == null) {
+				return;
+			}
+			List<TaskShareBean> list = data.toJavaList(TaskShareBean.class);
 			if (a.pageOffset == 0) {
 				a.shareData.clear();
 			} else if (list.isEmpty()) {
@@ -724,6 +745,7 @@ public class ZsListActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			a.requesting = true;
+			if (a.pageOffset > 0) a.pageOffset--;
 			CommonUtils.showToast(a, "加载失败，请稍后再试");
 		}
 	}
