@@ -173,6 +173,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
             holderItem.image_zt.setBackgroundResource(R.drawable.dd);
             holderItem.tx_ms.setVisibility(View.VISIBLE);
             holderItem.tx_ms.setText("等待中");
+            holderItem.image_zt.setOnClickListener(null);
         } else if (iData.get(groupPosition).getList()
                 .get(childPosition).getZt().equals("0")) {
             holderItem.image_zt.setVisibility(View.VISIBLE);
