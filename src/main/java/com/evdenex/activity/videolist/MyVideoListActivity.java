@@ -157,6 +157,9 @@ public class MyVideoListActivity extends BaseSlidingFinishActivity {
 					spList2.clear();
 					spList = (List<UploadOssBean>) SPUtils.getObjectFromShare(MyVideoListActivity.this,
 							"list");
+					if (spList == null) {
+						spList = new ArrayList<>();
+					}
 					// Entries with isUpload() false go to the first group and all others go to the
 					// second.
 					for (int i = 0; i < spList.size(); i++) {
