@@ -116,10 +116,9 @@ public class PassReportUploadUtils {
 				
 				LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(
 						pl_width, pl_height);
-				// Integer division runs before the multiply, so the step is a whole number of
-				// pixels per percent. With a track of 680 px, 680/100 = 6, and at 45% the label is
-				// offset 6*45 = 270 px.
-				rp.setMargins((pb_width - pl_width)/100*f.intValue(), 0, 0, 0);
+				// The multiply runs in floating point before truncation, so with a track of 680 px
+				// the label at 45% is offset 680*45/100 = 306 px.
+				rp.setMargins((int) ((pb_width - pl_width) * f / 100), 0, 0, 0);
 				progress_layout.setLayoutParams(rp);
 
 				// Completion is taken from each bean's in-memory upload_flag, not from byte
@@ -316,9 +315,13 @@ public class PassReportUploadUtils {
 					progress_text.setText("100%");
 					progress_bar.setProgress(100);
 					progress_info.setText("0.00M"
-							+ "/" + (getFormatSize((double) totalSize))+"M");
+							+ "/" + (getFormatSize((double) totalSize)));
 					progress_net.setText("0K/S");
 					// Nothing had a path, so this reports success at once without any transfer.
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
 					uploadResult.OnSuccess(this);
 				}
 			} else {
@@ -529,12 +532,17 @@ public class PassReportUploadUtils {
 														// Only the first failure reports OnFailure, because
 														// it nulls the timer. No failure is reported once
 														// the user has cancelled.
-														if (!isCancel && timer != null) {
-															timer.cancel();
-															timer = null;
-															Log.d("上传处理事件：", "关闭了定时器");
-															uploadResult.OnFailure(reportUploadUtils);
-														}
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																if (!isCancel && timer != null) {
+																	timer.cancel();
+																	timer = null;
+																	Log.d("上传处理事件：", "关闭了定时器");
+																	uploadResult.OnFailure(reportUploadUtils);
+																}
+															}
+														});
 		
 														Log.d("通讯异常End",
 																"=====================================");
@@ -651,9 +659,8 @@ public class PassReportUploadUtils {
 				params.setExecute_id(execute_id);
 				params.setToken(token);
 				params.setMoble(moble);
-				// Drops the trailing comma. With no rows, answer is empty and substring(0, -1)
-				// throws StringIndexOutOfBoundsException.
-				params.setAnswer(answer.substring(0, answer.length()-1));
+				// Drops the trailing comma. With no rows, answer is empty and is sent as is.
+				params.setAnswer(answer.length() > 0 ? answer.substring(0, answer.length()-1) : answer);
 				
 				XxHttpClient
 						.obtain(context, "上传中...",
@@ -717,8 +724,8 @@ public class PassReportUploadUtils {
 				params.setTask_id(execute_id);
 				params.setToken(token);
 				params.setMoble(moble);
-				// Same trailing-comma trim; an empty row list throws here as well.
-				params.setImgs(answer.substring(0, answer.length()-1));
+				// Same trailing-comma trim; an empty row list sends an empty string here as well.
+				params.setImgs(answer.length() > 0 ? answer.substring(0, answer.length()-1) : answer);
 				params.setLat(lat);
 				params.setLng(lng);
 				
