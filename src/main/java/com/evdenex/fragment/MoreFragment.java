@@ -236,9 +236,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	protected void installApk(File Result) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
+		// Started from the application, so it still works after the fragment has been removed.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromFile(Result);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		startActivity(intent);
+		EvdenexApplication.getInstance().startActivity(intent);
 	}
 
 	/**
@@ -321,10 +323,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			f.cacheEnabled = false;
 			PubUtils.deleteFilesByDirectory(f.getActivity().getCacheDir());
 			PubUtils.deleteFilesByDirectory(new File(Environment.getExternalStorageDirectory() + "/evdenex/photo/"));
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					f.handler.sendMessage(new Message());
+					timer.cancel();
 				}
 			}, 2000);
 		}
