@@ -28,9 +28,9 @@ public class GJLocationListener implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        // A null fix is broadcast as location_result 1, so receivers must handle the failure case
-        // too.
-        if(location == null){
+        // A null or failed fix is broadcast as location_result 1, so receivers must handle the
+        // failure case too.
+        if(location == null || location.getErrorCode() != 0){
 
             Intent intent = new Intent("com.evdenex.location_result");
             intent.putExtra("location_result",1);
