@@ -81,14 +81,15 @@ public class UpLoadService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		cancelTask();
+		canCel();
 	}
 	LoadingDialog netLoadingDailog;
 	/**
-	 * Stops the progress timer, cancels every pending OSS task and dismisses the dialog. After
+	 * Stops the progress timer and any pending retry, cancels every pending OSS task and dismisses the dialog. After
 	 * this, listTask is empty, so at most one task exists once uploadOss adds its own.
 	 */
 	public void canCel(){
+		handler1.removeCallbacksAndMessages(null);
 		cancelTask();
 		if (listTask != null && listTask.size()>0){
 			for (int i = 0; i <listTask.size() ; i++) {
@@ -111,6 +112,7 @@ public class UpLoadService extends Service {
 		for (int i = 0; i <uploadOssBeen.size() ; i++) {
 			if (uploadOssBeen.get(i).isUpload()){
 				uploadOssBeen.remove(i);
+				i--;
 			}
 		}
 	    if (uploadOssBeen.size()>0){
@@ -125,7 +127,7 @@ public class UpLoadService extends Service {
 			}
 			for (int i = 0; i <uploadOssBeen.size() ; i++) {
 				if (uploadOssBeen.get(0).getZt().equals("2")){
-					uploadOssBeen.add(uploadOssBeen.get(i));
+					uploadOssBeen.add(uploadOssBeen.get(0));
 					uploadOssBeen.remove(0);
 				}else if (uploadOssBeen.get(0).getZt().equals("0")){
 					uploadOssBeen.get(0).setZt("1");
@@ -192,8 +194,14 @@ public class UpLoadService extends Service {
 						Log.e(TAG + "HostId", serviceException.getHostId());
 						Log.e(TAG + "RawMessage", serviceException.getRawMessage());
 					}
-					if (request == null){
-						startTask();
+					if (clientExcepion == null || !clientExcepion.isCanceledException()){
+						// Retried on the main thread after a pause, like every other call of startTask.
+						handler1.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								startTask();
+							}
+						}, 5000);
 					}
 				}
 			});
