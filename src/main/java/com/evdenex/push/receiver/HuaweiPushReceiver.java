@@ -185,15 +185,13 @@ public class HuaweiPushReceiver extends PushReceiver {
             spf.saveMessageFlag(true);
 
             if (mHuaweiPushBeenList.size() != 0) {
-                // This runs once, with i == 0, so aim comes only from the first element. The
-                // stored record instead takes the last non-empty aim across all elements. For
-                // example, [{"content":"x"},{"aim":"1"}] is saved with aim "1", but here aim stays
-                // "-1" and nothing is set.
+                // This runs once and uses the same aim as the stored record, the last non-empty
+                // aim across all elements. For example, [{"content":"x"},{"aim":"1"}] uses aim "1".
                 for (int i = 0; i < 1; i++) {
                     String aim = "-1";
-                    if (!TextUtils.isEmpty(mHuaweiPushBeenList.get(i).getAim())) {
-                        aim = mHuaweiPushBeenList.get(i).getAim();
-                        // The application aim changes only when the first element carries a
+                    if (!TextUtils.isEmpty(mAim)) {
+                        aim = mAim;
+                        // The application aim changes only when some element carries a
                         // non-empty aim.
                         EvdenexApplication.getInstance().setAim(aim);
                     }
