@@ -561,7 +561,7 @@ public class PreviewApplyExecuteActivity extends BaseActivity implements Gesture
 		if ("".equals(code)) {
 
 			Data data = result.getData();
-			restrain = data.getRestrain();
+			restrain = data != null ? data.getRestrain() : null;
 			if (restrain != null) {
 				tipContent = data.getRestrain().getAim();
 				// Formats the aim for the tip dialog: each ";" becomes a blank-line break and each
@@ -678,7 +678,7 @@ public class PreviewApplyExecuteActivity extends BaseActivity implements Gesture
 		// thread sets slidingLock back to true 500 ms later.
 		if (slidingLock) {
 			// 向后切换
-			if (serialNum != (subjectDatas.size() - 1)) {
+			if (serialNum < (subjectDatas.size() - 1)) {
 				switchPage(1);
 			}
 			slidingLock = false;
