@@ -71,7 +71,7 @@ public class TaskCheckFragment extends Fragment {
         imageAdapter=new ImageAdapter(getActivity());
         check_img_layout = (LinearLayout) rootView.findViewById(R.id.check_img_layout);
         TextView required = (TextView) rootView.findViewById(R.id.required_tv);
-        if (content.getField_options().getRequired()) {
+        if (content.getField_options() != null && content.getField_options().getRequired()) {
             required.setBackgroundResource(R.drawable.red_stroke_btn_bg);
             required.setTextColor(Color.parseColor("#ef4156"));
         }
