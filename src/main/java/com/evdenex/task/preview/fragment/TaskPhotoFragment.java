@@ -271,7 +271,7 @@ public class TaskPhotoFragment extends Fragment {
             spf.saveFirstPhoto();
         }
         GridView gridView = rootView.findViewById(R.id.gridview);
-        if (content.getField_options().getRequired()) {
+        if (Boolean.TRUE.equals(content.getField_options().getRequired())) {
             required_tv.setBackgroundResource(R.drawable.red_stroke_btn_bg);
             required_tv.setTextColor(Color.parseColor("#ef4156"));
         }
@@ -342,10 +342,11 @@ public class TaskPhotoFragment extends Fragment {
         private long mRoundTripTime;
 
         public boolean requestTime(String host, int timeout) {
+            DatagramSocket socket = null;
             try {
                 // Any failure (DNS, send, or no reply within the timeout) ends in the catch and
                 // returns false, leaving the stored times unchanged.
-                DatagramSocket socket = new DatagramSocket();
+                socket = new DatagramSocket();
                 socket.setSoTimeout(timeout);
                 InetAddress address = InetAddress.getByName(host);
                 byte[] buffer = new byte[NTP_PACKET_SIZE];
@@ -382,6 +383,10 @@ public class TaskPhotoFragment extends Fragment {
                 return true;
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (socket != null) {
+                    socket.close();
+                }
             }
         }
 
