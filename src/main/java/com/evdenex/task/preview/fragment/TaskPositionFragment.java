@@ -144,6 +144,7 @@ public class TaskPositionFragment extends Fragment implements View.OnClickListen
                                 e.printStackTrace();
                             }
 
+                            FeedbackAPI.setUICustomInfo(extInfoMap);
                             FeedbackAPI.setAppExtInfo(extInfo);
                             FeedbackAPI.openFeedbackActivity();
                         }
@@ -189,12 +190,15 @@ public class TaskPositionFragment extends Fragment implements View.OnClickListen
             //定位信息缓存到application
             EvdenexApplication.getInstance().setLocation(amapLocation);
         } else {
-            // Only the first failure creates this dialog. The field is never reset to null, so
-            // later failures do not show it again.
-            if (showDialog == null) {
-                showDialog = new ShowDialog();
-                showDialog.showDialog(getActivity(), "提示", "获取失败，请检查\"位置信息\"设置及系统是否赋予闲侠APP\"位置服务\"相关权限。");
+            if (gpsDialog != null) {
+                gpsDialog.close();
             }
+            // Each failure closes any earlier dialog and shows a new one.
+            if (showDialog != null) {
+                showDialog.close();
+            }
+            showDialog = new ShowDialog();
+            showDialog.showDialog(getActivity(), "提示", "获取失败，请检查\"位置信息\"设置及系统是否赋予闲侠APP\"位置服务\"相关权限。");
         }
     }
 
