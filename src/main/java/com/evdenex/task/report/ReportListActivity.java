@@ -58,6 +58,7 @@ public class ReportListActivity extends BaseSlidingFinishActivity implements Vie
      * rows it returned.
      */
     private int startNo = 0;//分页开始
+    private int queryGen = 0;
     private boolean isRefresh = false;//下拉刷新或者上拉加载更多
     private int datasize = 0;
     private String order = "1";
@@ -101,6 +102,7 @@ public class ReportListActivity extends BaseSlidingFinishActivity implements Vie
         smartString.add("最新上线");
         smartString.add("奖金最高");
         smartPop = new LCPopWindow<String>(this);//智能排序
+        smartPop.getPopupWindow().setFocusable(true);
         smartPop.setDates(smartString);
         smartPop.setOnPopListener(new LCPopWindow.OnPopListener<String>() {
             @Override
@@ -126,11 +128,10 @@ public class ReportListActivity extends BaseSlidingFinishActivity implements Vie
 
             @Override
             public void dismissPop() {
-                // currentPos is cleared here only if the header was already toggled back.
-                // Otherwise change() clears it on the next header tap.
-                if (smartFlag) {
-                    currentPos = 0;
-                }
+                // However the popup closes, the header is marked closed and currentPos is
+                // cleared, so the next header tap opens it again.
+                smartFlag = true;
+                currentPos = 0;
                 smartImg.setBackgroundResource(R.drawable.pop_down);
                 smartText.setTextColor(getResources().getColor(R.color.gray));
                 smartArrow.setVisibility(View.GONE);
@@ -236,11 +237,19 @@ public class ReportListActivity extends BaseSlidingFinishActivity implements Vie
         paramsReportTaskList.setStart(startNo + "");
         // The page size must match the 15 used below to detect the last page.
         paramsReportTaskList.setRows("15");
+        final int gen = queryGen;
+        final boolean loadMore = !isRefresh;
         XxHttpClient xhc = XxHttpClient.obtain(ReportListActivity.this, null, paramsReportTaskList, new TypeToken<ResultBean<ReportResultBean>>() {
                 }.getType(),
                 new XxHttpClient.HttpCallBack() {
                     @Override
                     public void onSuccess(String reply, ResultBean<?> result, int flag) {
+                        if (gen != queryGen) {
+                            if (loadMore) {
+                                taskListView.stopLoadMore();
+                            }
+                            return;
+                        }
                         ReportResultBean rrb = (ReportResultBean) result.getData();
                         // Only a "success" result changes the list. Otherwise the list and startNo
                         // stay as they were, but the spinner is still stopped below.
@@ -287,6 +296,12 @@ public class ReportListActivity extends BaseSlidingFinishActivity implements Vie
 
                     @Override
                     public void onFailure(HttpException error, String msg, int flag) {
+                        if (gen != queryGen) {
+                            if (loadMore) {
+                                taskListView.stopLoadMore();
+                            }
+                            return;
+                        }
                         // startNo is left unchanged, so a retry asks for the same offset.
                         PubUtils.popTipOrWarn(ReportListActivity.this, "查询任务列表服务失败，网络错误，请稍后再试");
                         if (isRefresh) {
@@ -304,6 +319,7 @@ public class ReportListActivity extends BaseSlidingFinishActivity implements Vie
     public void onRefresh() {
         // Refresh restarts at offset 0. Load more keeps the current startNo.
         startNo = 0;
+        queryGen++;
         isRefresh = true;
         // Both message codes end in queryList(). The query runs on the looper this handler was
         // created on, and isRefresh is what tells the two apart.
