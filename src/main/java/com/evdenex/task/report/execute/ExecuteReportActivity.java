@@ -465,12 +465,17 @@ public class ExecuteReportActivity extends BaseActivity implements View.OnClickL
         try {
             File file = new File(pdb.getPath());
             fos = new FileOutputStream(file);
-            // JPEG quality 30. notifyDataSetChanged comes after the write so the grid loads the
-            // new file.
-            pdb.getPhoto().compress(Bitmap.CompressFormat.JPEG, 30, fos);
+            // JPEG quality 30. A write that fails makes compress return false instead of throwing,
+            // so the slot is cleared in both cases. notifyDataSetChanged comes after the write so
+            // the grid loads the new file.
+            if (!pdb.getPhoto().compress(Bitmap.CompressFormat.JPEG, 30, fos)) {
+                pdb.setPath(null);
+            }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            pdb.setPath(null);
+            adapter.notifyDataSetChanged();
         } finally {
             // The stream is closed even when compress fails.
             if (fos != null) {
