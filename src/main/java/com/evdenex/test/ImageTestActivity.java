@@ -112,6 +112,7 @@ public class ImageTestActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }finally {
             // Flush and close run even when the file could not be opened. The fos null check
             // covers that case.
@@ -148,13 +149,13 @@ public class ImageTestActivity extends BaseActivity {
 
         try {
             ExifInterface exif = new ExifInterface(imgPath);
-            exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, gpsInfoConvert(longitude));
-            exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, "E");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, gpsInfoConvert(longitude));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, gpsInfoConvert(latitude));
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
             exif.setAttribute(ExifInterface.TAG_MAKE, Build.MANUFACTURER);
             exif.setAttribute(ExifInterface.TAG_MODEL, Build.MODEL);
-            exif.setAttribute(ExifInterface.TAG_DATETIME,date2string(new Date(), "yyyyMMddHHmmss"));
+            exif.setAttribute(ExifInterface.TAG_DATETIME,date2string(new Date(), "yyyy:MM:dd HH:mm:ss"));
             exif.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,14 +198,14 @@ public class ImageTestActivity extends BaseActivity {
                     "ISO = " + ISOSPEEDRATINGS + "\n" +
                     "角度 = " + ORIENTATION + "\n" +
                     "白平衡 = " + WHITEBALANCE + "\n" +
-                    "海拔高度 = " + TAG_GPS_ALTITUDE_REF + "\n" +
-                    "GPS参考高度 = " + TAG_GPS_ALTITUDE + "\n" +
+                    "海拔参考 = " + TAG_GPS_ALTITUDE_REF + "\n" +
+                    "海拔高度 = " + TAG_GPS_ALTITUDE + "\n" +
                     "GPS时间戳 = " + TAG_GPS_TIMESTAMP + "\n" +
                     "GPS定位类型 = " + TAG_GPS_PROCESSING_METHOD + "\n" +
-                    "GPS参考经度 = " + TAG_GPS_LATITUDE_REF + "\n" +
-                    "GPS参考纬度 = " + TAG_GPS_LONGITUDE_REF + "\n" +
-                    "GPS经度 = " + TAG_GPS_ALTITUDE + "\n" +
-                    "GPS经度 = " + TAG_GPS_LATITUDE + "\n");
+                    "GPS参考纬度 = " + TAG_GPS_LATITUDE_REF + "\n" +
+                    "GPS参考经度 = " + TAG_GPS_LONGITUDE_REF + "\n" +
+                    "GPS经度 = " + TAG_GPS_LONGITUDE + "\n" +
+                    "GPS纬度 = " + TAG_GPS_LATITUDE + "\n");
         } catch (IOException e) {
             e.printStackTrace();
         }
