@@ -437,8 +437,8 @@ public class TaskApplyExecuteActivity extends BaseActivity implements GestureDet
 						// serialNums stay as they were.
 						int index=0;
 						for(SubjectData subjectData:subjectDatas){
-							String cid_=subjectData.getContent().getCid();
-							if(cid_.equals(skipto)){//找到目标
+							String cid_=subjectData.getContent()!=null?subjectData.getContent().getCid():null;
+							if(skipto.equals(cid_)){//找到目标
 								serialNum=index;
 								serialNums.add(serialNum);
 								break;
