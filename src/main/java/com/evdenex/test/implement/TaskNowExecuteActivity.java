@@ -435,7 +435,7 @@ public class TaskNowExecuteActivity extends BaseActivity implements GestureDetec
 					// against the page cids. If none match, serialNum and the history stay
 					// unchanged.
 					if (!skipto.equals("-3")) {
-						for (int i = 0; i < subjectDatas.size(); i++) {
+						for (int i = 0; i < subjectDatas.size() - 1; i++) {
 							SubjectData subjectData = subjectDatas.get(i);
 							if (subjectData.getContent().getCid().equals(skipto)) {
 								serialNum = i;
@@ -597,7 +597,7 @@ public class TaskNowExecuteActivity extends BaseActivity implements GestureDetec
 		// The hint is hidden on every forward swipe, even while swiping is locked.
 		task_first_layout.setVisibility(View.GONE);
 		if (slidingLock) {
-			if (serialNum != subjectDatas.size() - 1) {
+			if (serialNum < subjectDatas.size() - 1) {
 				switchPage(1);
 			}
 			// The lock is set and its release is scheduled even when no page change happened, for
