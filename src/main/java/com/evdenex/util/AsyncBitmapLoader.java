@@ -239,12 +239,14 @@ public class AsyncBitmapLoader {
             }
         }
         URL downloadPicturePath = null;
+        HttpURLConnection conn = null;
         try {
             downloadPicturePath = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) downloadPicturePath
+            conn = (HttpURLConnection) downloadPicturePath
                     .openConnection();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             // Any URL or IO failure leaves the bitmap null. A successful download is written back
             // to disk for later lookups.
             writeFile(url, bitmap, PHOTO_QUALITY);
@@ -252,6 +254,10 @@ public class AsyncBitmapLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -344,14 +350,22 @@ public class AsyncBitmapLoader {
         options.inJustDecodeBounds = false;
         byte[] temps = new byte[32767];
         options.inTempStorage = temps;
+        InputStream in = null;
         try {
             Uri uri = Uri.fromFile(new File(path));
-            bitmap = BitmapFactory
-                    .decodeStream(context.getApplicationContext()
-                            .getContentResolver().openInputStream(uri), null,
-                            options);
+            in = context.getApplicationContext()
+                    .getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -379,16 +393,27 @@ public class AsyncBitmapLoader {
         options.inJustDecodeBounds = false;
         byte[] temps = new byte[12288];
         options.inTempStorage = temps;
+        InputStream in = null;
         try {
             Uri uri = Uri.fromFile(new File(path));
-            bitmap = BitmapFactory
-                    .decodeStream(context.getApplicationContext()
-                            .getContentResolver().openInputStream(uri), null,
-                            options);
+            in = context.getApplicationContext()
+                    .getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
+        if (bitmap == null) {
+            return;
+        }
         Bitmap newBitmap = rotaingImageView(degree, bitmap);
         BufferedOutputStream bos = null;
         try {
