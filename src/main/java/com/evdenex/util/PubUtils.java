@@ -168,14 +168,20 @@ public class PubUtils {
 			File out = new File(dst);
 			out.getParentFile().mkdirs();
 			InputStream in = new FileInputStream(src);
-			OutputStream os = new FileOutputStream(out);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				os.write(buf, 0, n);
+			try {
+				OutputStream os = new FileOutputStream(out);
+				try {
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						os.write(buf, 0, n);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			os.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
