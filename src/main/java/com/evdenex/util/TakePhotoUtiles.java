@@ -40,10 +40,10 @@ public class TakePhotoUtiles {
 		String filePath;
 		String rootPath;
 		String appName = "temp";
-		// Without mounted external storage, the path is built under the system data directory
+		// Without mounted external storage, the path is built under the app's own files directory
 		// instead.
 		if (!ExistSDCard()) {
-			File sdDir = Environment.getDataDirectory();
+			File sdDir = context.getFilesDir();
 			dirPath = sdDir.getAbsolutePath() + "/";
 		} else {
 			dirPath += "/data/com.example.tempstore/";
@@ -102,7 +102,7 @@ public class TakePhotoUtiles {
 		String rootPath;
 		String appName = "temp";
 		if (!ExistSDCard()) {
-			File sdDir = Environment.getDataDirectory();
+			File sdDir = context.getFilesDir();
 			dirPath = sdDir.getAbsolutePath() + "/";
 		} else {
 			// No slash follows "myimage", so the app name is joined directly to it. For example,
