@@ -35,6 +35,7 @@ public class JianzhiDialog {
 		this.context = context;
 		this.onJianZhiListener = onJianZhiListener;
 		resultKey=deftindex;
+		resultName="";
 
 		// deftindex is a comma-separated key list. For example, "2,5" collects the names of
 		// entries with keys 2 and 5 as "A,B," and the trailing comma is cut below.
