@@ -89,12 +89,12 @@ public class LCPopWindow<T> implements View.OnClickListener {
 	}
 
 	/**
-	 * Builds a new PopupWindow and resets the animation to the slide-in default. isDefaultLayout
-	 * keeps its value, so showPopWin still binds lv_pop and v_other from the first inflated
-	 * layout.
+	 * Builds a new PopupWindow and resets the animation to the slide-in default. The view is then
+	 * shown and animated as a custom layout.
 	 */
 	public void setContentView(View view) {
 		contentView = view;
+		isDefaultLayout = false;
 		init();
 	}
 
@@ -195,7 +195,6 @@ public class LCPopWindow<T> implements View.OnClickListener {
 		case R.id.v_other:
 			if(powWin.isShowing()){
 				powWin.dismiss();
-				onPopListener.dismissPop();
 			}
 			break;
 		default:
