@@ -128,6 +128,7 @@ public class MobleChecckDialog {
 
             @Override
             public void onFinish() {
+                time1 = 0;
                 // tx_yyyz exists only when showDialog ran with isCode true.
                 tx_yyyz.setTextColor(context.getResources().getColor(R.color.text_yyyz));
             }
