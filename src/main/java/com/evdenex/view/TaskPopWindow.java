@@ -57,6 +57,7 @@ public class TaskPopWindow<T> implements View.OnClickListener {
 
 	public void setContentView(View v) {
 		this.contentView = v;
+		isDefaultLayout = false;
 		init();
 	}
 
