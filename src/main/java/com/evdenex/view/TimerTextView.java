@@ -55,6 +55,7 @@ public class TimerTextView extends TextView implements Runnable {
 
 	public void beginRun() {
 		this.run = true;
+		removeCallbacks(this);
 		run();
 	}
 
@@ -63,7 +64,7 @@ public class TimerTextView extends TextView implements Runnable {
 	}
 
 	public void run() {
-		if (run) {
+		if (run && (mday > 0 || mhour > 0 || mmin > 0 || msecond > 0)) {
 			ComputeTime();
 			String hourStr = "";
 			if(mday==0) {
@@ -77,6 +78,7 @@ public class TimerTextView extends TextView implements Runnable {
 			// callbacks.
 			this.postDelayed(this, 1000);
 		} else {
+			run = false;
 			removeCallbacks(this);
 		}
 	}
