@@ -48,6 +48,7 @@ public class CreditErrorDialog {
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 context.finish();
             }
         });
