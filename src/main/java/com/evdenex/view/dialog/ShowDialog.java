@@ -38,10 +38,11 @@ public class ShowDialog {
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.dialog_anim);
         dialog.show();
+        final Dialog shownDialog = dialog;
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shownDialog.dismiss();
             }
         });
     }
