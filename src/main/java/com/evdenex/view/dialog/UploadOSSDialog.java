@@ -213,9 +213,12 @@ public class UploadOSSDialog {
                             totalSize += uploadFile.getTotalSize();
                         } else {
                             PubUtils.popTipOrWarn(context, "图片文件不存在了，请重新拍摄。");
-                            // The loop continues after dismissing, so the remaining files are
-                            // still queued.
+                            // Stops the timer and returns after dismissing, so no file is
+                            // uploaded.
                             dialog.dismiss();
+                            timer.cancel();
+                            timer = null;
+                            return;
                         }
                     }
                 }
@@ -236,6 +239,9 @@ public class UploadOSSDialog {
                     } else {
                         PubUtils.popTipOrWarn(context, "视频文件不存在了，请重新拍摄。");
                         dialog.dismiss();
+                        timer.cancel();
+                        timer = null;
+                        return;
                     }
                 }
             }
@@ -255,13 +261,15 @@ public class UploadOSSDialog {
                     }
                 }
 
-                progress_info.setText("0.00M/" + getFormatSize(totalSize) + "M");
+                progress_info.setText("0.00M/" + getFormatSize(totalSize));
                 progress_net.setText("0K/S");
             } else {
                 progress_text.setText("100%");
                 progress_bar.setProgress(100);
-                progress_info.setText("0.00M/" + getFormatSize(totalSize) + "M");
+                progress_info.setText("0.00M/" + getFormatSize(totalSize));
                 progress_net.setText("0K/S");
+                timer.cancel();
+                timer = null;
                 uploadResult.OnSuccess(this);
             }
         } else {
@@ -372,6 +380,8 @@ public class UploadOSSDialog {
                 progress_bar.setProgress(100);
                 progress_info.setText("0.00M/" + getFormatSize(totalSize));
                 progress_net.setText("0K/S");
+                timer.cancel();
+                timer = null;
                 uploadResult.OnSuccess(this);
             }
         } else {
@@ -420,14 +430,18 @@ public class UploadOSSDialog {
                 uploadFiles.get(listPos).setByteCount(uploadFiles.get(listPos).getTotalSize());
                 // Persists the flag by task, type and cid, so uploadOssForApple skips this file on
                 // a later run.
-                if ("photo".equals(type)) {
-                    TaskSaveDataBean taskSaveDataBean = TaskDataUtils.findFirstTaskSaveBeanUtil(
-                            context,
-                            Selector
-                                    .from(TaskSaveDataBean.class)
-                                    .where("task_id", "=", task_id)
-                                    .and("type", "=", "photo")
-                                    .and("cid", "=", cid));
+                if ("photo".equals(type) && (!uploadFile.isVin() || vinPartsUploaded(cid))) {
+                    Selector selector = Selector
+                            .from(TaskSaveDataBean.class)
+                            .where("task_id", "=", task_id)
+                            .and("type", "=", uploadFile.isVin() ? "vin" : "photo")
+                            .and("cid", "=", cid);
+                    if (uploadFile.isVin()) {
+                        // A vin field keeps one row per value; the images belong to the row that
+                        // names them (option_id "vinPicPath"), which the clone carries.
+                        selector.and("option_id", "=", uploadFile.getTaskSaveDataBean().getOption_id());
+                    }
+                    TaskSaveDataBean taskSaveDataBean = TaskDataUtils.findFirstTaskSaveBeanUtil(context, selector);
                     taskSaveDataBean.setUploadFlag(true);
                      TaskDataUtils.updateTaskSaveBeanUtil(context, taskSaveDataBean, "uploadFlag");
                 }
@@ -478,6 +492,17 @@ public class UploadOSSDialog {
     }
 
 
+    // True when every queued vin image of the row with this cid has reached its full size.
+    private boolean vinPartsUploaded(String cid) {
+        for (UploadFile item : uploadFiles) {
+            if (item.isVin() && TextUtils.equals(cid, item.getTaskSaveDataBean().getCid())
+                    && item.getByteCount() < item.getTotalSize()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     // Formats a byte count with a unit and two-place rounding. For example, 5,242,880 gives
     // "5.00M". The kilobyte branch keeps only the integer part, so 1,536 gives "2K". Values under
     // 1,024 keep the double form, so 512 gives "512.0B".
@@ -525,6 +550,7 @@ public class UploadOSSDialog {
                 int byteCount = 0;
                 int lastByteCount = 0;
                 Boolean isOver = false;
+                boolean vinPending = false;
                 for (UploadFile item : uploadFiles) {
                     // Vin uploads are left out of both sums because their bytes are not part of
                     // totalSize.
@@ -532,14 +558,16 @@ public class UploadOSSDialog {
                         isOver = isOver && item.getTaskSaveDataBean().getUploadFlag();
                         byteCount += item.getByteCount();
                         lastByteCount += item.getLastByteCount();
+                    } else if (item.getByteCount() < item.getTotalSize()) {
+                        vinPending = true;
                     }
                 }
                 KLog.i("qqq: "+isOver+","+totalSize +"/"+ byteCount);
                 if (isOver == false) {
                     Double currentSize;
-                    // While bytes remain, shows the percentage to one decimal and moves the bar to
-                    // its floor.
-                    if (totalSize > byteCount) {
+                    // While bytes or vin images remain, shows the percentage to one decimal and
+                    // moves the bar to its floor.
+                    if (totalSize > byteCount || vinPending) {
                         currentSize = string2Double(HelpUtil.accuracy(byteCount, totalSize, 1));
                         if (currentSize!=100.0){
                             progress_text.setText(currentSize+"%");
@@ -555,17 +583,16 @@ public class UploadOSSDialog {
                         if (timer != null) {
                             timer.cancel();
                             timer = null;
-                        }
 
-                        uploadResult.OnSuccess(uploadOSSDialog);
+                            uploadResult.OnSuccess(uploadOSSDialog);
+                        }
                     }
                     progress_info.setText(getFormatSize(byteCount) + "/" + getFormatSize(totalSize));
                     progress_net.setText(getFormatSize(byteCount - lastByteCount) + "/S");
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(pl_width, pl_height);
                     // Moves the label in proportion to the percentage. With pb_width 600 and
-                    // pl_width 100, (500/100) × 42 gives a 210 px margin. The integer division
-                    // happens first, so any remainder under 100 px is dropped.
-                    param.setMargins((pb_width - pl_width) / 100 * currentSize.intValue(), 0, 0, 0);
+                    // pl_width 100, 500 × 42.5 / 100 gives a 212 px margin.
+                    param.setMargins((int) ((pb_width - pl_width) * currentSize / 100), 0, 0, 0);
                     progress_layout.setLayoutParams(param);
                 }else {
                     progress_text.setText("100%");
