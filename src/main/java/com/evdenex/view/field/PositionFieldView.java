@@ -73,10 +73,14 @@ public class PositionFieldView extends BaseFieldView implements View.OnClickList
 			positionText.setText(loc.getAddress());
 			saveAnswer("position", -1, loc.getLongitude() + "," + loc.getLatitude(), loc.getAddress());
 			setIsrequired(false);
-		} else if (showDialog == null) {
-			showDialog = new ShowDialog();
-			showDialog.showDialog(getContext(), "提示",
-					"获取失败，请检查\"位置信息\"设置及系统是否赋予本应用\"位置服务\"相关权限。");
+		} else {
+			EvdenexApplication.getInstance().stopLocation();
+			gpsDialog.close();
+			if (showDialog == null) {
+				showDialog = new ShowDialog();
+				showDialog.showDialog(getContext(), "提示",
+						"获取失败，请检查\"位置信息\"设置及系统是否赋予本应用\"位置服务\"相关权限。");
+			}
 		}
 	}
 
