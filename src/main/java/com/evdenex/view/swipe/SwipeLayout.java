@@ -28,6 +28,7 @@ public class SwipeLayout extends FrameLayout {
     private VelocityTracker velocityTracker;
     private float downX, downY, lastX;
     private boolean dragging;
+    private ValueAnimator slideAnimator;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -96,6 +97,9 @@ public class SwipeLayout extends FrameLayout {
         float dx = Math.abs(ev.getX() - downX);
         if (!dragging && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
             dragging = true;
+            if (slideAnimator != null) {
+                slideAnimator.cancel();
+            }
             lastX = ev.getX();
             getParent().requestDisallowInterceptTouchEvent(true);
             boolean open = getSurfaceView().getTranslationX() < 0;
@@ -178,7 +182,11 @@ public class SwipeLayout extends FrameLayout {
         if (surface == null) {
             return;
         }
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(surface.getTranslationX(), target);
+        slideAnimator = animator;
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -191,8 +199,18 @@ public class SwipeLayout extends FrameLayout {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 for (SwipeListener l : swipeListeners) {
                     if (open) {
                         l.onOpen(SwipeLayout.this);
