@@ -452,10 +452,9 @@ public class TaskCheckLayout extends TaskBaseLayout {
 	public void genxinyixia() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
-		} else {
-			if (imageAdapter != null) {
-				imageAdapter.notifyDataSetChanged();
-			}
+		}
+		if (imageAdapter != null) {
+			imageAdapter.notifyDataSetChanged();
 		}
 	}
 
