@@ -294,7 +294,7 @@ public class TaskPhotoLayout extends TaskBaseLayout implements View.OnClickListe
                 // Example: with 3 options, 2 saved rows and a required field, the question stays
                 // required; with 3 rows it is cleared. This check runs only when at least one row
                 // is saved.
-                if (selectCount < answerNum && content.getField_options().getRequired()) {
+                if (selectCount < answerNum && Boolean.TRUE.equals(content.getField_options().getRequired())) {
                     setIsrequired(true);
                 } else {
                     setIsrequired(false);
