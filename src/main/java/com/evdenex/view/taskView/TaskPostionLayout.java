@@ -177,6 +177,7 @@ public class TaskPostionLayout extends TaskBaseLayout implements View.OnClickLis
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            FeedbackAPI.setUICustomInfo(map);
                             FeedbackAPI.setAppExtInfo(object);
                             FeedbackAPI.openFeedbackActivity();
                         }
@@ -196,6 +197,8 @@ public class TaskPostionLayout extends TaskBaseLayout implements View.OnClickLis
      */
     @Override
     public void onLocationChanged(AMapLocation loc) {
+        // The locating dialog closes on every result, a failed or missing fix included.
+        if (null != gpsDialog) gpsDialog.close();
         if (null != loc) {
             if (loc.getErrorCode() == 0) {
                 EvdenexApplication.getInstance().stopLocation();
