@@ -69,7 +69,8 @@ public class TaskRadioLayout extends TaskBaseLayout implements View.OnClickListe
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-        } else if (imageAdapter != null) {
+        }
+        if (imageAdapter != null) {
             imageAdapter.notifyDataSetChanged();
         }
     }
