@@ -138,7 +138,7 @@ public class TaskTextLayout extends TaskBaseLayout implements View.OnClickListen
         // Optional questions get an empty answer row up front, marked for upload, so they have a
         // saved entry even if never answered. The row is only added when none exists, so an
         // earlier answer is kept.
-        if (!content.getField_options().getRequired()) {
+        if (!Boolean.TRUE.equals(content.getField_options().getRequired())) {
             TaskSaveDataBean data = TaskDataUtils.findFirstTaskSaveBeanUtil(context, Selector.from(TaskSaveDataBean.class).where("task_id", "=", task_id).and("cid", "=", getCid()));
             if (data == null) {
                 TaskSaveDataBean saveBean = new TaskSaveDataBean();
