@@ -21,6 +21,7 @@ import com.evdenex.bean.taskshow.Content;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Vin采集的任务界面
@@ -138,7 +139,7 @@ public class TaskVinLayout extends TaskBaseLayout {
 	/**
 	 * 添加样式布局
 	 */
-	private void addPicView(LinearLayout layout, boolean isVinPic) {
+	private void addPicView(LinearLayout layout, final boolean isVinPic) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.task_photo_item, null);
 		FrameLayout photo_layout = (FrameLayout) view
@@ -163,7 +164,7 @@ public class TaskVinLayout extends TaskBaseLayout {
 						Intent intent = new Intent(context,
 								TaskPhotoShowActivity.class);
 						intent.putExtra("yz_url", "");
-						intent.putExtra("new_url", "file://");
+						intent.putExtra("new_url", isVinPic ? vinPath : chepaiPath);
 						context.startActivity(intent);
 					}
 				});
@@ -246,13 +247,22 @@ public class TaskVinLayout extends TaskBaseLayout {
 	public Bitmap getLoacalBitmap(String url) {
 		// Returns null when the file is missing, and decodeStream also yields null for data it
 		// cannot decode.
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
