@@ -28,10 +28,14 @@ public class ComDialog {
     // 创建对话框
     private void create(String title, String message, String[] buttons) {
 
-        // The builder is reused across calls. A later call that passes null or fewer buttons keeps
-        // the title, message or buttons from the earlier one.
+        // The builder is reused across calls. Its title, message and buttons are cleared first, so
+        // nothing from an earlier call carries over.
         if (builder == null)
             builder = new AlertDialog.Builder(context);
+        builder.setTitle(null);
+        builder.setMessage(null);
+        builder.setNegativeButton(null, null);
+        builder.setPositiveButton(null, null);
         if (title != null) {
             builder.setTitle(title);
         }
