@@ -291,8 +291,9 @@ public class ChangeAccountActivity extends BaseSlidingFinishActivity implements 
 			@Override
 			public void onClick(View v) {
 				// time1 is non-zero only during the 60 s after a successful SMS or voice request.
-				// This one counter blocks both buttons from sending again in that time.
-				if (time1 == 0) {
+				// This one counter blocks both buttons from sending again in that time. A tap while a
+				// code request still waits for its answer (getcode_tv disabled) is ignored too.
+				if (time1 == 0 && getcode_tv.isEnabled()) {
 					String phone = spf.getPhone();
 					if (!TextUtils.isEmpty(phone)) {
 						// Disables getcode_tv, not tx_yyyz, for the duration of the voice request.

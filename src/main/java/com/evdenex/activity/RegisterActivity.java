@@ -317,8 +317,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Same gate as the SMS button: nothing is sent while time1 > 0, so voice and SMS
-				// requests share one 60 second cooldown.
-				if (time1 == 0) {
+				// requests share one 60 second cooldown. A tap while a code request still waits for
+				// its answer (registerCodeBtn disabled) is ignored too.
+				if (time1 == 0 && registerCodeBtn.isEnabled()) {
 					String mobile = et_phonenumber.getText().toString();
 					if (!TextUtils.isEmpty(mobile)) {
 						if (mobile.length() != 11) {
