@@ -389,7 +389,7 @@ public class TaskDetailsForApplyActivity extends BaseSlidingFinishActivity imple
 			}
 		});
 		des_webView.setWebChromeClient(new WebChromeClient());
-		des_webView.loadData(taskDetailSet.getDescript(), "text/html; charset=UTF-8", null);
+		des_webView.loadDataWithBaseURL(null, taskDetailSet.getDescript(), "text/html", "UTF-8", null);
 
 		aExeTimeString=taskDetailSet.getAvaliable_period_a();
 		bExeTimeString=taskDetailSet.getAvaliable_period_b();

@@ -257,9 +257,9 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 			taskLocationText.setBackgroundResource(R.drawable.top_list_pressed);
 			taskLocationText
 					.setTextColor(getResources().getColor(R.color.blue));
-			// The WebView encoding argument is null; the charset is carried in the MIME type
-			// string instead. If htmlContent has not been loaded yet, the view gets a null string.
-			desWebView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+			// Loaded as UTF-8 HTML text with no base URL. If htmlContent has not been loaded yet,
+			// the view gets a null string.
+			desWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 			desWebView.setVisibility(View.VISIBLE);
 			descript.setVisibility(View.GONE);
 			warnTv.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class ZhaoTaskDetailActivity extends BaseActivity implements
 			a.userTimeTv.setText(detail.optString("user_executable_times"));
 			a.userDoneTimeTv.setText(detail.optString("user_executed_times"));
 			a.htmlContent = detail.optString("descript");
-			a.desWebView.loadData(a.htmlContent, "text/html; charset=UTF-8", null);
+			a.desWebView.loadDataWithBaseURL(null, a.htmlContent, "text/html", "UTF-8", null);
 			String reason = detail.optString("reject_reason");
 			int failVisibility = TextUtils.isEmpty(reason) ? View.GONE : View.VISIBLE;
 			a.failLayout.setVisibility(failVisibility);

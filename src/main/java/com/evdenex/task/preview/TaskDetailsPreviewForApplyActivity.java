@@ -234,7 +234,7 @@ public class TaskDetailsPreviewForApplyActivity extends BaseSlidingFinishActivit
 			}
 		});
 		des_webView.setWebChromeClient(new WebChromeClient());
-		des_webView.loadData(taskDetailBean.getDescript(), "text/html; charset=UTF-8", null);
+		des_webView.loadDataWithBaseURL(null, taskDetailBean.getDescript(), "text/html", "UTF-8", null);
 
 		String lat = taskDetailBean.getLocation_lat();
 		String lng = taskDetailBean.getLocation_lng();

@@ -219,7 +219,7 @@ public class TaskDetailsPreviewForNowActivity extends BaseSlidingFinishActivity 
                 view_x1.setVisibility(View.VISIBLE);
                 task_location_text.setTextColor(getResources().getColor(R.color.tx_co));
                 view_x2.setVisibility(View.GONE);
-                des_webView.loadData(taskContent, "text/html; charset=UTF-8", null);
+                des_webView.loadDataWithBaseURL(null, taskContent, "text/html", "UTF-8", null);
                 des_webView.setVisibility(View.VISIBLE);
                 descript.setVisibility(View.GONE);
                 no_mubiao.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class TaskDetailsPreviewForNowActivity extends BaseSlidingFinishActivity 
         des_webView.setVisibility(View.VISIBLE);
         // 设置Web视图
         des_webView.setWebChromeClient(new WebChromeClient());
-        des_webView.loadData(taskContent, "text/html; charset=UTF-8", null);
+        des_webView.loadDataWithBaseURL(null, taskContent, "text/html", "UTF-8", null);
 
         caozuo_layout.setVisibility(View.VISIBLE);
         caozuo_text.setText("尝试执行");
