@@ -175,6 +175,7 @@ public class MyCaijiActivity extends BaseSlidingFinishActivity implements View.O
             tesk.setStart(String.valueOf(page));
             tesk.setToken(spf.getToken());
             tesk.setStatus(status);
+            final String queryStatus = status;
             XxHttpClient.obtain(MyCaijiActivity.this, null, tesk, new TypeToken<ResultBean<MyZggDataBean>>() {
             }.getType(), new XxHttpClient.HttpCallBack() {
 
@@ -184,6 +185,10 @@ public class MyCaijiActivity extends BaseSlidingFinishActivity implements View.O
                         netLoadingDailog.dismissDialog();
                     // Marks this request finished so the next query can start.
                     taskListFlag = true;// 设置数据加载务成标志
+                    if (!queryStatus.equals(status)) {
+                        queryList(true);
+                        return;
+                    }
                     MyZggDataBean DataBean = (MyZggDataBean) result.getData();
                     // The footer is enabled on every success. The size checks below hide it again
                     // when there are fewer than 15 rows or none.
@@ -238,6 +243,9 @@ public class MyCaijiActivity extends BaseSlidingFinishActivity implements View.O
                 PubUtils.popTipOrWarn(MyCaijiActivity.this, "查询我的任务发生未知错误，请稍后再试");
                 // Re-opens the gate after an error so refresh or load-more can retry.
                 taskListFlag = true;
+                if (!queryStatus.equals(status)) {
+                    queryList(true);
+                }
             }
 
         }).

@@ -174,6 +174,7 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
             params.setStart(String.valueOf(page));
             params.setToken(spf.getToken());
             params.setStatus(status);
+            final String queryStatus = status;
             Type type = new TypeToken<ResultBean<MyZggDataBean>>() {
             }.getType();
             XxHttpClient.obtain(MyDiaoyanActivity.this, null, params, type, new XxHttpClient.HttpCallBack() {
@@ -183,6 +184,10 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
                         netLoadingDailog.dismissDialog();
                     }
                     taskListFlag = true;
+                    if (!queryStatus.equals(status)) {
+                        queryList(true);
+                        return;
+                    }
                     MyZggDataBean myMediaDataBean = (MyZggDataBean) result.getData();
                     myTaskListView.hideMore(true);
                     // A reset only zeroes the offset before the request; the old rows are cleared
@@ -230,6 +235,9 @@ public class MyDiaoyanActivity extends BaseSlidingFinishActivity implements View
                     }
                     PubUtils.popTipOrWarn(MyDiaoyanActivity.this, "查询我的任务发生未知错误，请稍后再试");
                     taskListFlag = true;
+                    if (!queryStatus.equals(status)) {
+                        queryList(true);
+                    }
 
                 }
             }).send();

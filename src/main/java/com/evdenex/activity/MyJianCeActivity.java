@@ -265,6 +265,7 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 			param.setStart(page + "");
 			param.setToken(spf.getToken());
 			param.setStatus(status);
+			final String queryStatus = status;
 			// The task-name filter is trimmed. It is an empty string when the box is blank.
 			param.setTask_name(edit_search.getText().toString().trim());
 			XxHttpClient
@@ -281,6 +282,10 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 									// Reset before the response is handled, so a later refresh or
 									// tab tap is accepted.
 									taskListFlag = true;
+									if (!queryStatus.equals(status)) {
+										queryList(true);
+										return;
+									}
 									MyTaskDataBean data = (MyTaskDataBean) result
 											.getData();
 									myTaskListView.hideMore(true);
@@ -338,6 +343,9 @@ public class MyJianCeActivity extends BaseSlidingFinishActivity implements
 											MyJianCeActivity.this,
 											"查询我的任务发生未知错误，请稍后再试");
 									taskListFlag = true;
+									if (!queryStatus.equals(status)) {
+										queryList(true);
+									}
 								}
 							}).send();
 		}

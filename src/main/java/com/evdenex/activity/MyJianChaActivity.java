@@ -229,6 +229,7 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 			pt.setStart(String.valueOf(page));
 			pt.setToken(spf.getToken());
 			pt.setStatus(status);
+			final String queryStatus = status;
 			Type type = new TypeToken<ResultBean<MyTaskDataBean>>() {
 			}.getType();
 			// The reply is parsed with the TypeToken above into ResultBean<MyTaskDataBean>, and
@@ -241,6 +242,10 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 						netLoadingDailog.dismissDialog();
 					}
 					taskListFlag = true;
+					if (!queryStatus.equals(status)) {
+						queryList(true);
+						return;
+					}
 					MyTaskDataBean bean = (MyTaskDataBean) pack.getData();
 					myTaskListView.hideMore(true);
 					// Old rows are cleared only when the reply for offset 0 arrives, so the
@@ -290,6 +295,9 @@ public class MyJianChaActivity extends BaseSlidingFinishActivity implements
 					}
 					PubUtils.popTipOrWarn(MyJianChaActivity.this, "查询我的任务发生未知错误，请稍后再试");
 					taskListFlag = true;
+					if (!queryStatus.equals(status)) {
+						queryList(true);
+					}
 				}
 			}).send();
 		}

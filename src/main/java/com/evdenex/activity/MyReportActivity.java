@@ -186,6 +186,7 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 		// of 15 and 10 the next start is 25. A refresh sends 0.
 		req.setStart(String.valueOf(page));
 		req.setStatus(status);
+		final String queryStatus = status;
 		XxHttpClient.obtain(this, null, req, new TypeToken<ResultBean<MyReportDataBean>>() {}.getType(), new XxHttpClient.HttpCallBack(){
 			@Override
 			public void onSuccess(String result,ResultBean<?> resultBean, int requestCode) {
@@ -193,6 +194,10 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 					netLoadingDailog.dismissDialog();
 				}
 				taskListFlag = true;
+				if (!queryStatus.equals(status)) {
+					queryList(true);
+					return;
+				}
 				MyReportDataBean list = (MyReportDataBean) resultBean.getData(); 
 				myTaskListView.hideMore(true);
 				
@@ -231,6 +236,9 @@ public class MyReportActivity extends BaseSlidingFinishActivity implements View.
 				}
 				PubUtils.popTipOrWarn(MyReportActivity.this, "查询我的任务发生未知错误，请稍后再试");
 				taskListFlag = true;
+				if (!queryStatus.equals(status)) {
+					queryList(true);
+				}
 			}}).send();
 	}
 
