@@ -492,7 +492,7 @@ public class PreviewApplyExecuteActivity extends BaseActivity implements Gesture
 						// and the history stay unchanged.
 						for (SubjectData subjectData : subjectDatas) {
 
-							if (subjectData.getContent().getCid().equals(skipto)) {
+							if (subjectData.getContent() != null && subjectData.getContent().getCid().equals(skipto)) {
 								serialNum = position;
 								serialNums.add(serialNum);
 								break;

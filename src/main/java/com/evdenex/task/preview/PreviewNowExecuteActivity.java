@@ -376,7 +376,7 @@ public class PreviewNowExecuteActivity extends BaseActivity implements GestureDe
 				if(!skipto.equals("-3")){
 					int i = 0;
 					for(SubjectData sd:subjectDatas){
-						if(sd.getContent().getCid().equals(skipto)){
+						if(sd.getContent()!=null&&sd.getContent().getCid().equals(skipto)){
 							serialNum=i;
 							serialNums.add(serialNum);
 							break;
@@ -522,7 +522,7 @@ public class PreviewNowExecuteActivity extends BaseActivity implements GestureDe
 		// Any swipe, even one that does not switch, locks further swipes for 500ms.
 		if(slidingLock){//当没有进行切换动画时才可以执行下一题的事件
 			// Forward is ignored on the completion page.
-			if(serialNum!=subjectDatas.size()-1)
+			if(serialNum<subjectDatas.size()-1)
 				 switchPage(1);
 			  slidingLock = false;
 			  Message msg = new Message();

@@ -601,7 +601,7 @@ public class TaskApplyExecuteActivity extends BaseActivity implements GestureDet
 		// Any left swipe hides the first-time search hint.
 		task_first_layout.setVisibility(View.GONE);
 		if(slidingLock){
-			if(serialNum!=subjectDatas.size()-1){//如果是最后一页，没有下一页的情况
+			if(serialNum<subjectDatas.size()-1){//如果是最后一页，没有下一页的情况
 				switchPage(1);
 			}
 			// The lock is taken even when no page changed, so only one swipe is handled per 500
