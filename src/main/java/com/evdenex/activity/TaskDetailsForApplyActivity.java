@@ -596,6 +596,7 @@ public class TaskDetailsForApplyActivity extends BaseSlidingFinishActivity imple
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
+												FeedbackAPI.setUICustomInfo(map);
 												FeedbackAPI.setAppExtInfo(extInfoObject);
 												FeedbackAPI.openFeedbackActivity();
 											}
