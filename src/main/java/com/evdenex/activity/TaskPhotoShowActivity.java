@@ -63,8 +63,8 @@ public class TaskPhotoShowActivity extends BaseActivity implements View.OnClickL
 
         if (!TextUtils.isEmpty(newUrl)) {
             photo_new_tv.setText("已拍");
-            // Locally stored answer photos need a file scheme for the image loader
-            if (newUrl.contains("evdenex/answer/")) {
+            // Locally stored answer photos need a file scheme for the image loader, unless the caller gave one
+            if (newUrl.contains("evdenex/answer/") && !newUrl.startsWith("file://")) {
                 newUrl = "file://" + newUrl;
             }
             ImageLoader.getInstance().displayImage(newUrl, photo_new_img);

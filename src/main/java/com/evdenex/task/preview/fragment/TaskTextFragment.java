@@ -89,7 +89,7 @@ public class TaskTextFragment extends Fragment {
 		TextView required_tv = (TextView) rootView.findViewById(R.id.required_tv);
 		ImageView image = (ImageView) rootView.findViewById(R.id.image);
 		
-		if(content.getField_options().getRequired()){
+		if(Boolean.TRUE.equals(content.getField_options().getRequired())){
 			required_tv.setBackgroundResource(R.drawable.red_stroke_btn_bg);
 			required_tv.setTextColor(Color.parseColor("#ef4156"));
 			
@@ -146,7 +146,7 @@ public class TaskTextFragment extends Fragment {
 		}
 		
 		// Optional questions get an empty answer saved up front
-		if(!content.getField_options().getRequired()){
+		if(!Boolean.TRUE.equals(content.getField_options().getRequired())){
 			// A placeholder row is written only when none exists, so an answer already saved is
 			// left alone.
 			TaskSaveDataBean taskSaveDataBean = TaskDataUtils.findFirstTaskSaveBeanUtil(getActivity(), Selector.from(TaskSaveDataBean.class).where("task_id", "=",task_id).and("cid","=",content.getCid()));
