@@ -143,6 +143,8 @@ public class TaskShangchaoJianchaActivity extends BaseSlidingFinishActivity impl
 		smartString.add("奖金最高");
 		typePop = new LCPopWindow<String>(this);
 		smartPop = new LCPopWindow<String>(this);
+		typePop.getPopupWindow().setFocusable(true);
+		smartPop.getPopupWindow().setFocusable(true);
 		smartPop.setDates(smartString);
 
 		typePop.setOnPopListener(new LCPopWindow.OnPopListener<String>() {
@@ -165,11 +167,10 @@ public class TaskShangchaoJianchaActivity extends BaseSlidingFinishActivity impl
 
 			@Override
 			public void dismissPop() {
-				// The flag is true once the header was tapped to close the popup, so only then is
-				// the open-popup marker cleared.
-				if (typeFlag == true) {
-					currentPos = 0;
-				}
+				// However the popup closes, the header is marked closed and the open-popup marker
+				// is cleared.
+				typeFlag = true;
+				currentPos = 0;
 				typeImg.setBackgroundResource(R.drawable.pop_down);
 				typeText.setTextColor(getResources().getColor(R.color.gray));
 				typeArrow.setVisibility(View.GONE);
@@ -195,9 +196,8 @@ public class TaskShangchaoJianchaActivity extends BaseSlidingFinishActivity impl
 
 			@Override
 			public void dismissPop() {
-				if (smartFlag == true) {
-					currentPos = 0;
-				}
+				smartFlag = true;
+				currentPos = 0;
 				smartImg.setBackgroundResource(R.drawable.pop_down);
 				smartText.setTextColor(getResources().getColor(R.color.gray));
 				smartArrow.setVisibility(View.GONE);
@@ -561,13 +561,13 @@ public class TaskShangchaoJianchaActivity extends BaseSlidingFinishActivity impl
 			// is drawn.
 			data.setTask_type("local");
 
-			// The out-of-city and history banners appear only on the first row. Their click
-			// listeners are cleared so a recycled view keeps no old handler.
+			// The out-of-city banner appears above row 0 and the history banner above the first
+			// history row. Their click listeners are cleared so a recycled view keeps no old handler.
 			if (outNum > 0 && i == 0) {
 				holder.out_city_layout.setVisibility(View.VISIBLE);
 				holder.out_city_layout.setOnClickListener(null);
 			}
-			if (historyNum > 0 && i == 0) {
+			if (historyNum > 0 && i == outNum) {
 				holder.history_layout.setVisibility(View.VISIBLE);
 				holder.history_layout.setOnClickListener(null);
 			}
