@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.evdenex.util.CommonUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,7 +35,12 @@ abstract class IncomePageCallBack<A extends Activity, T> extends RequestCallBack
 
 	@Override
 	public void onSuccess(ResponseInfo<String> info) {
-		List<T> list = JSON.parseObject(info.result).getJSONArray("data").toJavaList(type);
+		JSONArray data = JSON.parseObject(info.result).getJSONArray("data");
+		if (data == null) {
+			finishLoading();
+			return;
+		}
+		List<T> list = data.toJavaList(type);
 		if (firstPage()) {
 			items.clear();
 		}

@@ -496,6 +496,11 @@ public class ZhaoguanggaoActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(HttpException error, String msg) {
+            a.unusedOptions = new ArrayList<String>();
+            for (TaskTypeDataBean bean : a.typeList) {
+                a.unusedOptions.add(bean.getName());
+            }
+            a.typePopup.setItems(a.unusedOptions);
         }
     }
 
