@@ -100,6 +100,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 
     private long exitTime = 0;// 上次点击时间
     private int startNo = 0;
+    private int queryGen = 0;
     private boolean isRefresh = false;
     private int datasize = 0;
     final int REQUEST_WRITE = 1;
@@ -345,6 +346,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         // A refresh restarts paging from offset 0. It must be set before message 0 is posted,
         // because queryPackageTask reads startNo.
         startNo = 0;
+        queryGen++;
         Message message = new Message();
         message.what = 0;
         handler.sendMessage(message);
@@ -910,12 +912,20 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         ParamsTaskPackageList params = new ParamsTaskPackageList();
         params.setStart(startNo + "");
         params.setRows("15");
+        final int gen = queryGen;
+        final boolean loadMore = !isRefresh;
         XxHttpClient.obtain(this, null, params,
                 new TypeToken<ResultBean<TaskPackageResult>>() {
                 }.getType(), new XxHttpClient.HttpCallBack() {
                     @Override
                     public void onSuccess(String requestUrl,
                                           ResultBean<?> result, final int connectionType) {
+                        if (gen != queryGen) {
+                            if (loadMore) {
+                                package_task_list.stopLoadMore();
+                            }
+                            return;
+                        }
                         TaskPackageResult tpResult = (TaskPackageResult) result.getData();
                         if (tpResult.getResult().equals("success")) {
                             List<TaskPackage> list = tpResult.getList();
@@ -968,6 +978,12 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(HttpException e, String error,
                                           int connectionType) {
+                        if (gen != queryGen) {
+                            if (loadMore) {
+                                package_task_list.stopLoadMore();
+                            }
+                            return;
+                        }
                         if (isRefresh) {
                             package_task_list.stopRefresh();
                         } else {

@@ -145,9 +145,17 @@ public class HomePackageListActivity extends BaseSlidingFinishActivity implement
 		taskListBean.setLng(spf.getLng());
 		taskListBean.setRegion_code(spf.getCityCode());
 		Type type = new TypeToken<ResultBean<TaskPackageDataBean>>(){}.getType();
+		final int gen = queryGen;
+		final boolean loadMore = !isRefresh;
 		XxHttpClient.obtain(HomePackageListActivity.this, null, taskListBean, type, new XxHttpClient.HttpCallBack() {
 			@Override
 			public void onSuccess(String response, ResultBean<?> t, int result) {
+				if (gen != queryGen) {
+					if (loadMore) {
+						taskPackageList.stopLoadMore();
+					}
+					return;
+				}
 //数据项
 				final TaskPackageDataBean tempLists = (TaskPackageDataBean) t.getData();
 				// 查询成功
@@ -223,6 +231,12 @@ public class HomePackageListActivity extends BaseSlidingFinishActivity implement
 
 			@Override
 			public void onFailure(HttpException error, String msg, int ret) {
+				if (gen != queryGen) {
+					if (loadMore) {
+						taskPackageList.stopLoadMore();
+					}
+					return;
+				}
 				PubUtils.popTipOrWarn(HomePackageListActivity.this, "查询任务列表服务失败，网络错误，请稍后再试");
 				if (isRefresh) {
 					taskPackageList.stopRefresh();
@@ -238,12 +252,14 @@ public class HomePackageListActivity extends BaseSlidingFinishActivity implement
 	 * XListView 上下拉 接口方法
 	 */
 	private int startNo =0;
+	private int queryGen = 0;
 	private boolean isRefresh = false;
 	private int datasize = 0;
 	private static final int NO_DATA_FLAG = 15;
 	@Override
 	public void onRefresh() {
 		startNo = 0;
+		queryGen++;
 		isRefresh = true;
 		// Both gestures go through the handler, so the query runs from the main thread's message
 		// queue rather than inside the list callback.

@@ -79,6 +79,7 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 	 * page received.
 	 */
 	private int startNo = 0;
+	private int queryGen = 0;
 	private boolean isRefresh = false;
 	private int datasize = 0;
 	private String order = "0";
@@ -308,6 +309,8 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 		httpBean.setRegion_code(spf.getCityCode());
 		httpBean.setOrder(order);// 0离我最近，1最新上线，2奖金最高
 		final int start = startNo;
+		final int gen = queryGen;
+		final boolean loadMore = !isRefresh;
 		httpBean.setStart(start + "");
 		// The page size must match the "< 15" end-of-list check in onSuccess.
 		httpBean.setRows("15");
@@ -319,6 +322,12 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String t, ResultBean<?> result, int code) {
+				if (gen != queryGen) {
+					if (loadMore) {
+						taskListView.stopLoadMore();
+					}
+					return;
+				}
 
 				ResultBean<PassTaskListBean> histories = (ResultBean<PassTaskListBean>) result;
 				PassTaskListBean pass = histories.getData();
@@ -388,6 +397,12 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 
 			@Override
 			public void onFailure(HttpException error, String strMsg, int type) {
+				if (gen != queryGen) {
+					if (loadMore) {
+						taskListView.stopLoadMore();
+					}
+					return;
+				}
 				PubUtils.popTipOrWarn(PassTaskActivity.this, "查询任务列表服务失败，网络错误，请稍后再试");
 				if (isRefresh) {
 					taskListView.stopRefresh();
@@ -449,6 +464,7 @@ public class PassTaskActivity extends BaseSlidingFinishActivity implements OnCli
 		// the first page.
 		startNo = 0;
 		isRefresh = true;
+		queryGen++;
 		// The query is posted through the handler rather than called directly. Both message codes
 		// run the same queryList, and isRefresh alone decides between replacing and appending.
 		Message msg = new Message();
