@@ -319,7 +319,7 @@ public class TaskHuwaiJianceListActivity extends BaseSlidingFinishActivity imple
                 // 66 is KeyEvent.KEYCODE_ENTER. The listener sees both the down and up events. A
                 // second call made while the first request is still running is dropped by
                 // taskListFlag. Returning false lets the EditText handle the key too.
-                if (keyCode == 66) {//回车键的码为66
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {//回车键的码为66
                     taskList.clear();
                     taskAdapter.notifyDataSetChanged();
                     queryList(true);
