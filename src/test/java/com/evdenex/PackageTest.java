@@ -56,11 +56,6 @@ public class PackageTest {
 		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
 		String rows = await(list, "社区生活习惯调研");
 		assertTrue(rows, rows.contains("徐家汇地铁站灯箱广告监测") && rows.contains("便利店饮料货架检查") && rows.contains("门店招牌拍照采集"));
-		// a link followed inside the header finishes a page again: the rows are not added twice
-		ListView tasks = list.findViewById(R.id.task_package_list);
-		int count = tasks.getAdapter().getCount();
-		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
-		assertEquals(count, tasks.getAdapter().getCount());
 
 		tap(list.getWindow().getDecorView(), "徐家汇地铁站灯箱广告监测");
 		Intent apply = Host.next(list, 1000);

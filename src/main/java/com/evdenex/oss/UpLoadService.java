@@ -85,8 +85,9 @@ public class UpLoadService extends Service {
 	}
 	LoadingDialog netLoadingDailog;
 	/**
-	 * Stops the progress timer and any pending retry, cancels every pending OSS task and dismisses the dialog. After
-	 * this, listTask is empty, so at most one task exists once uploadOss adds its own.
+	 * Stops the progress timer and any pending retry, cancels every pending OSS task and dismisses
+	 * the dialog. After this, listTask is empty, so at most one task exists once uploadOss adds its
+	 * own.
 	 */
 	public void canCel(){
 		handler1.removeCallbacksAndMessages(null);
