@@ -241,6 +241,9 @@ public final class Host {
 		}
 		Intent intent = next(splash, 15000);
 		print(out, "启动页", splash.getWindow().getDecorView());
+		if (!splash.isFinishing()) {
+			throw new AssertionError("the splash stays open under " + intent);
+		}
 		if (intent != null && GuideActivity.class.getName().equals(intent.getComponent().getClassName())) {
 			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
 			print(out, "引导页", guide.getWindow().getDecorView());

@@ -11,10 +11,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evdenex.activity.AdvertActivity;
 import com.evdenex.activity.GuideActivity;
 import com.evdenex.activity.HomeActivity;
 import com.evdenex.activity.HomeMainActivity;
 import com.evdenex.activity.HomeMoreActivity;
+import com.evdenex.activity.LoadingActivity;
+import com.evdenex.activity.LoadingActivity_v2;
 import com.evdenex.activity.LoginActivity;
 import com.evdenex.bean.database.AdvertIsValidDataBean;
 import com.evdenex.data.XxDatabase;
@@ -68,6 +71,25 @@ public class StartTest {
 		assertTrue(tab, tab.endsWith("banners:2"));
 		assertNotNull(XxDatabase.getInstance(RuntimeEnvironment.getApplication()).findFirst(
 				Selector.from(AdvertIsValidDataBean.class).where("advert_id", "=", "1")));
+
+		// a tap on the advert opens its page; back on the splash, skip still leads home
+		LoadingActivity_v2 splash = Robolectric.buildActivity(LoadingActivity_v2.class).setup().get();
+		assertTrue(Host.runUntil(() -> splash.findViewById(R.id.skip_btn).isShown(), 8000));
+		splash.findViewById(R.id.advert_img).performClick();
+		assertEquals(AdvertActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		splash.findViewById(R.id.skip_btn).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void oldSplashMovesOnOnceAndCloses() throws Exception {
+		Host.backend();
+		Host.device();
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(GuideActivity.class.getName(), Host.next(splash, 8000).getComponent().getClassName());
+		Host.runUntil(() -> false, 2500);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -69,6 +69,10 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
 	/**请求权限的请求码*/
     private static int WRITE_COARSE_LOCATION_REQUEST_CODE = 0;
     private Boolean updateFlag = false;
+    /** Set once location and the three queries have been started, so a resume does not repeat them. */
+    private boolean started = false;
+    /** Set once the settings page has been opened for the location permission. */
+    private boolean settingsOpened = false;
 	private List<JobsDataBean> jobDateList = new ArrayList<JobsDataBean>();
 	private List<JianzhiDataBean> jianzhiDateList = new ArrayList<JianzhiDataBean>();
 	
@@ -98,6 +102,7 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
         	getAppDetailSettingIntent(LoadingActivity.this);
             Toast.makeText(LoadingActivity.this, "无定位权限不能为您继续服务",Toast.LENGTH_LONG).show();
         }else{
+			started = true;
 			EvdenexApplication.getInstance().startLocation(AMapLocationClientOption.AMapLocationMode.Battery_Saving, true, true, null);
         	queryVersion();
         	queryJobs();
@@ -110,13 +115,18 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
         super.onResume();
         //判断有没有定位权限
         int checkCallPhonePermission = ContextCompat.checkSelfPermission(LoadingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // The check repeats on every resume, so returning from settings with permission granted
-        // starts location and the three queries. On first launch this runs right after init().
+        // The check repeats on every resume until the queries have started, so returning from
+        // settings with permission granted starts location and the three queries. The settings
+        // page itself is opened only once.
+        if (started) {
+            return;
+        }
         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
             //无权限时跳转到应用设置页
         	getAppDetailSettingIntent(LoadingActivity.this);
             Toast.makeText(LoadingActivity.this, "无定位权限不能为您继续服务",Toast.LENGTH_LONG).show();
         }else{
+			started = true;
 			EvdenexApplication.getInstance().startLocation(AMapLocationClientOption.AMapLocationMode.Battery_Saving, true, true, null);
         	queryVersion();
         	queryJobs();
@@ -126,6 +136,10 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
 	
 	/**启动应用的设置*/
     private void getAppDetailSettingIntent(Context context){
+        if (settingsOpened) {
+            return;
+        }
+        settingsOpened = true;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and up opens the app details page by package URI; older versions open the settings
@@ -152,6 +166,7 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
             	// hold at least one entry here.
             	if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             		//进入到这里代表权限获取成功
+            		started = true;
             		EvdenexApplication.getInstance().startLocation(AMapLocationClientOption.AMapLocationMode.Battery_Saving, true, true, null);
                 	queryVersion();
                 	queryJobs();
@@ -269,6 +284,8 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
 				Intent intent = new Intent(LoadingActivity.this, HomeActivity.class);
 				startActivity(intent);
 			}
+			// The loading screen is left for good, so back does not return to it.
+			finish();
 		};
 	};
 
@@ -379,7 +396,7 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
 				final VersionNewBean info = versionBase.getInfo();
 				// "no_new" moves on. With "new_version", is_force "1" makes cancel exit the app,
 				// while any other value lets cancel move on. Any other result, or null data,
-				// leaves this screen waiting.
+				// moves on as "no_new" does.
 				if ("no_new".equals(result)) {
 					updateFlag = true;
 					toNext();
@@ -415,7 +432,13 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
 							}
 						});
 					}
+				} else {
+					updateFlag = true;
+					toNext();
 				}
+			} else {
+				updateFlag = true;
+				toNext();
 			}
 			break;
 		case R.id.params_jobs:
@@ -439,6 +462,11 @@ public class LoadingActivity extends BaseActivity implements XxHttpClient.HttpCa
 	
 	@Override
 	public void onFailure(HttpException e, String msg, int caseCode) {
+		// A failed version request moves on as with no new version.
+		if (caseCode == R.id.params_version) {
+			updateFlag = true;
+			toNext();
+		}
 	}
 
 	@Override

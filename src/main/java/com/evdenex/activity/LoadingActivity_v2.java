@@ -298,7 +298,7 @@ public class LoadingActivity_v2 extends BaseActivity {
             if (msg.what == 1) {
                 skip_btn.setText("跳过 " + daojishi);
                 // Only the value 1 opens the next page. The timer is cancelled first so ticking
-                // stops.
+                // stops, and the splash closes as the skip button closes it.
                 if (daojishi == 1) {
                     if (timer != null) {
                         timer.cancel();
@@ -306,6 +306,7 @@ public class LoadingActivity_v2 extends BaseActivity {
                     }
                     EvdenexApplication.getInstance().setGuideFlag("");
                     startActivity(nextIntent);
+                    finish();
                 }
             }
         }
@@ -450,14 +451,15 @@ public class LoadingActivity_v2 extends BaseActivity {
             @Override
             public void onSuccess(String url, ResultBean<?> resultBean, int timestamp) {
                 VersionBean bean = (VersionBean) resultBean.getData();
-                // When the response has no data, this callback returns without navigating.
+                // When the response has no data, the start goes on as with no new version.
                 if (bean == null) {
+                    queryAdvertisement();
                     return;
                 }
                 String result = bean.getResult();
                 final VersionNewBean info = bean.getInfo();
                 // "no_new" moves on to the advert. "new_version" shows the update dialog. Any
-                // other result only shows a tip.
+                // other result shows a tip and then moves on to the advert as well.
                 if ("no_new".equals(result)) {
                     queryAdvertisement();
                 } else if ("new_version".equals(result)) {
@@ -497,6 +499,7 @@ public class LoadingActivity_v2 extends BaseActivity {
                     }
                 } else {
                     PubUtils.popTipOrWarn(LoadingActivity_v2.this, "版本解析失败");
+                    queryAdvertisement();
                 }
             }
 
@@ -722,6 +725,10 @@ public class LoadingActivity_v2 extends BaseActivity {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        // An image that arrives after the fallback has moved on starts nothing.
+                        if (isFinishing()) {
+                            return;
+                        }
                         // 如果图片加载出来了，取消定时发送定时器
                         if (timerGoToHome != null) {
                             timerGoToHome.cancel();
@@ -805,14 +812,13 @@ public class LoadingActivity_v2 extends BaseActivity {
                                     e.printStackTrace();
                                     Log.d("测试点击--------------->", "出错了");
                                 }
-                                // nextIntent is replaced by the advert page only when a link
-                                // exists. Anything that starts nextIntent afterwards opens that
-                                // page.
+                                // The advert page opens only when a link exists. nextIntent
+                                // stays, so skip still opens Home or the guide afterwards.
                                 if (!TextUtils.isEmpty(advertBean.getLink_url())) {
-                                    nextIntent = new Intent(LoadingActivity_v2.this, AdvertActivity.class);
-                                    nextIntent.putExtra("title", advertBean.getName());
-                                    nextIntent.putExtra("url", advertBean.getLink_url());
-                                    startActivity(nextIntent);
+                                    Intent advertIntent = new Intent(LoadingActivity_v2.this, AdvertActivity.class);
+                                    advertIntent.putExtra("title", advertBean.getName());
+                                    advertIntent.putExtra("url", advertBean.getLink_url());
+                                    startActivity(advertIntent);
                                 }
                             }
                         });
@@ -841,6 +847,10 @@ public class LoadingActivity_v2 extends BaseActivity {
     }
 
     public void goToNextPage() {
+        // A late advert reply or image after the fallback has already moved on opens nothing more.
+        if (isFinishing()) {
+            return;
+        }
         // The fallback timer is cancelled first so that it cannot start a second navigation after
         // this one.
         if (timerGoToHome != null) {
