@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.evdenex.activity.LoginActivity;
 import com.evdenex.activity.MyCaijiActivity;
 import com.evdenex.activity.TaskDetailsForNowActivity;
+import com.evdenex.activity.TaskExecuteForApplyActivity;
 import com.evdenex.activity.TaskExecuteForNowActivity;
 import com.evdenex.constant.Constants;
 import com.evdenex.task.preview.PreviewApplyExecuteActivity;
@@ -29,8 +30,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,11 +100,14 @@ public class TaskRulesTest {
 		Activity detail = detail("101");
 		await(detail, "继续任务");
 		tap(detail.getWindow().getDecorView(), "继续任务");
-		PreviewApplyExecuteActivity apply = (PreviewApplyExecuteActivity) Host.follow(Host.next(detail, 5000));
+		ActivityController<TaskExecuteForApplyActivity> executor = Robolectric.buildActivity(TaskExecuteForApplyActivity.class, Host.next(detail, 5000)).setup();
+		PreviewApplyExecuteActivity apply = executor.get();
 		await(apply, "目标是否存在？");
 		TaskFlowTest.swipe(apply);
 		assertEquals("当前题目答案不能为空", ShadowToast.getTextOfLatestToast());
 		await(apply, "目标是否存在？");
+		executor.recreate(); // as after a rotation: the system restores the page shown
+		await(executor.get(), "目标是否存在？");
 
 		Activity survey = open(TaskExecuteForNowActivity.class, "401", 4);
 		await(survey, "您每周网购几次？");

@@ -1,6 +1,6 @@
 package com.evdenex.bean.other;
 
-public class ContentValue {
+public class ContentValue implements java.io.Serializable {
 	private String option_id;
 	private String value;
 

@@ -3,7 +3,7 @@ package com.evdenex.bean.taskshow;
 import com.evdenex.bean.other.ContentValue;
 import java.util.List;
 
-public class Content {
+public class Content implements java.io.Serializable {
 	private String cid;
 	private String descript;
 	private FieldOption field_options;

@@ -2,7 +2,7 @@ package com.evdenex.bean.taskshow;
 
 import java.util.List;
 
-public class FieldOption {
+public class FieldOption implements java.io.Serializable {
 	private String answer_rules;
 	private String execute_rule;
 	private String img_code;

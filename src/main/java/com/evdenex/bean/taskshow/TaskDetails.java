@@ -1,6 +1,6 @@
 package com.evdenex.bean.taskshow;
 
-public class TaskDetails {
+public class TaskDetails implements java.io.Serializable {
 	private String aim;
 	private String execute_range;
 	private String location_lat;

@@ -1,6 +1,6 @@
 package com.evdenex.bean.taskshow;
 
-public class TaskOption {
+public class TaskOption implements java.io.Serializable {
 	private String img_url;
 	private String option_id;
 	private String option_title;

@@ -36,13 +36,28 @@ public class TaskBarFragment extends Fragment implements View.OnClickListener {
     private EditText task_result_tv;
     private String task_id;
 
+    /** Used when the system recreates the page; the values come back from the arguments. */
+    public TaskBarFragment() {
+    }
+
     /**
-     * Arguments arrive through the constructor rather than a Bundle, and the lint check for that
-     * is suppressed on the class. Both values are read later by initView() and show().
+     * Arguments arrive through the constructor and are also kept in a Bundle for a recreated page.
+     * Both values are read later by initView() and show().
      */
     public TaskBarFragment(Content content,String task_id) {
         this.content=content;
         this.task_id=task_id;
+        Bundle args = new Bundle();
+        args.putSerializable("content", content);
+        args.putString("task_id", task_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        content = (Content) getArguments().getSerializable("content");
+        task_id = getArguments().getString("task_id");
     }
 
     @Override

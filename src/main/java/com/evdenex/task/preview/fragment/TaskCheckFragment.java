@@ -43,9 +43,24 @@ public class TaskCheckFragment extends Fragment {
     private String task_id;
     private ImageAdapter imageAdapter;
 
+    /** Used when the system recreates the page; the values come back from the arguments. */
+    public TaskCheckFragment() {
+    }
+
     public TaskCheckFragment(Content content, String task_id) {
         this.content = content;
         this.task_id = task_id;
+        Bundle args = new Bundle();
+        args.putSerializable("content", content);
+        args.putString("task_id", task_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        content = (Content) getArguments().getSerializable("content");
+        task_id = getArguments().getString("task_id");
     }
 
 

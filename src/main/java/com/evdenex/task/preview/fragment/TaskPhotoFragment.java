@@ -57,8 +57,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Arguments arrive through the constructor instead of a Bundle, which is what the ValidFragment
- * suppression covers.
+ * Arguments arrive through the constructor, which is what the ValidFragment suppression covers,
+ * and are also kept in the arguments Bundle for a page the system recreates.
  */
 @SuppressLint({"ValidFragment", "SimpleDateFormat"})
 public class TaskPhotoFragment extends Fragment {
@@ -76,10 +76,27 @@ public class TaskPhotoFragment extends Fragment {
     private LinearLayout photo_first_layout;
     private List<TaskOption> taskList;
 
+    /** Used when the system recreates the page; the values come back from the arguments. */
+    public TaskPhotoFragment() {
+    }
+
     public TaskPhotoFragment(Content content, String task_id, TaskDetails restrain) {
         this.content = content;
         this.task_id = task_id;
         this.restrain = restrain;
+        Bundle args = new Bundle();
+        args.putSerializable("content", content);
+        args.putString("task_id", task_id);
+        args.putSerializable("restrain", restrain);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        content = (Content) getArguments().getSerializable("content");
+        task_id = getArguments().getString("task_id");
+        restrain = (TaskDetails) getArguments().getSerializable("restrain");
     }
 
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * The constructor takes arguments, so this lint check is suppressed; content and task_id arrive
- * only through that constructor.
+ * through that constructor and are also kept in the arguments Bundle for a recreated page.
  */
 @SuppressLint("ValidFragment")
 public class TaskPositionFragment extends Fragment implements View.OnClickListener, AMapLocationListener {
@@ -56,9 +56,24 @@ public class TaskPositionFragment extends Fragment implements View.OnClickListen
     private String task_id;
     private ShowDialog showDialog;
 
+    /** Used when the system recreates the page; the values come back from the arguments. */
+    public TaskPositionFragment() {
+    }
+
     public TaskPositionFragment(Content content, String task_id) {
         this.content = content;
         this.task_id = task_id;
+        Bundle args = new Bundle();
+        args.putSerializable("content", content);
+        args.putString("task_id", task_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        content = (Content) getArguments().getSerializable("content");
+        task_id = getArguments().getString("task_id");
     }
 
     @Override

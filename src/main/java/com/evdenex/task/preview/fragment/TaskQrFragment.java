@@ -25,7 +25,7 @@ import com.evdenex.view.zxing.CaptureActivity;
 
 /**
  * The constructor takes arguments, so this lint check is suppressed; content and task_id arrive
- * only through that constructor.
+ * through that constructor and are also kept in the arguments Bundle for a recreated page.
  */
 @SuppressLint("ValidFragment")
 public class TaskQrFragment extends Fragment implements View.OnClickListener {
@@ -42,9 +42,24 @@ public class TaskQrFragment extends Fragment implements View.OnClickListener {
     private LinearLayout image_code_layout;
     private TextView image_code_text;
 
+    /** Used when the system recreates the page; the values come back from the arguments. */
+    public TaskQrFragment() {
+    }
+
     public TaskQrFragment(Content content, String task_id) {
         this.content = content;
         this.task_id = task_id;
+        Bundle args = new Bundle();
+        args.putSerializable("content", content);
+        args.putString("task_id", task_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        content = (Content) getArguments().getSerializable("content");
+        task_id = getArguments().getString("task_id");
     }
 
     @Override

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Content and task id arrive through the constructor instead of an arguments Bundle, so the lint
- * check for that is silenced.
+ * Content and task id arrive through the constructor, so the lint check for that is silenced;
+ * they are also kept in the arguments Bundle for a page the system recreates.
  */
 @SuppressLint("ValidFragment")
 public class TaskRadioFragment extends Fragment{
@@ -51,10 +51,25 @@ public class TaskRadioFragment extends Fragment{
     private LinearLayout gridview_layout;
     
 
+	/** Used when the system recreates the page; the values come back from the arguments. */
+	public TaskRadioFragment() {
+	}
+
 	public TaskRadioFragment(Content content, String task_id) {
 		super();
 		this.content = content;
 		this.task_id = task_id;
+		Bundle args = new Bundle();
+		args.putSerializable("content", content);
+		args.putString("task_id", task_id);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		content = (Content) getArguments().getSerializable("content");
+		task_id = getArguments().getString("task_id");
 	}
 
 	@Override

@@ -27,7 +27,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * Content and task id come through the constructor, not an arguments Bundle.
+ * Content and task id come through the constructor and are also kept in the arguments Bundle
+ * for a page the system recreates.
  */
 @SuppressLint("ValidFragment")
 public class TaskTextFragment extends Fragment {
@@ -38,10 +39,25 @@ public class TaskTextFragment extends Fragment {
 	private String type;
 	private String task_id;
 
+	/** Used when the system recreates the page; the values come back from the arguments. */
+	public TaskTextFragment() {
+	}
+
 	public TaskTextFragment(Content content, String task_id) {
 		super();
 		this.content = content;
 		this.task_id = task_id;
+		Bundle args = new Bundle();
+		args.putSerializable("content", content);
+		args.putString("task_id", task_id);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		content = (Content) getArguments().getSerializable("content");
+		task_id = getArguments().getString("task_id");
 	}
 
 	@Override

@@ -27,7 +27,8 @@ import com.evdenex.data.TaskDataUtils;
 import com.evdenex.util.PubUtils;
 
 /**
- * Content and task id arrive through the constructor, which is why ValidFragment is suppressed.
+ * Content and task id arrive through the constructor, which is why ValidFragment is suppressed;
+ * they are also kept in the arguments Bundle for a page the system recreates.
  */
 @SuppressLint({ "ValidFragment", "SimpleDateFormat" })
 public class TaskVideoFragment extends Fragment {
@@ -39,10 +40,25 @@ public class TaskVideoFragment extends Fragment {
 	private String video_filename;
 	private String task_id;
 
+	/** Used when the system recreates the page; the values come back from the arguments. */
+	public TaskVideoFragment() {
+	}
+
 	public TaskVideoFragment(Content content, String task_id) {
 		super();
 		this.content = content;
 		this.task_id = task_id;
+		Bundle args = new Bundle();
+		args.putSerializable("content", content);
+		args.putString("task_id", task_id);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		content = (Content) getArguments().getSerializable("content");
+		task_id = getArguments().getString("task_id");
 	}
 
 	@Override

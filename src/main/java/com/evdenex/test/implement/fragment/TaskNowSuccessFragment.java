@@ -22,8 +22,8 @@ import com.evdenex.view.dialog.UploadOSSDialog;
 import com.evdenex.view.dialog.UploadResultDialog;
 
 /**
- * The constructor takes the activity, task id and task type directly instead of through fragment
- * arguments, so the lint check for that is suppressed.
+ * The constructor takes the activity, task id and task type directly, so the lint check for that is
+ * suppressed; the task id and type are also kept in the fragment arguments for a recreated page.
  */
 @SuppressLint("ValidFragment")
 public class TaskNowSuccessFragment extends Fragment implements View.OnClickListener {
@@ -39,10 +39,26 @@ public class TaskNowSuccessFragment extends Fragment implements View.OnClickList
 	private ImageView imageView;
 	private UploadResultDialog uploadResultDialog;
 
+	/** Used when the system recreates the page; the values come back from the arguments. */
+	public TaskNowSuccessFragment() {
+	}
+
 	public TaskNowSuccessFragment(Activity _activity, String _task_id, int _task_type) {
 		activity = _activity;
 		task_id = _task_id;
         task_type = _task_type;
+		Bundle args = new Bundle();
+		args.putString("task_id", task_id);
+		args.putInt("task_type", task_type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
+		task_id = getArguments().getString("task_id");
+		task_type = getArguments().getInt("task_type");
 	}
 
 	@Override
