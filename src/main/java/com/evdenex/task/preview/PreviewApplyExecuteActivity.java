@@ -601,6 +601,9 @@ public class PreviewApplyExecuteActivity extends BaseActivity implements Gesture
 							so.setFragment(newFragment(0, content));
 						} else if ("qrcode".equals(fieldType)) {
 							so.setFragment(newFragment(4, content));
+						} else {
+							// A type this screen has no page for is left out.
+							continue;
 						}
 
 						subjectDatas.add(so);

@@ -435,7 +435,7 @@ public class PreviewNowExecuteActivity extends BaseActivity implements GestureDe
 			return;
 		}
 		List<Content> subjectList = data.getContents();
-		// A field_type not listed below leaves the fragment null.
+		// A field_type not listed below has no page and is left out.
 		for(Content sub:subjectList){
 			SubjectData subjectData=new SubjectData();
 			subjectData.setContent(sub);
@@ -456,6 +456,8 @@ public class PreviewNowExecuteActivity extends BaseActivity implements GestureDe
 				subjectData.setFragment(newFragment(0, sub));
 			}else if("qrcode".equals(type)){
 				subjectData.setFragment(newFragment(4, sub));
+			}else{
+				continue;
 			}
 			subjectDatas.add(subjectData);
 		}

@@ -535,6 +535,9 @@ public class TaskApplyExecuteActivity extends BaseActivity implements GestureDet
 						subjectData.setFragment(newFragment(0, content));
 					}else if("qrcode".equals(field_type)){
 						subjectData.setFragment(newFragment(4, content));
+					}else{
+						// A type this screen has no page for is left out.
+						continue;
 					}
 					subjectDatas.add(subjectData);
 				}
