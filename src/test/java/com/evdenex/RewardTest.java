@@ -57,6 +57,8 @@ public class RewardTest {
 		Host.runUntil(() -> "1".equals(IncomeTest.text(a, R.id.total_tv)), 5000);
 		assertEquals("1", IncomeTest.text(a, R.id.continued_tv));
 		assertEquals("1", IncomeTest.text(a, R.id.total_tv));
+		a.findViewById(R.id.sgin_btn).performClick(); // signed today: nothing is sent, the button stays usable
+		assertTrue(a.findViewById(R.id.sgin_btn).isEnabled());
 		SharePref spf = AccountTest.spf();
 		String coupons = Host.call("/coupon/list/", "moble", spf.getPhone(), "user_id", spf.getUserId(), "token", spf.getToken());
 		assertTrue(coupons, coupons.contains("\"denomination\":\"0.50\""));

@@ -138,10 +138,10 @@ public class SignActivity extends BaseSlidingFinishActivity implements
 			finish();
 			break;
 		case R.id.sgin_btn:// 签到
-			// Disabled before sending so repeat taps cannot start a second request. Both callbacks
-			// in sign() enable it again.
-			sgin_btn.setEnabled(false);
+			// Disabled only when a request is sent, so repeat taps cannot start a second one. Both
+			// callbacks in sign() enable it again.
 			if (isSign) {
+				sgin_btn.setEnabled(false);
 				sign();
 			}
 			break;
