@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -140,6 +141,9 @@ public class MediaTest {
 		ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class, start).create();
 		try {
 			await(pick, "clip");
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			pick.findViewById(R.id.right_layout).performClick(); // nothing checked: no loading dialog left up
+			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 			pick.findViewById(R.id.list_video).findViewById(R.id.imageView).performClick();
 			pick.findViewById(R.id.right_layout).performClick();
 			final Activity queue = Host.follow(Host.next(pick, 5000));

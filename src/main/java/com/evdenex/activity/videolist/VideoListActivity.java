@@ -30,6 +30,7 @@ import com.evdenex.oss.UploadOssBean;
 import com.evdenex.util.FileUtil;
 import com.evdenex.util.Md5Utils;
 import com.evdenex.util.MyVideoThumbLoader;
+import com.evdenex.util.PubUtils;
 import com.evdenex.util.SPUtils;
 import com.evdenex.util.ServiceUtils;
 import com.evdenex.view.dialog.LoadingDialog;
@@ -81,7 +82,6 @@ public class VideoListActivity extends BaseSlidingFinishActivity {
         ((RelativeLayout) findViewById(R.id.right_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                netLoadingDailog.loading();
                 spList2=(List<UploadOssBean>) SPUtils.
                         getObjectFromShare(VideoListActivity.this,"list");
                 mIntent=new Intent(VideoListActivity.this,MyVideoListActivity.class);
@@ -89,6 +89,8 @@ public class VideoListActivity extends BaseSlidingFinishActivity {
                 // one hash thread starts per click.
                 for(int i=0;i<list.size();i++){
                     if(list.get(i).isCheck()){
+                        // The loading dialog shows only while a checked video is being handled.
+                        netLoadingDailog.loading();
                         videoUrl=list.get(i);
                         // No saved list yet: the new entry goes into spList1, which starts empty,
                         // so the saved list holds just this entry.
@@ -276,7 +278,14 @@ public class VideoListActivity extends BaseSlidingFinishActivity {
             EvdenexApplication.getInstance().getOss1().asyncDeleteObject(request, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
                 @Override
                 public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-                    successData(taskid,excutid);
+                    // The SDK calls back on its own thread; the list and the dialog belong to the
+                    // main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            successData(taskid,excutid);
+                        }
+                    });
                 }
 
                 @Override
@@ -293,9 +302,15 @@ public class VideoListActivity extends BaseSlidingFinishActivity {
                         Log.e("HostId", serviceException.getHostId());
                         Log.e("RawMessage", serviceException.getRawMessage());
                     }
-                    // Every failure starts another attempt, with no count limit. It uses the field
-                    // path, not the parameter, so it follows the latest value of this.path.
-                    deleteOss(VideoListActivity.this.path,taskid,excutid);
+                    // A failed delete closes the loading dialog and tells the user, who may try
+                    // again; the saved list and the old object stay as they were.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            netLoadingDailog.dismissDialog();
+                            PubUtils.popTipOrWarn(VideoListActivity.this, "网络请求失败，请稍后再试");
+                        }
+                    });
                 }
             });
         }
