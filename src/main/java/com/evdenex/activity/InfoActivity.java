@@ -641,8 +641,15 @@ public class InfoActivity extends BaseSlidingFinishActivity implements View.OnCl
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Log.d("InfoActivityPutObject", "UploadSuccess");
                         // The stored avatar URL is built from the object key the request actually
-                        // used, so it matches the uploaded object.
-                        modify("avatar", "http://example-bucket.example/" + request.getObjectKey());
+                        // used, so it matches the uploaded object. The SDK calls back on its own
+                        // thread, and modify shows a dialog and updates views.
+                        final String avatarUrl = "http://example-bucket.example/" + request.getObjectKey();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                modify("avatar", avatarUrl);
+                            }
+                        });
                     }
 
                     @Override

@@ -237,7 +237,7 @@ public class UpLoadService extends Service {
 					if ("success".equals(result)) {
 						successData(taskId, execute_id);
 					} else if ("fail".equals(result)) {
-
+						PubUtils.popTipOrWarn(getApplicationContext(), "保存视频失败,请重新上传该视频！");
 					}
 				}
 
@@ -262,7 +262,7 @@ public class UpLoadService extends Service {
 					if ("success".equals(result)) {
 						successData(taskId, execute_id);
 					} else if ("fail".equals(result)) {
-
+						PubUtils.popTipOrWarn(getApplicationContext(), "保存视频失败,请重新上传该视频！");
 					}
 				}
 
@@ -288,6 +288,7 @@ public class UpLoadService extends Service {
 						successData(taskId, execute_id);
 					} else if ("fail".equals(result)) {
 						KLog.e("视频上传错误");
+						PubUtils.popTipOrWarn(getApplicationContext(), "保存视频失败,请重新上传该视频！");
 					}
 				}
 

@@ -28,11 +28,11 @@ public class UploadDataUtils {
 				Selector.from(TaskCidDataBean.class).where("task_id", "=",
 						task_id));
 
-		float_cid = new String[taskCidDataBeans.size()];
 		if (taskCidDataBeans == null || taskCidDataBeans.size() <= 0) {
 			PubUtils.popTipOrWarn(context, "您上传的内容不存在。");
 			return null;
 		}
+		float_cid = new String[taskCidDataBeans.size()];
 		for (int x = 0; x < float_cid.length; x++) {
 			float_cid[x] = taskCidDataBeans.get(x).getCid();
 		}
